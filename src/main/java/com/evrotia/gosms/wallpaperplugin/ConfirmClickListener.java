@@ -1,0 +1,17 @@
+package com.evrotia.gosms.wallpaperplugin;
+
+import android.content.DialogInterface;
+
+class ConfirmClickListener implements DialogInterface.OnClickListener {
+
+	final WallpaperUnlimitedCreatorActivity activity;
+
+	ConfirmClickListener(WallpaperUnlimitedCreatorActivity confirmClickListener) {
+		this.activity = confirmClickListener;
+	}
+	
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.onConfirm();
+    }
+}

@@ -1,0 +1,23 @@
+package com.evrotia.gosms.wallpaperplugin;
+
+import android.content.DialogInterface;
+
+class ConfirmSaveListener implements DialogInterface.OnClickListener {
+
+	final WallpaperUnlimitedCreatorActivity activity;
+	
+	ConfirmSaveListener(WallpaperUnlimitedCreatorActivity confirmSaveListener) {
+		this.activity = confirmSaveListener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Dirty is cleared and the job finished only on a successful save. On failure both stay as
+		// they were.
+		boolean saved = activity.saveChanges();
+		if (saved) {
+			activity.dirty = false;
+			activity.finishJobOnSave(true);
+		}
+	}
+}

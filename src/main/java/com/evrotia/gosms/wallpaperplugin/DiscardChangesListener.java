@@ -1,0 +1,17 @@
+package com.evrotia.gosms.wallpaperplugin;
+
+import android.content.DialogInterface;
+
+class DiscardChangesListener implements DialogInterface.OnClickListener {
+
+	final WallpaperUnlimitedCreatorActivity activity;
+
+	DiscardChangesListener(WallpaperUnlimitedCreatorActivity discardChangesListener) {
+		this.activity = discardChangesListener;
+	}
+	
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.finishJobOnSave(false);
+    }
+}

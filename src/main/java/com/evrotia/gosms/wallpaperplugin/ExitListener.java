@@ -1,0 +1,17 @@
+package com.evrotia.gosms.wallpaperplugin;
+
+import android.content.DialogInterface;
+
+class ExitListener implements DialogInterface.OnClickListener {
+
+	final WallpaperUnlimitedCreatorActivity activity;
+	
+	ExitListener(WallpaperUnlimitedCreatorActivity exitListener) {
+		this.activity = exitListener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.finish();
+	}
+}

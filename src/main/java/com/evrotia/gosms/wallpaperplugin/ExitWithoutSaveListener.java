@@ -1,0 +1,22 @@
+package com.evrotia.gosms.wallpaperplugin;
+
+import android.content.DialogInterface;
+
+import com.evrotia.gosms.wallpaperplugin.log.BackgroundDataStore;
+
+class ExitWithoutSaveListener implements DialogInterface.OnClickListener {
+
+	final ApplyWizardActivity activity;
+	
+	ExitWithoutSaveListener(ApplyWizardActivity exitWithoutSaveListener) {
+		this.activity = exitWithoutSaveListener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Recorded first, so it is logged even if save() throws.
+		BackgroundDataStore.recordEvent(594692);
+		activity.save();
+		activity.finishWithoutSaving();
+	}
+}

@@ -1,0 +1,23 @@
+package com.evrotia.gosms.wallpaperplugin;
+
+import android.view.View;
+
+class NextPageListener implements View.OnClickListener {
+
+	final ApplyWizardActivity activity;
+	
+	NextPageListener(ApplyWizardActivity nextPageListener) {
+		this.activity = nextPageListener;
+	}
+
+	@Override
+	public void onClick(View v) {
+		final int index = activity.pager.getCurrentPageIndex();
+		// The last page submits instead of moving on.
+		if (index == activity.pageCount - 1) {
+			activity.submit();
+		} else {
+			activity.nextPage();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.evrotia.gosms.wallpaperplugin;
+
+import android.view.View;
+
+class PreviousPageListener implements View.OnClickListener {
+
+
+	final ApplyWizardActivity activity;
+	
+	PreviousPageListener(ApplyWizardActivity previousPageListener) {
+		this.activity = previousPageListener;
+	}
+
+	@Override
+	public void onClick(View v) {
+		final int index = activity.pager.getCurrentPageIndex();
+		// Does nothing on the first page.
+		if (index > 0) {
+			activity.previousPage();
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.evrotia.gosms.wallpaperplugin;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.evrotia.gosms.wallpaperplugin.zone.PhotoFrame;
+
+class ProgressHandler extends Handler {
+
+	final WallpaperUnlimitedCreatorActivity activity;
+
+	ProgressHandler(WallpaperUnlimitedCreatorActivity progressHandler) {
+		this.activity = progressHandler;
+	}
+	
+    @Override
+    public void handleMessage(Message msg) {
+        // The progress dialog is dismissed on every message, including the failure code -1.
+        activity.progressDialog().dismiss();
+        if (msg.what != -1) { 
+            // Casting null is allowed, so a missing zone only skips the edit.
+            PhotoFrame frame = (PhotoFrame) activity.selectedZone;
+            if (frame != null) {
+            frame.setSrcPath(WallpaperUnlimitedCreatorActivity.defaultValue);
+                activity.editFrameBitmap(frame, true);
+            }
+        }
+    }
+};

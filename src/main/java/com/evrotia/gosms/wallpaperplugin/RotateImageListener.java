@@ -1,0 +1,49 @@
+package com.evrotia.gosms.wallpaperplugin;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+
+import com.evrotia.gosms.wallpaperplugin.imageviewer.BitmapUtil;
+import com.evrotia.gosms.wallpaperplugin.log.BackgroundDataStore;
+import com.evrotia.gosms.wallpaperplugin.view.RotatableImageView;
+import com.evrotia.gosms.wallpaperplugin.zone.TransformableZone;
+
+class RotateImageListener implements DialogInterface.OnClickListener {
+
+	final WallpaperUnlimitedCreatorActivity activity;
+	
+	RotateImageListener(WallpaperUnlimitedCreatorActivity rotateImageListener) {
+		this.activity = rotateImageListener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		int zoneIndex = activity.getZoneIndex(activity.selectedZone);
+		Bitmap bitmap;
+		switch (which) {
+			case 0 :
+				bitmap = BitmapUtil.rotateLeft(activity.selectedZone.getBitmap());
+				applyRotatedBitmap(bitmap);
+				BackgroundDataStore.recordEvent(593668 + (zoneIndex << 8));
+				break;
+			case 1 :
+				bitmap = BitmapUtil.rotateRight(activity.selectedZone.getBitmap());
+				applyRotatedBitmap(bitmap);
+				BackgroundDataStore.recordEvent(593669 + (zoneIndex << 8));
+				break;
+		}
+	}
+	
+	/**
+	 * A null bitmap leaves the zone untouched. The selected zone must be a TransformableZone, or
+	 * the cast throws.
+	 */
+	private void applyRotatedBitmap(Bitmap bitmap) {
+		if (bitmap != null) {
+			TransformableZone zone = (TransformableZone) activity.selectedZone;
+			((RotatableImageView) zone.getImageView()).rotateAndScale(0 - zone.getRotate(), zone.getScale());
+			zone.setRotate(0 - zone.getRotate());
+			activity.selectedZone.setBitmap(bitmap);
+		}
+	}
+}

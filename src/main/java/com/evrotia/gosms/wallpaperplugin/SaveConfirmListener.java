@@ -1,0 +1,24 @@
+package com.evrotia.gosms.wallpaperplugin;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.evrotia.gosms.wallpaperplugin.log.BackgroundDataStore;
+
+class SaveConfirmListener implements DialogInterface.OnClickListener {
+
+	final ApplyWizardActivity activity;
+	
+	SaveConfirmListener(ApplyWizardActivity saveConfirmListener) {
+		this.activity = saveConfirmListener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.save();
+		// The toast appends savedPath as it stands after save(). The event is recorded last.
+		Toast.makeText(activity, activity.getString(R.string.apply_wizard_toast_saved) + activity.savedPath, Toast.LENGTH_LONG).show();
+		activity.returnResult();
+		BackgroundDataStore.recordEvent(594691);
+	}
+}

@@ -1,0 +1,25 @@
+package com.evrotia.gosms.wallpaperplugin;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+class SaveOrWarnListener implements DialogInterface.OnClickListener {
+
+	final ApplyWizardActivity activity;
+	
+	SaveOrWarnListener(ApplyWizardActivity saveOrWarnListener) {
+		this.activity = saveOrWarnListener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	    // Without any image nothing is saved and onNoImageSelected takes over.
+	    if (activity.hasAnyImage()) {
+	    	activity.save();
+			Toast.makeText(activity, activity.getString(R.string.apply_wizard_toast_saved) + activity.savedPath, Toast.LENGTH_LONG).show();
+	    	activity.returnResult();
+	    } else {
+	    	activity.onNoImageSelected();
+	    }
+	}
+}

@@ -1,0 +1,48 @@
+package com.evrotia.gosms.wallpaperplugin;
+
+import android.view.View;
+
+import com.evrotia.gosms.wallpaperplugin.view.ZoneActionListener;
+import com.evrotia.gosms.wallpaperplugin.zone.Zone;
+
+class SelectionHandler implements ZoneActionListener {
+	final WallpaperCreatorActivity activity;
+
+	SelectionHandler(WallpaperCreatorActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onZoneSelected(View v, View zone, Zone zonePair) {
+		// Selection only changes while the float toolbar is hidden; taps on other zones are
+		// ignored while it is shown.
+		if (activity.floatToolbar.getVisibility() != View.VISIBLE) {
+			activity.selectedZone = zonePair;
+			activity.selectedZoneView = zone;
+			// The toolbar's functions are set for this zone before it is positioned from the
+			// zone's absolute position and actual size.
+			activity.floatToolbar.setFunctionsAvailability(activity.availableFunctions, zonePair);
+			activity.floatToolbar.setFloatToolbarPosition(zonePair.getAbsX(), zonePair.getAbsY(), zonePair.getActWidth(),
+					zonePair.getActHeight());
+			activity.floatToolbar.show();
+			activity.toolbarMask.setVisibility(View.VISIBLE);
+			zone.setBackgroundResource(R.drawable.zone_selected_outline_green);
+		}
+	}
+
+	/**
+	 * The drag callbacks do nothing here.
+	 */
+	@Override
+	public void onZoneDragEnd(View v, View zone, Zone zonePair) {
+	}
+
+	@Override
+	public void onZoneDrag(View v, View zone, Zone zonePair) {
+	}
+
+	@Override
+	public void onZoneDrop(View v, View zone, Zone zonePair) {
+	}
+
+}

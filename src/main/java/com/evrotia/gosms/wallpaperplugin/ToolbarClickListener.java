@@ -1,0 +1,61 @@
+package com.evrotia.gosms.wallpaperplugin;
+
+import android.view.View;
+
+import com.evrotia.gosms.wallpaperplugin.log.BackgroundDataStore;
+
+class ToolbarClickListener implements View.OnClickListener {
+
+	final WallpaperUnlimitedCreatorActivity activity;
+
+	ToolbarClickListener(
+			final WallpaperUnlimitedCreatorActivity toolbarClickListener) {
+		this.activity = toolbarClickListener;
+	}
+
+	/**
+	 * Tab buttons select zones 0 to 2. Insert clears currentView, which onZoneEntered in
+	 * ZoneDragListener tests for null.
+	 */
+	public void onClick(View v) {
+		activity.currentView = v;
+		switch (v.getId()) {
+			case R.id.main_toolbar_background:
+				selectToolbarTab(0, v);
+				BackgroundDataStore.recordEvent(591873);
+				break;
+			case R.id.main_toolbar_top:
+				selectToolbarTab(1, v);
+				BackgroundDataStore.recordEvent(591874);
+				break;
+			case R.id.main_toolbar_text:
+				selectToolbarTab(2, v);
+				BackgroundDataStore.recordEvent(591875);
+				break;
+			case R.id.main_toolbar_insert:
+				if (activity.elementToolbar.getVisibility() == View.VISIBLE) {
+					activity.hideElementPanel();
+				}
+			    activity.insertMode = true;
+			    activity.currentView = null;
+				activity.showInsertDialog();
+				BackgroundDataStore.recordEvent(591876);
+				break;
+		}
+	}
+
+	/**
+	 * Clicks the zone again only when a different zone is targeted or the element toolbar is
+	 * hidden. The timer is cancelled either way so the toolbar stays.
+	 */
+	private void selectToolbarTab(int target, View cuView) {
+        if (activity.zoneList.getZones().indexOf(activity.selectedZone) != target || activity.elementToolbar.getVisibility() != View.VISIBLE) {
+			if (activity.elementToolbar.getVisibility() == View.VISIBLE) {
+				activity.hideElementPanel();
+			}
+			activity.zoneController.performClick(target);
+			activity.floatToolbar.show();
+		}
+		activity.autoHideTimer.cancelTimer();
+	}
+}

@@ -1,0 +1,7 @@
+package com.evrotia.gosms.wallpaperplugin;
+
+/**
+ * Final class that declares no members.
+ */
+public final class WallpaperPluginConstants {
+}

@@ -1,0 +1,27 @@
+package com.evrotia.gosms.wallpaperplugin.log;
+
+import java.util.TimerTask;
+
+final class DataFlushTask extends TimerTask {
+
+	@Override
+	public void run() {
+		boolean runUnderground = true;
+		synchronized (BackgroundDataStore.data) {
+			runUnderground = BackgroundDataStore.data.isEmpty();
+		}
+			
+		synchronized (BackgroundDataStore.class) {
+			if (BackgroundDataStore.dirty) {
+				BackgroundDataStore.stopTimer();
+				BackgroundDataStore.startTimer();
+			} else {
+				if (!runUnderground) {
+					Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
+					BackgroundDataStore.saveToFile(BackgroundDataStore.mergeToFile());
+				}
+				BackgroundDataStore.stopTimer();
+			}
+		}
+	}
+}

@@ -1,0 +1,260 @@
+package com.evrotia.gosms.wallpaperplugin.share;
+
+import android.os.Environment;
+
+import com.evrotia.gosms.wallpaperplugin.image.FileUtil;
+import com.evrotia.gosms.wallpaperplugin.log.Logger;
+
+import java.io.File;
+import java.util.Date;
+
+/**
+ * Gotheme主题包的打包与解包帮助类
+ */
+public class ThemePacker {
+	public final static String THEMEPACKS_DIR = Environment.getExternalStorageDirectory() + "/GOSMS/wallpaper/themepacks/";
+
+	/**
+	 * 在THEMEPACKS_DIR中新建一个主题包，文件名由当前时间生成。
+	 * 
+	 * @param themePack
+	 *            主题对象
+	 * @return pack path
+	 */
+	public static String pack(ThemePack themePack) {
+		// The file is named from the current time and placed in THEMEPACKS_DIR.
+		String fileName = defaultFileName();
+		return pack(themePack, THEMEPACKS_DIR + fileName);
+	}
+
+	/**
+	 * 先清空STAGING_DIR，再将主题的文件加入其中并压缩到packPath。
+	 */
+	public static String pack(ThemePack themePack, String packPath) {
+		if (themePack == null) {
+			Logger.warn("ThemePacker",
+					"ThemePack object can't be null！");
+			return null;
+		}
+
+		// Clearing the staging folder first keeps files from an earlier pack or unpack out of the
+		// new archive.
+		FileUtil.deleteRecursively(ThemeFileUtil.STAGING_DIR);
+
+		addFiles(themePack);
+		addPreviewFiles(themePack);
+
+		String tempPackPath = packPath;
+
+		try {
+			FileUtil.zipFolder(ThemeFileUtil.STAGING_DIR, tempPackPath, null);
+			return tempPackPath;
+		} catch (Exception e) {
+			Logger.error("ThemePacker",
+					"Exception on zipping pack.", e);
+		}
+
+		return null;
+	}
+
+	private static String defaultFileName() {
+		// 以当前时间生成文件名
+		Date date = new Date();
+		// Date.getYear counts from 1900 and getMonth starts at 0. The fields are joined without
+		// padding, so month 1 with day 11 prints as "111".
+		int year = date.getYear();
+		int month = date.getMonth();
+		int day = date.getDate();
+		int hour = date.getHours();
+		int minute = date.getMinutes();
+		int second = date.getSeconds();
+		String newName = String.format("GOSMSpro-%d%d%d-%d%d%d%s",
+				year, month, day, hour, minute, second,
+				".gotheme");
+		return newName;
+	}
+
+	/**
+	 * 将主题的文件按编号加入暂存目录，压缩在加入全部文件后进行。
+	 * 
+	 * @param themePack
+	 */
+	private static void addFiles(ThemePack themePack) {
+		// File slots are 0 main, 1 font and 2 description; assignFiles reads back the same
+		// numbers.
+		if (themePack.getMainFile() != null) {
+			ThemeFileUtil.addFile(themePack.getMainFile(), 0);
+		}
+
+		if (themePack.getFontFile() != null) {
+			ThemeFileUtil.addFile(themePack.getFontFile(), 1);
+		}
+		
+		if (themePack.getDescription() != null) {
+			ThemeFileUtil.addFile(themePack.getDescription(),
+					2);
+		}
+
+	}
+
+	/**
+	 * 将主题的预览文件按类型和媒体编号加入暂存目录，并加入缩略图。
+	 * 
+	 * @param themePack
+	 */
+	private static void addPreviewFiles(ThemePack themePack) {
+		// Each preview entry is keyed by a type number and a media number.
+		if (themePack.getWallpaperFile() != null) {
+			ThemeFileUtil.addEntry(themePack.getWallpaperFile(),
+					0,
+					1, true);
+		}
+		if (themePack.getSourceUrl() != null) {
+			ThemeFileUtil.addEntry(themePack.getSourceUrl(),
+					0,
+					2, true);
+		}
+
+		if (themePack.getIconFile() != null) {
+			ThemeFileUtil.addEntry(themePack.getIconFile(),
+					1,
+					1,
+					true);
+		}
+		if (themePack.getDockFile() != null) {
+			ThemeFileUtil.addEntry(themePack.getDockFile(),
+					1,
+					2,
+					true);
+		}
+		if (themePack.getLauncherFile() != null) {
+			ThemeFileUtil.addEntry(themePack.getLauncherFile(),
+					2,
+					3, true);
+		}
+		
+		// An explicit thumbnail wins. Otherwise previews are copied as thumb.jpg, thumb1.jpg,
+		// thumb2.jpg and so on, and null paths are skipped without using up a number.
+		if (themePack.getThumbnail() != null) {
+			ThemeFileUtil.addThumbnail(themePack.getThumbnail());
+		} else {
+			String[] previewPaths = themePack.getPreviewPaths();
+			if (previewPaths != null) {
+				int previewIndex = 0;
+				String filename = "";
+				for (String previewPath : previewPaths) {
+					if (previewPath != null) {
+						filename = String.format("thumb%1$s.jpg", previewIndex == 0 ? ""
+								: previewIndex);
+						ThemeFileUtil.addPreview(previewPath,filename,true);// 以默认的filename复制预览图
+						previewIndex += 1;
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * 解压主题包并读取其中的文件路径，同时记录压缩包的注释内容<br>
+	 * 参见pack()相关的实现
+	 * 
+	 * @param packPath
+	 *            gotheme文件路径
+	 * @return themePack 主题实体包
+	 */
+	public static ThemePack unpack(String packPath) {
+		// A null or empty path returns before the staging folder is touched.
+		if (packPath == null || packPath.equals("")) {
+			Logger.warn("ThemePacker",
+					"Argument path is null or empty!");
+			return null;
+		}
+
+		// 先清空暂存目录，再解压
+		FileUtil.deleteRecursively(ThemeFileUtil.STAGING_DIR);
+
+		ThemePack themePack = new ThemePack();
+		try {
+			// 1.Unpack the whole app file tree
+			FileUtil.unzip(packPath, ThemeFileUtil.ROOT_DIR);
+			// 2.rename STAGING_DIR to THEME_DIR
+			File dir_staging = new File(ThemeFileUtil.STAGING_DIR);
+			File dir_theme = new File(ThemeFileUtil.THEME_DIR);
+			// An existing theme folder is removed first so the rename into its place can succeed.
+			if (dir_theme.exists()) {
+				FileUtil.deleteRecursively(dir_theme.getAbsolutePath());
+				dir_theme.delete();
+			}
+			dir_staging.renameTo(dir_theme);
+		} catch (Exception e) {
+			Logger.error("ThemePacker",
+					"Exception on unzipping pack.", e);
+
+			// Any unzip or rename failure yields null, which applyTheme reports with a toast.
+			return null;
+		}
+		
+		assignFiles(themePack);
+		readPreviewFiles(themePack);
+
+		// The zip comment is only logged.
+		String comment = FileUtil.getZipComment(packPath);
+		Logger.info("ThemePacker", "The theme pack's comment: " + comment);
+		return themePack;
+	}
+
+	/**
+	 * 将主题文件集合属性值填入ThemePack对象中
+	 * @param themePack
+	 */
+	private static void assignFiles(ThemePack themePack) {
+		themePack.setMainFile(ThemeFileUtil.getFile(0));
+		themePack.setFontFile(ThemeFileUtil.getFile(1));
+		themePack.setDescription(ThemeFileUtil.getFile(2));
+	}
+
+	/**
+	 * 按类型和媒体编号读取预览文件路径，存在的文件填入ThemePack对象中
+	 * @param themePack
+	 */
+	private static void readPreviewFiles(ThemePack themePack) {
+		String thumbPath;
+		thumbPath = ThemeFileUtil.getEntry(0,
+				1, true);
+		if (FileUtil.fileExists(thumbPath)) {
+			themePack.setMainFile(thumbPath);
+		}
+		thumbPath = ThemeFileUtil
+				.getEntry(0,
+						2, true);
+		if (FileUtil.fileExists(thumbPath)) {
+			themePack.setFontFile(thumbPath);
+		}
+		thumbPath = ThemeFileUtil
+				.getEntry(1,
+						1, true);
+		if (FileUtil.fileExists(thumbPath)) {
+			themePack.setDescription(thumbPath);
+		}
+		thumbPath = ThemeFileUtil
+				.getEntry(1,
+						2, true);
+		if (FileUtil.fileExists(thumbPath)) {
+			themePack.setWallpaperFile(thumbPath);
+		}
+
+		thumbPath = ThemeFileUtil.getEntry(2,
+				3, true);
+		if (FileUtil.fileExists(thumbPath)) {
+			themePack.setSourceUrl(thumbPath);
+		}
+
+		// All three preview paths are always set, without checking that the files exist.
+		themePack.setPreviewPaths(new String[] {
+				ThemeFileUtil.getPreviewPath(0),
+				ThemeFileUtil.getPreviewPath(1),
+				ThemeFileUtil.getPreviewPath(2)
+		});
+
+	}
+}

@@ -1,0 +1,32 @@
+package com.evrotia.gosms.wallpaperplugin.view;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Neutral button listener assigned to a neutral button's
+ * onClickListener.
+ */
+class NeutralButtonListener implements View.OnClickListener {
+
+    final CustomDialog dialog;
+    final DialogInterface.OnClickListener listener;
+
+    NeutralButtonListener(CustomDialog dialog, DialogInterface.OnClickListener listener) {
+        this.dialog = dialog;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (listener != null) {
+            // Reports BUTTON_NEGATIVE, so a shared listener cannot tell this button from the
+            // negative one.
+            listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+        }
+        // Closes only when buttonsEnabled is set.
+        if (dialog.buttonsEnabled) {
+            dialog.dismiss();
+        }
+    }
+}

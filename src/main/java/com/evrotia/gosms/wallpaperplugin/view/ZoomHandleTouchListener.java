@@ -1,0 +1,178 @@
+package com.evrotia.gosms.wallpaperplugin.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.evrotia.gosms.wallpaperplugin.R;
+import com.evrotia.gosms.wallpaperplugin.log.GeometryUtil;
+import com.evrotia.gosms.wallpaperplugin.log.LayoutRect;
+import com.evrotia.gosms.wallpaperplugin.log.Logger;
+import com.evrotia.gosms.wallpaperplugin.zone.TransformableZone;
+
+/**
+ * Dragging the handle rotates and scales the selected zone. State lives in the button's fields
+ * between events.
+ */
+class ZoomHandleTouchListener implements View.OnTouchListener {
+
+	final ZoomHandleButton button;
+
+	ZoomHandleTouchListener(ZoomHandleButton button) {
+		this.button = button;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		int x = (int) event.getRawX();
+		int y = (int) event.getRawY();
+
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			Logger.debug("ZoomHandleButton", "mZoneHandle ACTION_DOWN");
+
+			button.touchOffset[0] = (int) event.getX();
+			button.touchOffset[1] = y - v.getTop();
+
+			// The zones_board tag holds the zone and the free_zone_handle tag holds the zone
+			// button. If either is null, the gesture is aborted.
+			button.selectedZone = (TransformableZone) v.getTag(R.id.zones_board);
+			if (button.selectedZone == null) {
+				Logger.warn("ZoomHandleButton",
+						"Unexpected case: selectedZone can't be null while zooming and rotating!");
+				// Returning true keeps the rest of the gesture coming here, and MOVE and UP ignore
+				// it while the target is null.
+				return true;
+			}
+			button.targetView = (RotatableImageView) button.selectedZone.getImageView();
+
+			button.zoneButton = (View) v.getTag(R.id.free_zone_handle);
+			if (button.zoneButton == null) {
+				Logger.warn("ZoomHandleButton",
+						"Unexpected case: zoneButton can't be null while zooming and rotating!");
+				return true;
+			}
+			
+	        // This is the target view's own params object, not a copy, and UP edits it in place.
+	        button.handleParams = (RelativeLayout.LayoutParams) button.targetView.getLayoutParams();
+	        
+	        // Centers in parent coordinates, taken at press time.
+	        button.targetCenterX = button.targetView.getLeft() + button.targetView.getWidth() / 2;
+	        button.targetCenterY = button.targetView.getTop() + button.targetView.getHeight() / 2;
+	        button.handleCenterX = v.getLeft() + v.getWidth() / 2;
+	        button.handleCenterY = v.getTop() + v.getHeight() / 2;
+
+	        // hide the real zone button
+			button.originalBackground = button.zoneButton.getBackground();
+			button.zoneButton.setBackgroundDrawable(null);
+	        
+	        // hide the toolbar and float toolbar
+	        button.mainToolbar.hide();
+	        button.floatToolbarView.hide();
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (button.selectedZone == null || button.zoneButton == null) {
+				return true;
+			}
+
+			// 1st layer
+			button.handleBounds[0] = x - button.touchOffset[0];
+			button.handleBounds[1] = y - button.touchOffset[1];
+			button.handleBounds[2] = x + v.getWidth() - button.touchOffset[0];
+			button.handleBounds[3] = y - button.touchOffset[1] + v.getHeight();
+
+			v.layout(button.handleBounds[0], button.handleBounds[1], button.handleBounds[2], button.handleBounds[3]);
+			v.invalidate();
+
+			/*
+			 * now let's rotate and scale the corresponding zone view
+			 * */
+
+			// Find the new center of the handle button
+			button.newHandleCenterX = v.getLeft() + v.getWidth() / 2;
+			button.newHandleCenterY = v.getTop() + v.getHeight() / 2;
+
+			// Calculate for the new position, the shape, and the rotation
+			LayoutRect newLayoutRect = GeometryUtil.computeTransform(
+					button.selectedZone.getRelX(), button.selectedZone.getRelY(),
+					button.selectedZone.getRotate(), button.selectedZone.getScale(), 
+					button.targetCenterX, button.targetCenterY,
+					button.handleCenterX, button.handleCenterY, 
+					button.newHandleCenterX, button.newHandleCenterY);
+
+			// Now we can rotate and scale the targetView
+			button.targetView.rotateAndScale(newLayoutRect.x, newLayoutRect.y);
+
+			// update zone
+			button.selectedZone.setRelX(newLayoutRect.x);
+			button.selectedZone.setRelY(newLayoutRect.y);
+
+			// Update the centers
+			button.handleCenterX = button.newHandleCenterX;
+			button.handleCenterY = button.newHandleCenterY;
+
+			/*
+			 * now let's resize the target view AND the corresponding zone button to match the newly rotated zone
+			 */
+            int deltaWidth = (newLayoutRect.columns - button.handleParams.width) / 2;
+            int deltaHeight = (newLayoutRect.rows - button.handleParams.height) / 2;
+            button.zoneMargins[0] = button.handleParams.leftMargin - deltaWidth;
+            button.zoneMargins[1] = button.handleParams.topMargin - deltaHeight;
+            button.zoneMargins[2] = button.handleParams.rightMargin + deltaWidth;
+            button.zoneMargins[3] = button.handleParams.bottomMargin + deltaHeight;
+ 
+            // be cautious with widths and heights!
+            button.zoneWidth = newLayoutRect.columns;
+            button.zoneHeight = newLayoutRect.rows;
+
+			// Laid out directly without touching params, so a re-layout before UP would snap the
+			// views back.
+			button.targetView.layout(button.zoneMargins[0], button.zoneMargins[1], button.zoneMargins[0] + button.zoneWidth,
+					button.zoneMargins[1] + button.zoneHeight);
+			button.targetView.invalidate();
+			
+			button.zoneButton.layout(button.zoneMargins[0], button.zoneMargins[1], button.zoneMargins[0] + button.zoneWidth,
+					button.zoneMargins[1] + button.zoneHeight);
+			button.zoneButton.invalidate();
+			
+			break;
+		case MotionEvent.ACTION_UP:
+			if (button.selectedZone == null || button.zoneButton == null) {
+				return true;
+			}
+			
+			/*
+			 * now let's copy the changes to the target view (real view) and zone button (real view)
+			 */
+			// layout params
+            button.handleParams.leftMargin = button.zoneMargins[0];
+            button.handleParams.topMargin = button.zoneMargins[1];
+            // Must run before width is overwritten below, because it reads the press-time width.
+            button.handleParams.rightMargin -= (button.zoneWidth - button.handleParams.width) / 2;
+            button.handleParams.bottomMargin -= (button.zoneHeight - button.handleParams.height) / 2;
+            button.handleParams.width = button.zoneWidth;
+            button.handleParams.height = button.zoneHeight;
+
+            button.targetView.setLayoutParams(button.handleParams);
+            // The zone button gets its own copy so the two views don't share one params object.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) button.handleParams);
+            button.zoneButton.setLayoutParams(params);
+            button.zoneButton.setBackgroundDrawable(button.originalBackground);
+            
+            // coordinates
+            button.selectedZone.setRelX(button.zoneMargins[0]);
+            button.selectedZone.setRelY(button.zoneMargins[1]);
+            button.selectedZone.setActWidth(button.zoneWidth);
+            button.selectedZone.setActHeight(button.zoneHeight);
+
+			Logger.debug("ZoomHandleButton", "handle change: " + button.handleParams.leftMargin + "," + button.handleParams.topMargin + ","
+					+ button.handleParams.rightMargin + "," + button.handleParams.bottomMargin + "," + button.zoneWidth + "," + button.zoneHeight);
+			
+			break;
+		}
+		// Returning false lets the view's own touch handling run too.
+		return false;
+	}
+
+}
