@@ -17,7 +17,7 @@ class ApplyClickListener implements View.OnClickListener {
         activity.pages[index].commit();
 
         // Gives one event id per page, 256 apart: page 0 reports 594177, page 1 reports 594433.
-        BackgroundDataStore.reportEvent(index * 256 + 594177);
+        BackgroundDataStore.increment(index * 256 + 594177);
     }
 
 }

@@ -58,8 +58,8 @@ public class ApplyWizardActivity extends Activity  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.apply_wizard);
 
-		if (!DeviceInfo.checkTip(this, "com.jb.gosms.wallpaper.wizard.popup"))
-			DeviceInfo.setTip(this, true);
+		if (!DeviceInfo.isActivityAvailable(this, "com.jb.gosms.wallpaper.wizard.popup"))
+			DeviceInfo.showNotSupportedDialog(this, true);
 
 		// Must run before the branches below: restoreState() relies on slots, pageCount and the
 		// buttons.
@@ -298,7 +298,7 @@ public class ApplyWizardActivity extends Activity  {
 			reportPageEvents();
 			
 			//第一次新建时的打点位
-			BackgroundDataStore.recordEvent(595969);
+			BackgroundDataStore.increment(595969);
 			
 			
 		} else {
@@ -437,7 +437,7 @@ public class ApplyWizardActivity extends Activity  {
 				if(index == 0) {
 					slots[lastIdx].markChanged();
 					//点击了图片后记录这个事件。
-					BackgroundDataStore.recordEvent(594177 + lastIdx * 256);
+					BackgroundDataStore.increment(594177 + lastIdx * 256);
 				}
 		}
 		// Set even when no path came back.
@@ -564,16 +564,16 @@ public class ApplyWizardActivity extends Activity  {
 			//会话列表
 			if (slots[0].getPath(0) != null && !slots[0].getPath(0).equals("") 
 					&& slots[0].getPath(1) != null && !slots[0].getPath(1).equals("")) {
-				BackgroundDataStore.recordEvent(595713);
+				BackgroundDataStore.increment(595713);
 			}
 			//会话
 			if (slots[1].getPath(0) != null && !slots[1].getPath(0).equals("") 
 					&& slots[1].getPath(1) != null && !slots[1].getPath(1).equals("")) {
-				BackgroundDataStore.recordEvent(595714);
+				BackgroundDataStore.increment(595714);
 			}
 			//弹窗
 			if (slots[2].getPath(0) != null && !slots[2].getPath(0).equals("")) {
-				BackgroundDataStore.recordEvent(595715);
+				BackgroundDataStore.increment(595715);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ class ExitWithoutSaveListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Recorded first, so it is logged even if save() throws.
-		BackgroundDataStore.recordEvent(594692);
+		BackgroundDataStore.increment(594692);
 		activity.save();
 		activity.finishWithoutSaving();
 	}

@@ -34,27 +34,27 @@ class FloatToolbarClickListener implements View.OnClickListener {
 			case R.id.unlimited_creation_float_toolbar_image:
 			       // Insert mode is true only for a PhotoFrame.
 			       activity.insertMode = activity.selectedZone instanceof PhotoFrame;
-			        BackgroundDataStore.recordEvent(593927);
+			        BackgroundDataStore.increment(593927);
 			        activity.refreshView();
 					break;
 			case R.id.unlimited_creation_float_toolbar_element:
 				// E.g. zone index 1 gives 592129 + 256 = 592385.
-				BackgroundDataStore.recordEvent(592129 + (zoneIndex << 8));
+				BackgroundDataStore.increment(592129 + (zoneIndex << 8));
 				activity.insertMode = activity.selectedZone instanceof PhotoFrame;
 				activity.showChangeElementDialog();
 				break;
 			case R.id.float_toolbar_change_color:
-				BackgroundDataStore.recordEvent(592133 + (zoneIndex << 8));
+				BackgroundDataStore.increment(592133 + (zoneIndex << 8));
 				activity.showColorPanel();
 				activity.dirty = true;
 				break;
 			case R.id.float_toolbar_change_transparency:
-				BackgroundDataStore.recordEvent(592134 + (zoneIndex << 8));
+				BackgroundDataStore.increment(592134 + (zoneIndex << 8));
 				activity.showTransparencyPanel();
 				activity.dirty = true;
 				break;
 			case R.id.float_toolbar_reset:
-				BackgroundDataStore.recordEvent(592135 + (zoneIndex << 8));
+				BackgroundDataStore.increment(592135 + (zoneIndex << 8));
 				activity.resetZoneBitmap(activity.selectedZone);
 				activity.dirty = true;
 				break;
@@ -62,24 +62,24 @@ class FloatToolbarClickListener implements View.OnClickListener {
 				// The selected zone must be a PhotoFrame, or the cast throws.
 				PhotoFrame frame = (PhotoFrame) activity.selectedZone;
 				activity.editFrameBitmap(frame, false);
-				BackgroundDataStore.recordEvent(593930);
+				BackgroundDataStore.increment(593930);
 				break;
 			case R.id.element_float_toolbar_layer_up:
-				BackgroundDataStore.recordEvent(593665 + (zoneIndex << 8));
+				BackgroundDataStore.increment(593665 + (zoneIndex << 8));
 				activity.zoneController.moveLayerUp(activity.selectedZone);	
 				break;
 			case R.id.element_float_toolbar_layer_down:
-				BackgroundDataStore.recordEvent(593666 + (zoneIndex << 8));
+				BackgroundDataStore.increment(593666 + (zoneIndex << 8));
 				activity.zoneController.moveLayerDown(activity.selectedZone);	
 				break;
 			case R.id.element_float_toolbar_rollover:
-				BackgroundDataStore.recordEvent(593667 + (zoneIndex << 8));
+				BackgroundDataStore.increment(593667 + (zoneIndex << 8));
 				activity.showRolloverDialog();
 				break;
 			case R.id.element_float_toolbar_remove:
 				// Dirty is set only for color, transparency, reset and remove. The handle is
 				// hidden because its zone is gone.
-				BackgroundDataStore.recordEvent(593670 + (zoneIndex << 8));
+				BackgroundDataStore.increment(593670 + (zoneIndex << 8));
 				activity.zoneController.removeFreeElementZone(activity.selectedZone);
 				activity.handleView.setVisibility(View.INVISIBLE);
 				activity.dirty = true;

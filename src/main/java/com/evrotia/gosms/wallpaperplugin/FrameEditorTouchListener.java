@@ -186,7 +186,7 @@ class FrameEditorTouchListener implements View.OnTouchListener {
 	private float spacing(MotionEvent event) {
 		// Distance between pointers 0 and 1; it is 0 when multi-touch is not supported.
 		float ret = 0.0F; // 可能不支持多点触控
-		if (MultiTouchCompat.supportsMultiTouch()) {
+		if (MultiTouchCompat.isSupported()) {
 			float x = MultiTouchCompat.getX(event, 0) - MultiTouchCompat.getX(event, 1);
 			float y = MultiTouchCompat.getY(event, 0) - MultiTouchCompat.getY(event, 1);
 			ret = FloatMath.sqrt(x * x + y * y);

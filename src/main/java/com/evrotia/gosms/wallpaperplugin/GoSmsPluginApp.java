@@ -23,7 +23,7 @@ public class GoSmsPluginApp extends Application {
 		carshReporter.start(this);
 
 		// 数据统计
-		BackgroundDataStore.init(this);
+		BackgroundDataStore.setContext(this);
 	}
 
 }

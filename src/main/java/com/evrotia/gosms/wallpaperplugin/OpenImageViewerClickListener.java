@@ -32,16 +32,16 @@ class OpenImageViewerClickListener implements View.OnClickListener {
 		if (slots.singleImage) {
 			orientation = 3;
 			// 记录Log
-			BackgroundDataStore.logEvent(594690);
+			BackgroundDataStore.increment(594690);
 		} else {
 			switch (index) {
 				case 0:
-					BackgroundDataStore.logEvent(594945);
+					BackgroundDataStore.increment(594945);
 					orientation = 1;
 					break;
 				case 1:
 					orientation = 2;
-					BackgroundDataStore.logEvent(594946);
+					BackgroundDataStore.increment(594946);
 					break;
 				default:
 					break;

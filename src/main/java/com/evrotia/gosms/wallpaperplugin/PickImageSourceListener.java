@@ -29,7 +29,7 @@ class PickImageSourceListener implements DialogInterface.OnClickListener {
 					// Request code 2 marks a camera result and 3 a gallery result.
 					activity.startActivityForResult(intent, 2);
 					// Recorded only when the launch did not throw.
-					BackgroundDataStore.recordEvent(593928);
+					BackgroundDataStore.increment(593928);
 				} catch (ActivityNotFoundException e) {
 					Logger.error("WallpaperUnlimitedCreationActivity", "No activity found to handle intent!");
 					activity.show(activity.getString(R.string.camera_not_found));
@@ -41,7 +41,7 @@ class PickImageSourceListener implements DialogInterface.OnClickListener {
 				activity.dirty = true;
 				try {
 					activity.startActivityForResult(intent, 3);
-					BackgroundDataStore.recordEvent(593929);
+					BackgroundDataStore.increment(593929);
 				} catch (ActivityNotFoundException e) {
 					Logger.error("WallpaperUnlimitedCreationActivity", "No activity found to handle intent!");
 					activity.show(activity.getString(R.string.garllery_not_found));

@@ -7,6 +7,9 @@ package com.evrotia.gosms.wallpaperplugin;
 public final class ResourceIdArrays {
 	
 	public static final int[] orientationIds = { 2130771968, 2130771969 };
+
+	/** WrapLayout's attrs: index 0 vertical margin, index 1 horizontal margin. */
+	public static final int[] styleables = orientationIds;
 	
 	public static final int[] thumbnailIds = { 2130771970, 
 			2130771971, 

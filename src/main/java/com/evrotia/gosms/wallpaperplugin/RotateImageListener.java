@@ -24,12 +24,12 @@ class RotateImageListener implements DialogInterface.OnClickListener {
 			case 0 :
 				bitmap = BitmapUtil.rotateLeft(activity.selectedZone.getBitmap());
 				applyRotatedBitmap(bitmap);
-				BackgroundDataStore.recordEvent(593668 + (zoneIndex << 8));
+				BackgroundDataStore.increment(593668 + (zoneIndex << 8));
 				break;
 			case 1 :
 				bitmap = BitmapUtil.rotateRight(activity.selectedZone.getBitmap());
 				applyRotatedBitmap(bitmap);
-				BackgroundDataStore.recordEvent(593669 + (zoneIndex << 8));
+				BackgroundDataStore.increment(593669 + (zoneIndex << 8));
 				break;
 		}
 	}

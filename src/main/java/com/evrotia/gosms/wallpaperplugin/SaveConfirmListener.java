@@ -19,6 +19,6 @@ class SaveConfirmListener implements DialogInterface.OnClickListener {
 		// The toast appends savedPath as it stands after save(). The event is recorded last.
 		Toast.makeText(activity, activity.getString(R.string.apply_wizard_toast_saved) + activity.savedPath, Toast.LENGTH_LONG).show();
 		activity.returnResult();
-		BackgroundDataStore.recordEvent(594691);
+		BackgroundDataStore.increment(594691);
 	}
 }

@@ -17,7 +17,7 @@ class SaveConfirmListener2 implements DialogInterface.OnClickListener {
         // cancel.
         final boolean success = activity.saveImageFile();
         if (success) {
-            BackgroundDataStore.reportEvent(591619);
+            BackgroundDataStore.increment(591619);
             activity.saveFlag = false;
             dialog.dismiss();
             // Same follow-up as the direct save in confirmSave.

@@ -157,7 +157,7 @@ public class SelectElementActivity extends Activity implements AdapterView.OnIte
 				intent.putExtra("element_type", elementType);
 			}
 			// Each type index moves the task code by 256.
-			BackgroundDataStore.flushTask(592130 + typeIndex * 256);
+			BackgroundDataStore.increment(592130 + typeIndex * 256);
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 		}

@@ -25,7 +25,7 @@ class SelectElementCameraClickListener implements View.OnClickListener {
 		intent.putExtra("picture_source", 2);
 		try {
 			// The event id is offset by 256 per sourceType; for example, sourceType 1 logs 592388.
-			BackgroundDataStore.logEvent(592132
+			BackgroundDataStore.increment(592132
 							+ activity.sourceType * 256);
 			activity.setResult(Activity.RESULT_OK, intent);
 		} catch (ActivityNotFoundException e) {

@@ -25,7 +25,7 @@ class SelectElementGalleryClickListener implements View.OnClickListener {
 		intent.putExtra("picture_source", 3);
 		try {
 			// The event id is offset by 256 per sourceType; for example, sourceType 1 logs 592387.
-			BackgroundDataStore.logEvent(592131
+			BackgroundDataStore.increment(592131
 							+ activity.sourceType * 256);
 			activity.setResult(Activity.RESULT_OK, intent);
 		} catch (ActivityNotFoundException e) {

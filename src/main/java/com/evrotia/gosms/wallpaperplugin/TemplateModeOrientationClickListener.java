@@ -31,6 +31,6 @@ class TemplateModeOrientationClickListener implements View.OnClickListener {
             break;
         }
         // 记录Log
-        BackgroundDataStore.logEvent(595457);
+        BackgroundDataStore.increment(595457);
     }
 }

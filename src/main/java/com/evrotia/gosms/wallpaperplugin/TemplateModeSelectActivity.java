@@ -107,15 +107,15 @@ public class TemplateModeSelectActivity extends Activity {
 			switch (getIntent().getIntExtra("interface_type", 0)) {
 			case 0:
 				popupView.setVisibility(View.GONE);
-				BackgroundDataStore.flushTask(590338);
+				BackgroundDataStore.increment(590338);
 				break;
 			case 1:
 				popupView.setVisibility(View.GONE);
-				BackgroundDataStore.flushTask(590337);
+				BackgroundDataStore.increment(590337);
 				break;
 			case 2:
 				messageView.setVisibility(View.GONE);
-				BackgroundDataStore.flushTask(590339);
+				BackgroundDataStore.increment(590339);
 				break;
 			default:
 				break;
@@ -143,11 +143,11 @@ public class TemplateModeSelectActivity extends Activity {
 			default:
 				break;
 			}
-			BackgroundDataStore.flushTask(589826);
+			BackgroundDataStore.increment(589826);
 		} else {
 			changeOrientationButtonFlag = false;
 			orientation = getResources().getConfiguration().orientation;
-			BackgroundDataStore.flushTask(589827);
+			BackgroundDataStore.increment(589827);
 		}
 		
 	}

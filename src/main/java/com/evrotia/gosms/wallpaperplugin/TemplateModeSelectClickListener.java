@@ -23,7 +23,7 @@ class TemplateModeSelectClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 检测SD卡是否存在
-		if (!SdCardUtil.isMounted()) {
+		if (!SdCardUtil.isSdCardMounted()) {
 			SdCardUtil.showNoSdCardDialog(activity);
 			return;
 		}
@@ -65,7 +65,7 @@ class TemplateModeSelectClickListener implements View.OnClickListener {
 				// 跳转向导
 				targetActivity = ThemeBrowserActivity.class;
 				// 记录Log
-				BackgroundDataStore.logEvent(590597);
+				BackgroundDataStore.increment(590597);
 				break;
 		}
 		// Only the three ids above set a target, so this listener belongs only on those views.

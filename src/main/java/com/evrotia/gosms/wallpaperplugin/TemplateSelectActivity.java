@@ -67,11 +67,11 @@ public class TemplateSelectActivity extends Activity {
 			switch (orientation) {
 			case Configuration.ORIENTATION_PORTRAIT:
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				BackgroundDataStore.flushTask(590082);
+				BackgroundDataStore.increment(590082);
 				break;
 			case Configuration.ORIENTATION_LANDSCAPE:
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-				BackgroundDataStore.flushTask(590081);
+				BackgroundDataStore.increment(590081);
 				break;
 			default:
 				break;
@@ -160,16 +160,16 @@ public class TemplateSelectActivity extends Activity {
 	 */
 	private void selectOrientation(int i) {
 		if (isPopupInterface) {
-			BackgroundDataStore.flushTask(591105 + i);
+			BackgroundDataStore.increment(591105 + i);
 		} else {
 			switch (orientation) {
 			case Configuration.ORIENTATION_PORTRAIT:
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				BackgroundDataStore.flushTask(590849 + i);
+				BackgroundDataStore.increment(590849 + i);
 				break;
 			case Configuration.ORIENTATION_LANDSCAPE:
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-				BackgroundDataStore.flushTask(590853 + i);
+				BackgroundDataStore.increment(590853 + i);
 				break;
 			default:
 				break;

@@ -41,7 +41,7 @@ class ToolbarButtonListener implements View.OnClickListener {
                     WallpaperCreatorActivity.showToast(activity,
                             activity.getString(R.string.garllery_not_found));
                 }
-                BackgroundDataStore.reportEvent(591361);
+                BackgroundDataStore.increment(591361);
                 break;
             case R.id.float_toolbar_shot_image:
                 intent = IntentFactory.createCameraIntent();
@@ -55,18 +55,18 @@ class ToolbarButtonListener implements View.OnClickListener {
                     WallpaperCreatorActivity.showToast(activity,
                             activity.getString(R.string.camera_not_found));
                 }
-                BackgroundDataStore.reportEvent(591362);
+                BackgroundDataStore.increment(591362);
                 break;
             case R.id.float_toolbar_change_color:
                 activity.showColorPicker();
                 activity.saveFlag = true;
-                BackgroundDataStore.reportEvent(591363);
+                BackgroundDataStore.increment(591363);
                 break;
             case R.id.float_toolbar_reset:
                 // Expects a zone to be selected while the toolbar is in use.
                 activity.selectedZone.reset();
                 activity.saveFlag = true;
-                BackgroundDataStore.reportEvent(591364);
+                BackgroundDataStore.increment(591364);
                 break;
         }
     }

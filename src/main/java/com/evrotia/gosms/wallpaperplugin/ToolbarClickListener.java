@@ -22,15 +22,15 @@ class ToolbarClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.main_toolbar_background:
 				selectToolbarTab(0, v);
-				BackgroundDataStore.recordEvent(591873);
+				BackgroundDataStore.increment(591873);
 				break;
 			case R.id.main_toolbar_top:
 				selectToolbarTab(1, v);
-				BackgroundDataStore.recordEvent(591874);
+				BackgroundDataStore.increment(591874);
 				break;
 			case R.id.main_toolbar_text:
 				selectToolbarTab(2, v);
-				BackgroundDataStore.recordEvent(591875);
+				BackgroundDataStore.increment(591875);
 				break;
 			case R.id.main_toolbar_insert:
 				if (activity.elementToolbar.getVisibility() == View.VISIBLE) {
@@ -39,7 +39,7 @@ class ToolbarClickListener implements View.OnClickListener {
 			    activity.insertMode = true;
 			    activity.currentView = null;
 				activity.showInsertDialog();
-				BackgroundDataStore.recordEvent(591876);
+				BackgroundDataStore.increment(591876);
 				break;
 		}
 	}

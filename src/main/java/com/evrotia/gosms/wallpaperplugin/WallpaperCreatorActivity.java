@@ -338,7 +338,7 @@ public class WallpaperCreatorActivity extends Activity {
             if (success) {
                 saveFlag = false;
 
-                BackgroundDataStore.reportEvent(591617);
+                BackgroundDataStore.increment(591617);
 
                 // With saveNow the file is handed off straight away. Otherwise the user picks
                 // between creating and browsing.
@@ -358,7 +358,7 @@ public class WallpaperCreatorActivity extends Activity {
     final boolean saveImageFile() {
         boolean success;
         Bitmap bitmap;
-        if (SdCardUtil.isSdCardAvailable()) {
+        if (SdCardUtil.isSdCardMounted()) {
             // The popup layout keeps only the first zone and is stored as square. The inbox
             // layouts snapshot the whole canvas with the screen orientation.
             if (interfaceType == 2) {
@@ -392,7 +392,7 @@ public class WallpaperCreatorActivity extends Activity {
             }
             success = true;
         } else {
-            SdCardUtil.showSdCardNotice(this);
+            SdCardUtil.showNoSdCardDialog(this);
             success = false;
         }
         return success;
@@ -453,7 +453,7 @@ public class WallpaperCreatorActivity extends Activity {
         // Every result applies to the zone that was selected when the request began. Cancelled
         // results change nothing.
         if (resultCode == RESULT_OK) {
-            if (SdCardUtil.isSdCardAvailable()) {
+            if (SdCardUtil.isSdCardMounted()) {
                 if (selectedZone == null) {
                     Logger.warn(LOG_TAG,
                             "mSelectedZone can not be null during onActivityResult()");
@@ -510,7 +510,7 @@ public class WallpaperCreatorActivity extends Activity {
                     }
                 }
             } else {
-                SdCardUtil.showSdCardNotice(this);
+                SdCardUtil.showNoSdCardDialog(this);
             }
         }
     }
@@ -585,7 +585,7 @@ public class WallpaperCreatorActivity extends Activity {
                     zonesBoard.setZoneBorderVisible(true);
                     item.setTitle(R.string.menu_creator_hide_border);
                 }
-                BackgroundDataStore.reportEvent(591618);
+                BackgroundDataStore.increment(591618);
                 break;
 
             case R.id.item_creator_help:

@@ -145,11 +145,11 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		switch (orientation) {
 		case Configuration.ORIENTATION_PORTRAIT:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			BackgroundDataStore.reportEvent(590082);
+			BackgroundDataStore.increment(590082);
 			break;
 		case Configuration.ORIENTATION_LANDSCAPE:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			BackgroundDataStore.reportEvent(590081);
+			BackgroundDataStore.increment(590081);
 			break;
 		}
 	}
@@ -348,9 +348,9 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
 					bitmap = BitmapFactory.decodeFile(path, options);
 				} catch (OutOfMemoryError e) {
-					Logger.log("OutOfMemoryError on importExistWallpaperIfNeed() at WallpaperUnlimitedCreationActivity");
+					Logger.writeToFile("OutOfMemoryError on importExistWallpaperIfNeed() at WallpaperUnlimitedCreationActivity");
 				} catch (Exception e) {
-					Logger.log("Exception on importExistWallpaperIfNeed() at WallpaperUnlimitedCreationActivity \n"
+					Logger.writeToFile("Exception on importExistWallpaperIfNeed() at WallpaperUnlimitedCreationActivity \n"
 							+ e.getMessage());
 				}
 				((Zone) template.getZones().get(0)).setBitmap(bitmap);
@@ -530,7 +530,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 	}
 
 	final boolean saveWallpaperImage() {
-		if (SdCardUtil.isSdCardReady()) {
+		if (SdCardUtil.isSdCardMounted()) {
 			Bitmap bitmap;
 			// Popup mode saves a snapshot of zone 0 only, while other modes snapshot the whole
 			// canvas.
@@ -565,7 +565,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			// Returns true whenever the SD card is ready, whatever saveBitmap did.
 			return true;
 		} else {
-			SdCardUtil.showSdCardError(this);
+			SdCardUtil.showNoSdCardDialog(this);
 			return false;
 		}
 	}
@@ -965,7 +965,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 				zonesBoard.setZoneBorderVisible(true);
 				item.setTitle(R.string.menu_creator_hide_border);
 			}
-			BackgroundDataStore.reportEvent(593409);
+			BackgroundDataStore.increment(593409);
 			break;
 		case R.id.unlimited_item_creator_help:
 			getHelpDialog().show();
@@ -1131,15 +1131,15 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 
 					case 0:
 						action = "com.jb.gosms.walllpaper.inbox";
-						BackgroundDataStore.reportEvent(590337);
+						BackgroundDataStore.increment(590337);
 						break;
 					case 1:
 						action = "com.jb.gosms.wallpaper.conversation";
-						BackgroundDataStore.reportEvent(590338);
+						BackgroundDataStore.increment(590338);
 						break;
 					case 2:
 						action = "com.jb.gosms.wallpaper.popup";
-						BackgroundDataStore.reportEvent(590339);
+						BackgroundDataStore.increment(590339);
 						break;
 					default:
 						break;

@@ -211,7 +211,7 @@ public class WizardImageSlots {
 			// Request code 22; the image viewer opened by OpenImageViewerClickListener uses 21.
 			activity.startActivityForResult(intent, 22);
 		} catch (ActivityNotFoundException e) {
-			Logger.log("ActivityNotFoundException on executeApplication() at ApplyWizardActivity");
+			Logger.writeToFile("ActivityNotFoundException on executeApplication() at ApplyWizardActivity");
 		}
     }
     

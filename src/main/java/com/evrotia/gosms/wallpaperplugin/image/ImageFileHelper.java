@@ -37,7 +37,7 @@ public class ImageFileHelper {
 		} catch (OutOfMemoryError e) {
 			// OutOfMemoryError is caught here so an oversized image gives null instead of ending
 			// the process.
-			Logger.log("OutOfMemoryError while reading image file: " + filePath);
+			Logger.writeToFile("OutOfMemoryError while reading image file: " + filePath);
 		} catch (Exception e) {
 			Logger.error("ImageFileHelper", "Can't find or read image file: " + filePath, e);
 		}
@@ -60,7 +60,7 @@ public class ImageFileHelper {
 			}
 			return bitmap;
 		} catch (OutOfMemoryError e) {
-			Logger.log("OutOfMemoryError while reading image resource: " + resourceId);
+			Logger.writeToFile("OutOfMemoryError while reading image resource: " + resourceId);
 		} catch (Exception e) {
 			Logger.error("ImageFileHelper", "Can't find or read image resource: " + resourceId,
 					e);

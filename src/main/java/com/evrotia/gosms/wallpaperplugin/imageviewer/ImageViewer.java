@@ -182,7 +182,7 @@ public class ImageViewer extends Activity implements OnItemClickListener {
         	// The menu actions run later and read this position.
         	selectedPosition = position;
 			// Centres the menu on the tapped cell, using coordinates relative to the grid.
-			actionMenu.showAt(view.getLeft() + view.getWidth() / 2,
+			actionMenu.setPosition(view.getLeft() + view.getWidth() / 2,
 					view.getTop() + view.getHeight() / 2);
         	actionMenu.show();
         }

@@ -15,7 +15,7 @@ class ThemeActionListener implements MenuClickListener {
 	}
 
 	@Override
-	public void onMenuItemClick(int id) {
+	public void onMenuClick(int id) {
         switch (id) {
         case 100:
 			viewer.startApplyWizard();

@@ -34,6 +34,14 @@ public final class Logger
 	}
 	
 	/**
+	 * 无分类的verbose信息
+	 */
+	final public static void verbose(String message)
+	{
+		verbose("Logger", message);
+	}
+	
+	/**
 	 * 详细信息，紧急低于debug的信息，一般不用 num = 2
 	 */
 	final public static void verbose(String cat, String message)
@@ -42,6 +50,14 @@ public final class Logger
 		{
 			Log.v(buildTag(cat, null), message);
 		}
+	}
+	
+	/**
+	 * 无分类的debug信息
+	 */
+	final public static void debug(String message)
+	{
+		debug("Logger", message);
 	}
 	
 	/**
@@ -108,6 +124,14 @@ public final class Logger
 		{
 			Log.w(buildTag(cat, null), message, t);
 		}
+	}
+	
+	/**
+	 * 无分类的error信息
+	 */
+	final public static void error(String message)
+	{
+		error("Logger", message);
 	}
 	
 	/**

@@ -25,6 +25,32 @@ public class SystemInfoUtil {
 	}
 	
 	/**
+	 * 获取手机的厂商.
+	 * @return String
+	 */
+	public static String getManufacturer() {
+		return Build.MANUFACTURER;
+	}
+
+	/**
+	 * 获取屏幕密度.
+	 * @param context Context
+	 * @return float
+	 */
+	public static float getDensity(Context context) {
+		return context.getResources().getDisplayMetrics().density;
+	}
+
+	/**
+	 * 获取系统语言.
+	 * @param context Context
+	 * @return String
+	 */
+	public static String getLanguage(Context context) {
+		return context.getResources().getConfiguration().locale.getLanguage();
+	}
+
+	/**
 	 * 获取操作系统的版本　
 	 * @return String
 	 */

@@ -27,8 +27,8 @@ class PublishUploadCallback implements ShareCallback {
 			activity.helper.upload(activity.draft);
 		}
 		
-		BackgroundDataStore.logEvent(596225);
-		BackgroundDataStore.logEvent(596228);
+		BackgroundDataStore.increment(596225);
+		BackgroundDataStore.increment(596228);
 		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
 	}

@@ -31,7 +31,7 @@ class ShareCallbackImpl implements ShareCallback {
                     .show();
             Logger.error("ThemeBrowserActivity", "No activity found to send theme pack file!", e);
         }
-        BackgroundDataStore.recordEvent(596226); // 上传统计 596226
+        BackgroundDataStore.increment(596226); // 上传统计 596226
     }
 
     @Override

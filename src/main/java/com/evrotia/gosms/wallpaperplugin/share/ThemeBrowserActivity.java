@@ -180,7 +180,7 @@ public class ThemeBrowserActivity extends Activity implements
 				R.drawable.btn_popup_icon_detele,
 				R.string.btn_theme_popup_delete));
 
-		actionPopup.setMenuClickListener(new ThemeBrowserMenuListener(this));
+		actionPopup.setOnMenuClickListener(new ThemeBrowserMenuListener(this));
 
 		searchingText = (TextView) findViewById(R.id.theme_browser_text_searching);
 		noItemView = findViewById(R.id.theme_browser_layout_noitem);
@@ -267,7 +267,7 @@ public class ThemeBrowserActivity extends Activity implements
 			selectedPosition = position;
 
 			// Places the popup at the center of the tapped cell.
-			actionPopup.showAt(view.getLeft() + view.getWidth() / 2,
+			actionPopup.setPosition(view.getLeft() + view.getWidth() / 2,
 					view.getTop() + view.getHeight() / 2);
 			// Slot 3 holds query for published packs and publish for the rest. The containsItem
 			// check stops repeat taps from inserting the item twice.
@@ -299,9 +299,9 @@ public class ThemeBrowserActivity extends Activity implements
 	// --------------------用于Popup上主题操作--------------------
 	protected void applyTheme() {
 		//如果服务没有运行，那么开启服务
-		if (!DeviceInfo.isServiceRunning(this,
+		if (!DeviceInfo.isServiceAvailable(this,
 				"com.jb.gosms.wallpaper.wizard.service")) {
-			DeviceInfo.startWizardService(this, false);
+			DeviceInfo.showNotSupportedDialog(this, false);
 		} else {
 			ThemeApplyHelper helper = new ThemeApplyHelper(this);
 			helper.getDialog().show();

@@ -17,19 +17,19 @@ class ThemeBrowserMenuListener implements MenuClickListener {
 		switch (menuId) {
 		case 100:
 			activity.applyTheme();
-			BackgroundDataStore.logEvent(595201);
+			BackgroundDataStore.increment(595201);
 			break;
 		case 101:
 			activity.deleteTheme();
-			BackgroundDataStore.logEvent(595202);
+			BackgroundDataStore.increment(595202);
 			break;
 		case 102:
 			activity.shareTheme();
-			BackgroundDataStore.logEvent(595203);
+			BackgroundDataStore.increment(595203);
 			break;
 		case 103:
 			activity.renameTheme();
-			BackgroundDataStore.logEvent(595204);
+			BackgroundDataStore.increment(595204);
 			break;
 		case 104:
 			activity.queryThemeStatus2();

@@ -200,7 +200,7 @@ public class ThemeShareHelper {
 	 *            选中应用在应用列表中的索引。
 	 */
 	void selectShareTarget(int index) {
-		BackgroundDataStore.logEvent(596225);
+		BackgroundDataStore.increment(596225);
 
 		// The index comes from the ListDialog click and must be a position in shareTargets.
 		selectedIndex = index;
@@ -232,7 +232,7 @@ public class ThemeShareHelper {
 			try {
 				context.startActivity(intent);
 				// Logged only when the send activity actually started.
-				BackgroundDataStore.logEvent(596227);
+				BackgroundDataStore.increment(596227);
 			} catch (ActivityNotFoundException e) {
 				String errMsg = context
 						.getString(R.string.share_theme_dialog_item_null);

@@ -33,8 +33,8 @@ public class ListDialog extends CustomDialog {
         adapter = null;
 
         // The content view is cast to ListView, so the layout in resourceId must produce one.
-        this.setContentLayout(resourceId);
-        this.listView = (ListView) this.getContentView();
+        this.setCustomView(resourceId);
+        this.listView = (ListView) this.getCustomView();
     }
 
     /**

@@ -94,7 +94,7 @@ class ZoomHandleTouchListener implements View.OnTouchListener {
 			button.newHandleCenterY = v.getTop() + v.getHeight() / 2;
 
 			// Calculate for the new position, the shape, and the rotation
-			LayoutRect newLayoutRect = GeometryUtil.computeTransform(
+			LayoutRect newLayoutRect = GeometryUtil.computeLayoutRect(
 					button.selectedZone.getRelX(), button.selectedZone.getRelY(),
 					button.selectedZone.getRotate(), button.selectedZone.getScale(), 
 					button.targetCenterX, button.targetCenterY,
