@@ -11,10 +11,10 @@ class ButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Clicks are ignored while the loading view is visible, so the action cannot start again
-		// during loading.
-		if (activity.loadingView.getVisibility() != View.VISIBLE) {
-			activity.performButtonAction();
+		// Clicks are ignored while the colour picker is visible, so a tap on the mask cannot close
+		// the selection under an open picker.
+		if (activity.colorPicker.getVisibility() != View.VISIBLE) {
+			activity.clearSelection();
 		}
 	}
 }

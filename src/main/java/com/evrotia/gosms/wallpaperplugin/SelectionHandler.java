@@ -18,31 +18,35 @@ class SelectionHandler implements ZoneActionListener {
 		// ignored while it is shown.
 		if (activity.floatToolbar.getVisibility() != View.VISIBLE) {
 			activity.selectedZone = zonePair;
-			activity.selectedZoneView = zone;
+			activity.showBorderButton = zone;
 			// The toolbar's functions are set for this zone before it is positioned from the
 			// zone's absolute position and actual size.
-			activity.floatToolbar.setFunctionsAvailability(activity.availableFunctions, zonePair);
+			activity.floatToolbar.setFunctionsAvailability(activity.zonesBoard, zonePair);
 			activity.floatToolbar.setFloatToolbarPosition(zonePair.getAbsX(), zonePair.getAbsY(), zonePair.getActWidth(),
 					zonePair.getActHeight());
 			activity.floatToolbar.show();
-			activity.toolbarMask.setVisibility(View.VISIBLE);
+			activity.toolbarBg.setVisibility(View.VISIBLE);
 			zone.setBackgroundResource(R.drawable.zone_selected_outline_green);
 		}
 	}
 
 	/**
-	 * The drag callbacks do nothing here.
+	 * The drag, long-click and add callbacks do nothing here; template zones never fire them.
 	 */
 	@Override
 	public void onZoneDragEnd(View v, View zone, Zone zonePair) {
 	}
 
 	@Override
-	public void onZoneDrag(View v, View zone, Zone zonePair) {
+	public void onZoneDragStart(View v, View zone, Zone zonePair) {
 	}
 
 	@Override
-	public void onZoneDrop(View v, View zone, Zone zonePair) {
+	public void onZoneLongClick(View v, View zone, Zone zonePair) {
+	}
+
+	@Override
+	public void onZoneAdded(View v, View zone, Zone zonePair) {
 	}
 
 }

@@ -48,7 +48,7 @@ class TemplateModeSelectClickListener implements View.OnClickListener {
 				// 短信模式, 跳转图片浏览器
 				targetActivity = ImageViewer.class;
 				intent.putExtra("ispopup", false);
-				intent.putExtra("selectable", activity.selectable);
+				intent.putExtra("selectable", activity.hasInterfaceType);
 				break;
 				
 			case R.id.mode_selector_region_popup:
@@ -58,7 +58,7 @@ class TemplateModeSelectClickListener implements View.OnClickListener {
 				intent.removeExtra("orientation");
 				intent.putExtra("interface_type", 2);
 				intent.putExtra("ispopup", true);
-				intent.putExtra("selectable", activity.selectable);
+				intent.putExtra("selectable", activity.hasInterfaceType);
 				break;
 				
 			case R.id.btn_mode_apply_wizard:

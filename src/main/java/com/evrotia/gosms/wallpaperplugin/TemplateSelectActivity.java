@@ -141,7 +141,7 @@ public class TemplateSelectActivity extends Activity {
 	private View createItemView(Template temp) {
 		View v = View.inflate(this, R.layout.item_titled_image, null);
 		ImageView iv = (ImageView)v.findViewById(R.id.item_titled_image_image);
-		iv.setImageBitmap(temp.getBitmap());
+		iv.setImageBitmap(temp.getPreview());
 		// The view's tag holds the Template it shows.
 		v.setTag(temp);
 		return v;
@@ -155,6 +155,11 @@ public class TemplateSelectActivity extends Activity {
 		super.onSaveInstanceState(outState);
 	}
 	
+	// Lets TemplateSelectItemClickListener reach selectOrientation.
+	static void selectItem(TemplateSelectActivity activity, int i) {
+		activity.selectOrientation(i);
+	}
+
 	/**
 	 * The settings of different orientation and interface mode
 	 */

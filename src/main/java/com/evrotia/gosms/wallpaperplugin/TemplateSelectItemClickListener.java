@@ -19,9 +19,9 @@ class TemplateSelectItemClickListener implements AdapterView.OnItemClickListener
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The template name comes from the pager's current page, not from position; position is
-		// only passed to selectItem.
-		Template currTemplate = (Template) activity.pager.getCurrentPage()
+		// The template comes from the pager's current page, not from position; position is only
+		// passed to selectItem.
+		Template currTemplate = (Template) activity.pageScroller.getCurrentPage()
 				.getTag();
 		View layout = activity
 				.findViewById(R.id.temp_slt_layout);
@@ -29,11 +29,11 @@ class TemplateSelectItemClickListener implements AdapterView.OnItemClickListener
 		TemplateSelectActivity.height = layout.getHeight();
 		
 		Intent intent = new Intent();
-		// 传递选择的模板名
-		intent.putExtra("android.intent.extra.TEMPLATE", currTemplate.getName());
+		// 传递选择的模板id
+		intent.putExtra("android.intent.extra.TEMPLATE", currTemplate.getId());
 		TemplateSelectActivity.selectItem(activity, position);
 		
-		// Caller extras are merged after the template name, so a caller's
+		// Caller extras are merged after the template id, so a caller's
 		// "android.intent.extra.TEMPLATE" would replace it.
 		intent.putExtras(activity.getIntent());
 		if (!intent.hasExtra("orientation")) {

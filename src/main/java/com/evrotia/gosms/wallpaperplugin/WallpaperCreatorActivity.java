@@ -53,7 +53,7 @@ public class WallpaperCreatorActivity extends Activity {
     static final int INTENT_REQUEST_MODE_CROP = 1;
     static final int INTENT_REQUEST_MODE_PICK = 3;
 
-    static final String firstPointPath = ImageFileHelper.wallpaperDirectory + "firstPoint.jpg";
+    static final String firstPointPath = ImageFileHelper.ROOT_DIR + "firstPoint.jpg";
 
     private static final String INTENT_ACTION_POPUPSMS = "com.jb.gosms.wallpaper.popup";
     private static final String INTENT_ACTION_SETTINGS = "com.jb.gosms.walllpaper.inbox";
@@ -62,7 +62,7 @@ public class WallpaperCreatorActivity extends Activity {
      * Shared crop output path. Each crop overwrites the previous one, and the directory is cleared
      * when the editor exits.
      */
-    static final String cropPath = ImageFileHelper.wallpaperDirectory + "crop/crop.png";
+    static final String cropPath = ImageFileHelper.ROOT_DIR + "crop/crop.png";
 
     private static final String LOG_TAG = "WallpaperPluginActivity";
 
@@ -220,12 +220,12 @@ public class WallpaperCreatorActivity extends Activity {
 
         Logger.debug(LOG_TAG, "mTemplateId:" + templateId + "\nTemplate Info:" + template);
 
-        // Falls back to the size last stored by TemplateModeSelectActivity when the caller gives
+        // Falls back to the size last stored by TemplateSelectActivity when the caller gives
         // none.
         boardWidth = intent.getIntExtra("zonesboard_width",
-                TemplateModeSelectActivity.width);
+                TemplateSelectActivity.width);
         boardHeight = intent.getIntExtra("zonesboard_height",
-                TemplateModeSelectActivity.height);
+                TemplateSelectActivity.height);
     }
 
     /**
@@ -362,7 +362,7 @@ public class WallpaperCreatorActivity extends Activity {
             // The popup layout keeps only the first zone and is stored as square. The inbox
             // layouts snapshot the whole canvas with the screen orientation.
             if (interfaceType == 2) {
-                final Zone zone = template.getZones().get(0);
+                final Zone zone = (Zone) template.getZones().get(0);
                 bitmap = wallpaperCanvas.getSnapshotBitmap(zone);
             } else {
                 bitmap = wallpaperCanvas.getSnapshotBitmap();
@@ -470,7 +470,7 @@ public class WallpaperCreatorActivity extends Activity {
                             } catch (final FileNotFoundException e) {
                                 Logger.info(LOG_TAG, e.getMessage(), e);
                             }
-                            final File file = new File(ImageFileHelper.wallpaperDirectory
+                            final File file = new File(ImageFileHelper.ROOT_DIR
                                     + "crop/camera.png");
                             if (file.exists()) {
                                 file.delete();
@@ -482,7 +482,7 @@ public class WallpaperCreatorActivity extends Activity {
                             // Camera and gallery both crop to the zone's actual size, so the
                             // aspect ratio and output match the zone in pixels.
                             final Uri outCamera = Uri.parse("file://" + cropPath);
-                            final Uri inCamera = IntentFactory.getCameraPath(data);
+                            final Uri inCamera = IntentFactory.getCameraUri(data);
                             startCropActivity(
                                     outCamera,
                                     inCamera,
@@ -494,7 +494,7 @@ public class WallpaperCreatorActivity extends Activity {
                             break;
                         case INTENT_REQUEST_MODE_PICK:
                             final Uri outChoose = Uri.parse("file://" + cropPath);
-                            final Uri inChoose = IntentFactory.getGalleryPath(data);
+                            final Uri inChoose = IntentFactory.parseResult(data);
                             startCropActivity(
                                     outChoose,
                                     inChoose,
@@ -654,7 +654,7 @@ public class WallpaperCreatorActivity extends Activity {
             }
         }
 
-        FileUtil.clearDirectory(ImageFileHelper.wallpaperDirectory + "crop/");
+        FileUtil.clearDirectory(ImageFileHelper.ROOT_DIR + "crop/");
         if (returnToWizard) {
             return;
         }

@@ -6,8 +6,8 @@ import android.view.View;
 import com.evrotia.gosms.wallpaperplugin.view.ColorPickerListener;
 
 /**
- * Moves the preview to the picker's value. Every preview call is skipped when previewHelper is
- * null, but hintView and emptyView must be present.
+ * Previews, applies or restores the selected zone's colour from the picker. Every zone call is
+ * skipped when selectedZone is null.
  */
 class WallpaperCreatorPageChangeListener implements ColorPickerListener {
 	// The context of the owner
@@ -18,35 +18,35 @@ class WallpaperCreatorPageChangeListener implements ColorPickerListener {
 	}
 
 	@Override
-	public void onValueChanged(View view, int value) {
-		if (activity.previewHelper != null) {
+	public void onColorChanged(View view, int value) {
+		if (activity.selectedZone != null) {
 			// Alpha goes back to fully opaque on every change.
-			activity.previewHelper.setAlpha(255);
-			activity.previewHelper.setPosition(value);
+			activity.selectedZone.setAlpha(255);
+			activity.selectedZone.setBgColor(value);
 		}
 	}
 	
 	@Override
-	public void onValueCleared(View view, int value) {
-		activity.hintView.setVisibility(View.INVISIBLE);
-		activity.emptyView.setVisibility(View.GONE);
-		if (activity.previewHelper != null) {
-			// Clearing removes the preview bitmap before moving to the position.
-			activity.previewHelper.setBitmap(null);
-			activity.previewHelper.setPosition(value);
+	public void onCurrentColorSelected(View view, int value) {
+		activity.toolbarBg.setVisibility(View.INVISIBLE);
+		activity.colorPicker.setVisibility(View.GONE);
+		if (activity.selectedZone != null) {
+			// Applying drops the zone picture before setting the colour.
+			activity.selectedZone.setBitmap(null);
+			activity.selectedZone.setBgColor(value);
 		}
 	}
 
 	@Override
 	public void onValueSelected(View view, int value) {
-		if (activity.previewHelper != null) {
-			activity.previewHelper.setPosition(value);
-			Bitmap bitmap = activity.previewHelper.getBitmap();
+		if (activity.selectedZone != null) {
+			activity.selectedZone.setBgColor(value);
+			Bitmap bitmap = activity.selectedZone.getBitmap();
 			if (bitmap != null) {
-				activity.previewHelper.getImageView().setImageBitmap(bitmap);
+				activity.selectedZone.getImageView().setImageBitmap(bitmap);
 			}
 		}
-		activity.hintView.setVisibility(View.INVISIBLE);
-		activity.emptyView.setVisibility(View.GONE);
+		activity.toolbarBg.setVisibility(View.INVISIBLE);
+		activity.colorPicker.setVisibility(View.GONE);
 	}
 }

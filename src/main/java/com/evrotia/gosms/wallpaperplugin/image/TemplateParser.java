@@ -109,7 +109,7 @@ public class TemplateParser {
 					case XmlPullParser.START_TAG:
 						nodeName = parser.getName();
 						if (nodeName.equalsIgnoreCase("presetPixelDensity")) {
-							template.setPresetPixelDensity(new Float(parser.nextText()));
+							template.setScale(new Float(parser.nextText()));
 						} else if (nodeName.equalsIgnoreCase("orientation")) {
 							template.setOrientation(new Integer(parser.nextText()));
 						} else if (nodeName.equalsIgnoreCase("zone")) {

@@ -234,12 +234,12 @@ public class FloatToolbarView extends LinearLayout {
 				shotImageView.setVisibility(View.GONE);
 			}
 
-			if (zone.isColorChangeable()) {
+			if (zone.isEnabled()) {
 				changeColorView.setVisibility(View.VISIBLE);
 			} else {
 				changeColorView.setVisibility(View.GONE);
 			}
-			if (zone.isElement()) {
+			if (zone.isReady()) {
 				changeImageView.setVisibility(View.GONE);
 				shotImageView.setVisibility(View.GONE);
 				creationImageView.setVisibility(View.GONE);

@@ -148,6 +148,16 @@ public class HsvColorPicker extends LinearLayout {
 		pointView.setLayoutParams(params);
 	}
 
+	/**
+	 * Reports a dragged colour as a live preview, only when it differs from the one before.
+	 */
+	final void updateCurrentColor(int previousColor) {
+		int color = getCurrentColor();
+		if (listener != null && color != previousColor) {
+			listener.onColorChanged(this, color);
+		}
+	}
+
 	final void notifyValueSelected(int color) {
 		if (listener != null) {
 			listener.onValueSelected(this, color);

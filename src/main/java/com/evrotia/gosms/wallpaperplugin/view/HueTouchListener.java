@@ -22,12 +22,12 @@ class HueTouchListener implements View.OnTouchListener {
             int dimension;
             float position;
 
-            if (picker.horizontal) {
-                dimension = picker.hueView.getWidth();
+            if (picker.landscape) {
+                dimension = picker.hueBar.getWidth();
 
                 position = event.getX();
             } else {
-                dimension = picker.hueView.getHeight();
+                dimension = picker.hueBar.getHeight();
 
                 position = event.getY();
             }
@@ -43,6 +43,9 @@ class HueTouchListener implements View.OnTouchListener {
                 position = dimension - 0.001f;
             }
 
+            // Captured before the hue changes, so the update compares against the old color.
+            int previousColor = picker.getCurrentColor();
+
             picker.hue = 360f - (position * (360f / dimension));
 
             // Position 0 gives 360, which wraps to 0, keeping hue in [0, 360).
@@ -50,12 +53,9 @@ class HueTouchListener implements View.OnTouchListener {
                 picker.hue = 0.f;
             }
 
-            // Captured before the hue changes, so the update compares against the old color.
-            int previousColor = picker.getCurrentColor();
+            picker.hueBoard.setHue(picker.hue);
 
-            picker.svView.setHue(picker.hue);
-
-            picker.updateHueBitmap(dimension);
+            picker.moveBuoy(dimension);
 
             picker.updateCurrentColor(previousColor);
 

@@ -18,8 +18,8 @@ class SaturationValueTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_MOVE
                 || event.getAction() == MotionEvent.ACTION_DOWN
                 || event.getAction() == MotionEvent.ACTION_UP) {
-            int width = picker.svView.getWidth();
-            int height = picker.svView.getHeight();
+            int width = picker.hueBoard.getWidth();
+            int height = picker.hueBoard.getHeight();
 
             float x = event.getX();
             float y = event.getY();
@@ -38,15 +38,15 @@ class SaturationValueTouchListener implements View.OnTouchListener {
                 y = height;
             }
 
+            // Captured before saturation and value change, so the comparison uses the old color.
+            int previousColor = picker.getCurrentColor();
+
             // Saturation grows left to right, and value is 1 at the top. Width 200 with x 50 gives
             // saturation 0.25.
             picker.saturation = x * (1 / (float) width);
             picker.value = 1 - y * (1 / (float) height);
 
-            // Captured before the bitmap update, so the comparison uses the old color.
-            int previousColor = picker.getCurrentColor();
-
-            picker.updateSaturationValueBitmap(width, height);
+            picker.movePoint(width, height);
 
             picker.updateCurrentColor(previousColor);
 

@@ -11,6 +11,7 @@ public interface ZoneActionListener {
 	/**
 	 * Not fired for the zone currently being dragged.
 	 */
+	void onZoneSelected(View board, View view, Zone zone);
 	void onZoneLongClick(View board, View view, Zone zone);
 	void onZoneDragStart(View board, View view, Zone zone);
 	void onZoneDragEnd(View board, View view, Zone zone);

@@ -36,20 +36,20 @@ class ZoneAddHandler extends Handler {
 		// Centers the frame: board 480 and frame 200 give 140. This is negative when the frame is
 		// larger than the board.
 		int y = (board.getHeight() - frame.getActHeight()) / 2;
-		frame.setRelX(x);
-		frame.setRelY(y);
+		frame.setAbsX(x);
+		frame.setAbsY(y);
 
 		// convert to button
-		Button button = board.addZoneToBoard(frame);
+		Button button = board.createButton(frame);
 		board.addView(button);
-		board.zoneList.add(frame);
-		board.zoneButtons.add(button);
+		board.freeZones.add(frame);
+		board.freeZoneButtons.add(button);
 		
 		// add to zone store
-		board.zoneStore.addZone(frame);
+		board.wallpaperCanvas.addZone(frame);
 
 		// zoneActionListener must be set before any zone is added.
-		board.zoneActionListener.onZoneAdded(board, button, frame);
+		board.zoneSelectListener.onZoneAdded(board, button, frame);
 
 		// progress
 		progressDialog.dismiss();

@@ -18,7 +18,7 @@ class ZoneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Logger.debug("ZonesBoard",
-                "clicked mIsCurrentZoneMoved=" + this.board.currentZoneMoved);
+                "clicked mIsCurrentZoneMoved=" + this.board.ignoreFrom);
 
         // Every zone view must carry its Zone as its tag, or this cast fails.
         Zone zone = (Zone) v.getTag();
@@ -26,9 +26,9 @@ class ZoneClickListener implements View.OnClickListener {
         // A click right after dragging the current zone is not a selection. ignoreNextClick
         // swallows exactly one click and is then cleared.
         if (this.board.zoneSelectListener != null
-                && !(this.board.currentZoneMoved && zone == this.board.currentZone)) {
-            if (this.board.ignoreNextClick == true) {
-                this.board.ignoreNextClick = false;
+                && !(this.board.ignoreFrom && zone == this.board.fromZone)) {
+            if (this.board.busy == true) {
+                this.board.busy = false;
             } else {
                 Logger.info("ZonesBoard", "selected: " + zone.toString());
 

@@ -40,8 +40,8 @@ class ZoneProcessThread extends Thread {
 		// A null bitmap sends no message, so the handler never runs.
 		if (frameBitmap != null) {
 			// set source and overlay images of the frame
-			frame.setSrcBitmap(frameBitmap);
-			frame.setOverlayBitmap(overlayBitmap);
+			frame.setFrame(frameBitmap);
+			frame.setMask(overlayBitmap);
 			// The size is set before the message is sent, so the receiver reads the final frame
 			// size.
 			frame.setActWidth(frameBitmap.getWidth());

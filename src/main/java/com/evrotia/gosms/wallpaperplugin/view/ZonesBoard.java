@@ -75,7 +75,7 @@ public class ZonesBoard extends RelativeLayout {
 
     public int getZoneNormalBgResId(Zone zone) {
         // Free zones use their own drawable set, and a null zone gets the regular one.
-        if (zone != null && zone.isFreeZone()) {
+        if (zone != null && zone.isReady()) {
             return freeZoneNormalBgResId;
         }
         return zoneNormalBgResId;
@@ -90,7 +90,7 @@ public class ZonesBoard extends RelativeLayout {
     }
 
     public int getZoneHighlightBgResId(Zone zone) {
-        if (zone != null && zone.isFreeZone()) {
+        if (zone != null && zone.isReady()) {
             return freeHighlightBgResId;
         }
         return highlightBgResId;
@@ -105,7 +105,7 @@ public class ZonesBoard extends RelativeLayout {
     }
 
     public int getZoneHiddenBgResId(Zone zone) {
-        if (zone != null && zone.isFreeZone()) {
+        if (zone != null && zone.isReady()) {
             return freeZoneHiddenBgResId;
         }
         return hiddenBgResId;
@@ -175,7 +175,7 @@ public class ZonesBoard extends RelativeLayout {
         float factor = getResources().getDimension(R.dimen.color_board_factor) / template.getScale();
         for (Iterator iter = template.getZones().iterator(); iter.hasNext();) {
             Zone zone = (Zone) iter.next();
-            zone.resize(boardWidth, boardHeight, factor);
+            zone.updateLayout(boardWidth, boardHeight, factor);
             // Read-only zones get no button, but the canvas still draws them.
             if (!zone.isReadOnly()) {
                 addView(createButton(zone));
@@ -184,14 +184,14 @@ public class ZonesBoard extends RelativeLayout {
         }
     }
 
-    private Button createButton(Zone zone) {
+    Button createButton(Zone zone) {
         Button button = new Button(context);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(zone.getActWidth(),
                 zone.getActHeight());
         lp.leftMargin = zone.getAbsX();
         lp.topMargin = zone.getAbsY();
         button.setLayoutParams(lp);
-        if (zone.isFreeZone()) {
+        if (zone.isReady()) {
             if (zoneBorderVisible) {
                 button.setBackgroundResource(freeZoneNormalBgResId);
             } else {
@@ -207,7 +207,7 @@ public class ZonesBoard extends RelativeLayout {
 
         button.setOnClickListener(zoneClickListener);
         // Only free zones get touch and long-click handling; every button gets the click listener.
-        if (zone.isFreeZone()) {
+        if (zone.isReady()) {
             button.setOnTouchListener(zoneTouchListener);
             button.setOnLongClickListener(zoneLongClickListener);
         }
@@ -327,7 +327,7 @@ public class ZonesBoard extends RelativeLayout {
     public void removeFreeElementZone(Zone zone) {
         if (zone == null) {
             Logger.warn("ZonesBoard", "Target zone is null!");
-        } else if (!zone.isFreeZone()) {
+        } else if (!zone.isReady()) {
             Logger.warn("ZonesBoard", "Target zone is not a free zone!");
         } else {
             int idx = freeZones.indexOf(zone);
@@ -358,7 +358,7 @@ public class ZonesBoard extends RelativeLayout {
     public void moveLayerUp(Zone zone) {
         if (zone == null) {
             Logger.warn("ZonesBoard", "Target zone is null!");
-        } else if (!zone.isFreeZone()) {
+        } else if (!zone.isReady()) {
             Logger.warn("ZonesBoard", "Target zone is not a free zone!");
         } else {
             int zoneIndex = freeZones.indexOf(zone);
@@ -383,7 +383,7 @@ public class ZonesBoard extends RelativeLayout {
     public void moveLayerDown(Zone zone) {
         if (zone == null) {
             Logger.warn("ZonesBoard", "Target zone is null!");
-        } else if (!zone.isFreeZone()) {
+        } else if (!zone.isReady()) {
             Logger.warn("ZonesBoard", "Target zone is not a free zone!");
         } else {
             int zoneIndex = freeZones.indexOf(zone);
@@ -405,7 +405,7 @@ public class ZonesBoard extends RelativeLayout {
     }
 
     public boolean isZoneOnTop(Zone zone) {
-        if (zone == null || !zone.isFreeZone()) {
+        if (zone == null || !zone.isReady()) {
             return false;
         } else {
             return freeZones.indexOf(zone) == freeZones.size() - 1;
@@ -413,7 +413,7 @@ public class ZonesBoard extends RelativeLayout {
     }
 
     public boolean isZoneOnBottom(Zone zone) {
-        if (zone == null || !zone.isFreeZone()) {
+        if (zone == null || !zone.isReady()) {
             return false;
         } else {
             return freeZones.indexOf(zone) == 0;
@@ -432,7 +432,7 @@ public class ZonesBoard extends RelativeLayout {
                         && zoneSelectListener != null
                         && !(this.ignoreFrom && zone == this.fromZone)) {
                     Logger.info("ZonesBoard", "selected: " + zone.toString());
-                    zoneSelectListener.onZoneDragEnd(this, selectedZoneView, zone);
+                    zoneSelectListener.onZoneSelected(this, selectedZoneView, zone);
                 }
             }
         }
@@ -448,7 +448,7 @@ public class ZonesBoard extends RelativeLayout {
                     && zoneSelectListener != null
                     && !(this.ignoreFrom && selectedZone == this.fromZone)) {
                 Logger.info("ZonesBoard", "selected: " + selectedZone.toString());
-                zoneSelectListener.onZoneDragEnd(this, selectedZoneView, selectedZone);
+                zoneSelectListener.onZoneSelected(this, selectedZoneView, selectedZone);
             }
         }
     }

@@ -20,14 +20,14 @@ class ZonesBoardLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		Zone zone = (Zone) v.getTag();
-		if (board.zoneActionListener != null
-				&& (!board.dragging || zone != board.draggingZone)) {
+		if (board.zoneSelectListener != null
+				&& (!board.ignoreFrom || zone != board.fromZone)) {
 
-			board.longPressed = true;
+			board.busy = true;
 			// The view's tag must hold a Zone, since a null tag fails here.
 			Logger.info("ZonesBoard", "long click: " + zone.toString()); 
 
-			board.zoneActionListener.onZoneLongClick(board, v, zone);
+			board.zoneSelectListener.onZoneLongClick(board, v, zone);
 		}
 		return true;
 	}

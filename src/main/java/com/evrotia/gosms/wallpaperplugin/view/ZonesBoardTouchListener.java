@@ -43,7 +43,7 @@ class ZonesBoardTouchListener implements View.OnTouchListener {
 			bounds[0] = v.getLeft();
 			bounds[1] = v.getTop();
 
-			board.dragging = false;
+			board.ignoreFrom = false;
 			downRawX = event.getRawX();
 			downRawY = event.getRawY();
 
@@ -59,12 +59,12 @@ class ZonesBoardTouchListener implements View.OnTouchListener {
 			bounds[2] = x + v.getWidth() - touchOffset[0];
 			bounds[3] = y - touchOffset[1] + v.getHeight();
 
-			if(!board.dragging) {
+			if(!board.ignoreFrom) {
 				float offsetX = Math.abs(event.getRawX() - downRawX);
 				float offsetY = Math.abs(event.getRawY() - downRawY);
 				if(offsetX > 5 || offsetY > 5) {
-					board.draggingZone = touchedZone;
-					board.dragging = true;					
+					board.fromZone = touchedZone;
+					board.ignoreFrom = true;					
 					notifyDragStart(v);
 				}
 			}
@@ -82,8 +82,8 @@ class ZonesBoardTouchListener implements View.OnTouchListener {
 			TransformableZone zone = (TransformableZone) v.getTag();
 			Logger.debug("ZonesBoard", "originX=" + zone.getAbsX() + " originY=" + zone.getAbsY()
 					+ " newX=" + bounds[0] + " newY=" + bounds[1]);
-			zone.setRelX(bounds[0]);
-			zone.setRelY(bounds[1]);
+			zone.setAbsX(bounds[0]);
+			zone.setAbsY(bounds[1]);
 
 			// change view positions
 			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) touchedView.getLayoutParams();
@@ -98,9 +98,9 @@ class ZonesBoardTouchListener implements View.OnTouchListener {
 			params.setMargins(params2.leftMargin, params2.topMargin, params2.rightMargin, params2.bottomMargin);
 			v.setLayoutParams(params);
 			
-			board.longPressed = false;
+			board.busy = false;
 			// A true return only after a drag keeps the view's click handling off this release.
-			if(board.dragging) {
+			if(board.ignoreFrom) {
 				notifyDragEnd(v);
 				return true;
 			}
@@ -111,14 +111,14 @@ class ZonesBoardTouchListener implements View.OnTouchListener {
 	}
 	
 	private void notifyDragStart(View v) {
-		if(board.zoneActionListener != null) {
-			board.zoneActionListener.onZoneDragStart(board, v, touchedZone);
+		if(board.zoneSelectListener != null) {
+			board.zoneSelectListener.onZoneDragStart(board, v, touchedZone);
 		}
 	}
 
 	private void notifyDragEnd(View v) {
-		if(board.zoneActionListener != null) {
-			board.zoneActionListener.onZoneDragEnd(board, v, touchedZone);
+		if(board.zoneSelectListener != null) {
+			board.zoneSelectListener.onZoneDragEnd(board, v, touchedZone);
 		}
 	}
 

@@ -71,13 +71,13 @@ public class TemplateFactory
 	}
 	
 	/**
-	 * The cached entry is only used to check the id. The result comes from TemplateParser.load. An
+	 * The cached entry is only used to check the id. The result comes from TemplateParser.parseTemplate. An
 	 * unknown id gives null.
 	 */
 	public Template getTemplate(int id) {
 		for (Template template : (List<Template>)templates) {
 			if (template.getId() == id) {
-				return TemplateParser.load(id, context);
+				return TemplateParser.parseTemplate(id, context);
 			}
 		}
 		return null;
@@ -105,7 +105,7 @@ public class TemplateFactory
 		// Templates are parsed eagerly, in the order listed. Unboxing works because only Integers
 		// were added.
 		for (Integer resId : (Iterable<Integer>)rawResources) {
-			Template template = TemplateParser.parse(resId, this.context);
+			Template template = TemplateParser.parseTemplateInfo(resId, this.context);
 			templates.add(template);
 		}
 		

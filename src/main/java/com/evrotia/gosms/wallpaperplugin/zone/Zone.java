@@ -137,6 +137,9 @@ public class Zone
 		this.readOnly = readOnly;
 	}
 
+	/**
+	 * True only for free zones; TransformableZone and PhotoFrame set it.
+	 */
 	public boolean isReady()
 	{
 		return ready;
@@ -255,6 +258,11 @@ public class Zone
 		return tileX;
 	}
 
+	public boolean isTileY()
+	{
+		return tileY;
+	}
+
 	public void setTileY(boolean tileY)
 	{
 		this.tileY = tileY;
@@ -336,6 +344,11 @@ public class Zone
 		this.selected = selected;
 	}
 	
+	public boolean isColorSet()
+	{
+		return bgColor != Color.TRANSPARENT;
+	}
+
 	public boolean isEmpty()
 	{
 		// Alpha is ignored. Only image content and a non-transparent color count.
@@ -459,7 +472,7 @@ public class Zone
 		{
 			return;
 		}
-		ImageFileHelper.saveTemp(temp, "temp" + this.id);
+		ImageFileHelper.saveCropBitmap(temp, "temp" + this.id);
 		Logger.info("Zone", "Temporary image saved: " + ("temp" + this.id));
 	}
 
@@ -476,7 +489,7 @@ public class Zone
 	
 	protected void loadTempImage(int oldId) {
 		if (oldId != -1) {
-			bitmap = ImageFileHelper.loadTemp("temp" + oldId);
+			bitmap = ImageFileHelper.loadCropBitmap("temp" + oldId);
 		}
 	}
 	
