@@ -9,7 +9,7 @@ import com.evrotia.gosms.wallpaperplugin.imageviewer.BitmapUtil;
 import com.evrotia.gosms.wallpaperplugin.log.Logger;
 
 /**
- * Decodes the picked image off the main thread, sized to the activity's screen width and height.
+ * Decodes the picked image off the main thread, sized to the activity's board width and height.
  */
 class BitmapAutoZoomThread extends Thread {
 
@@ -26,13 +26,13 @@ class BitmapAutoZoomThread extends Thread {
 
 	@Override
 	public void run() {
-		Bitmap bitmap = BitmapUtil.decodeAutoZoomed(activity.getContentResolver(), uri, activity.screenWidth, activity.screenHeight);
+		Bitmap bitmap = BitmapUtil.decodeSampled(activity.getContentResolver(), uri, activity.boardWidth, activity.boardHeight);
 		if (bitmap != null) {
 			Logger.info("WallpaperUnlimitedCreationActivity", "Finished bitmap auto zooming: width=" + bitmap.getWidth()
 					+ " height=" + bitmap.getHeight());
 			// The file is written before the message is sent, so a receiver of what 0 can rely on
 			// crop.png being there.
-			ImageFileHelper.saveBitmap(bitmap, "crop.png");
+			ImageFileHelper.saveCropBitmap(bitmap, "crop.png");
 			handler.sendEmptyMessage(0);
 		} else {
 			Logger.warn("WallpaperUnlimitedCreationActivity", "Unexpected cast: targetBitmap can't be null while prepare to edit frame");

@@ -12,6 +12,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 	
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onConfirm();
+        activity.resetAllZones();
+        activity.hasChanges = false;
     }
 }

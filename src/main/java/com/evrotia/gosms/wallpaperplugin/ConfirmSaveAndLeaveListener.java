@@ -13,15 +13,15 @@ class ConfirmSaveAndLeaveListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Nothing happens unless the save succeeds, so the dialog stays open on failure.
-		// finishAfterSave decides between finishing and continuing.
-		boolean saved = activity.saveChanges();
+		// saveNow decides between finishing and continuing.
+		boolean saved = activity.saveWallpaperImage();
 		if (saved) {
-		    activity.dirty = false;
+		    activity.hasChanges = false;
 			dialog.dismiss();
-			if (activity.finishAfterSave) {
-				activity.finishJobOnSave(true);
+			if (activity.saveNow) {
+				activity.handleExit(true);
 			} else {
-			    activity.continueAfterSave();
+			    activity.showFinishDialog();
 			}
 		}
 	}

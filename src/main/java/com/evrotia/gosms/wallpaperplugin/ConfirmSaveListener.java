@@ -12,12 +12,12 @@ class ConfirmSaveListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Dirty is cleared and the job finished only on a successful save. On failure both stay as
+		// hasChanges is cleared and the job finished only on a successful save. On failure both stay as
 		// they were.
-		boolean saved = activity.saveChanges();
+		boolean saved = activity.saveWallpaperImage();
 		if (saved) {
-			activity.dirty = false;
-			activity.finishJobOnSave(true);
+			activity.hasChanges = false;
+			activity.handleExit(true);
 		}
 	}
 }

@@ -12,6 +12,6 @@ class DiscardChangesListener implements DialogInterface.OnClickListener {
 	
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.finishJobOnSave(false);
+        activity.handleExit(false);
     }
 }

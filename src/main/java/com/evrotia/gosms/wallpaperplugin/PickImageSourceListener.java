@@ -22,9 +22,9 @@ class PickImageSourceListener implements DialogInterface.OnClickListener {
 		switch (which) {
 			case 0 : {
 				intent = IntentFactory.createCameraIntent();
-				// Dirty is set before the launch, so it stays true even when no app can handle the
+				// hasChanges is set before the launch, so it stays true even when no app can handle the
 				// intent.
-				activity.dirty = true;
+				activity.hasChanges = true;
 				try {
 					// Request code 2 marks a camera result and 3 a gallery result.
 					activity.startActivityForResult(intent, 2);
@@ -32,19 +32,19 @@ class PickImageSourceListener implements DialogInterface.OnClickListener {
 					BackgroundDataStore.increment(593928);
 				} catch (ActivityNotFoundException e) {
 					Logger.error("WallpaperUnlimitedCreationActivity", "No activity found to handle intent!");
-					activity.show(activity.getString(R.string.camera_not_found));
+					activity.showToast(activity.getString(R.string.camera_not_found));
 				}
 				break;
 			}
 			case 1 : {
 				intent = IntentFactory.createGalleryIntent();
-				activity.dirty = true;
+				activity.hasChanges = true;
 				try {
 					activity.startActivityForResult(intent, 3);
 					BackgroundDataStore.increment(593929);
 				} catch (ActivityNotFoundException e) {
 					Logger.error("WallpaperUnlimitedCreationActivity", "No activity found to handle intent!");
-					activity.show(activity.getString(R.string.garllery_not_found));
+					activity.showToast(activity.getString(R.string.garllery_not_found));
 				}
 				break;
 			}

@@ -16,13 +16,13 @@ class ProgressHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // The progress dialog is dismissed on every message, including the failure code -1.
-        activity.progressDialog().dismiss();
+        activity.getProgressDialog().dismiss();
         if (msg.what != -1) { 
             // Casting null is allowed, so a missing zone only skips the edit.
             PhotoFrame frame = (PhotoFrame) activity.selectedZone;
             if (frame != null) {
-            frame.setSrcPath(WallpaperUnlimitedCreatorActivity.defaultValue);
-                activity.editFrameBitmap(frame, true);
+            frame.setSrcPath(WallpaperUnlimitedCreatorActivity.CROP_IMAGE_PATH);
+                activity.startFrameEditor(frame, true);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Any message, whatever its content, triggers refreshView on this handler's thread.
+ * Any message, whatever its content, triggers showImageSourceMenu on this handler's thread.
  */
 class RefreshHandler extends Handler {
 
@@ -16,6 +16,6 @@ class RefreshHandler extends Handler {
 	
     @Override
     public void handleMessage(Message msg) {
-        activity.refreshView();
+        activity.showImageSourceMenu();
     }
 };

@@ -18,16 +18,16 @@ class RotateImageListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		int zoneIndex = activity.getZoneIndex(activity.selectedZone);
+		int zoneIndex = activity.indexOfZone(activity.selectedZone);
 		Bitmap bitmap;
 		switch (which) {
 			case 0 :
-				bitmap = BitmapUtil.rotateLeft(activity.selectedZone.getBitmap());
+				bitmap = BitmapUtil.flipHorizontal(activity.selectedZone.getBitmap());
 				applyRotatedBitmap(bitmap);
 				BackgroundDataStore.increment(593668 + (zoneIndex << 8));
 				break;
 			case 1 :
-				bitmap = BitmapUtil.rotateRight(activity.selectedZone.getBitmap());
+				bitmap = BitmapUtil.flipVertical(activity.selectedZone.getBitmap());
 				applyRotatedBitmap(bitmap);
 				BackgroundDataStore.increment(593669 + (zoneIndex << 8));
 				break;

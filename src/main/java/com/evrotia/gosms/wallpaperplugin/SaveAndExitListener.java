@@ -12,8 +12,8 @@ class SaveAndExitListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The activity finishes whatever saveToFile does, since its outcome is not checked.
-		activity.saveToFile();
+		// The activity finishes whatever saveToFile does, since the outcome of saveWallpaperImage is not checked.
+		activity.saveWallpaperImage();
 		activity.finish();
 	}
 }

@@ -16,7 +16,7 @@ class SelectElementTypeListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case 0: {
-			activity.dirty = true;
+			activity.hasChanges = true;
 			Intent intent = new Intent(activity,
 					SelectElementActivity.class);
 			intent.putExtra("element_type",
@@ -33,7 +33,7 @@ class SelectElementTypeListener implements DialogInterface.OnClickListener {
 					"frame");
 			activity.startActivityForResult(intent,
 					11);
-			activity.dirty = true;
+			activity.hasChanges = true;
 			break;
 		}
 		}

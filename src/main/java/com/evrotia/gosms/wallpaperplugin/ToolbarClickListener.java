@@ -14,11 +14,11 @@ class ToolbarClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Tab buttons select zones 0 to 2. Insert clears currentView, which onZoneEntered in
+	 * Tab buttons select zones 0 to 2. Insert clears anchorView, which onZoneSelected in
 	 * ZoneDragListener tests for null.
 	 */
 	public void onClick(View v) {
-		activity.currentView = v;
+		activity.anchorView = v;
 		switch (v.getId()) {
 			case R.id.main_toolbar_background:
 				selectToolbarTab(0, v);
@@ -33,12 +33,12 @@ class ToolbarClickListener implements View.OnClickListener {
 				BackgroundDataStore.increment(591875);
 				break;
 			case R.id.main_toolbar_insert:
-				if (activity.elementToolbar.getVisibility() == View.VISIBLE) {
-					activity.hideElementPanel();
+				if (activity.floatToolbar.getVisibility() == View.VISIBLE) {
+					activity.clearSelectedZone();
 				}
-			    activity.insertMode = true;
-			    activity.currentView = null;
-				activity.showInsertDialog();
+			    activity.pictureElement = true;
+			    activity.anchorView = null;
+				activity.showInsertElementMenu();
 				BackgroundDataStore.increment(591876);
 				break;
 		}
@@ -49,13 +49,13 @@ class ToolbarClickListener implements View.OnClickListener {
 	 * hidden. The timer is cancelled either way so the toolbar stays.
 	 */
 	private void selectToolbarTab(int target, View cuView) {
-        if (activity.zoneList.getZones().indexOf(activity.selectedZone) != target || activity.elementToolbar.getVisibility() != View.VISIBLE) {
-			if (activity.elementToolbar.getVisibility() == View.VISIBLE) {
-				activity.hideElementPanel();
+        if (activity.template.getZones().indexOf(activity.selectedZone) != target || activity.floatToolbar.getVisibility() != View.VISIBLE) {
+			if (activity.floatToolbar.getVisibility() == View.VISIBLE) {
+				activity.clearSelectedZone();
 			}
-			activity.zoneController.performClick(target);
-			activity.floatToolbar.show();
+			activity.zonesBoard.performClick(target);
+			activity.zoomPanel.show();
 		}
-		activity.autoHideTimer.cancelTimer();
+		activity.toolbar.cancelTimer();
 	}
 }

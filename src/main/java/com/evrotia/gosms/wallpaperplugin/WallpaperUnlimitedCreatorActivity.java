@@ -54,9 +54,9 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 	private static final int REQUEST_CODE_CROP = 1;
 
 	/** 图库 */
-	private static final int REQUEST_CODE_GALLERY = 2;
+	private static final int REQUEST_CODE_GALLERY = 3;
 	/** 相机 */
-	private static final int REQUEST_CODE_CAMERA = 3;
+	private static final int REQUEST_CODE_CAMERA = 2;
 
 	/** 选择图片素材 */
 	private static final int REQUEST_CODE_ELEMENT = 11;
@@ -65,9 +65,9 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 	private static final int REQUEST_CODE_FRAME_EDITOR = 13;
 
 	/** 裁剪图片后 */
-	static final String CROP_IMAGE_PATH = ImageFileHelper.wallpaperDir + "crop/crop.png";
+	static final String CROP_IMAGE_PATH = ImageFileHelper.ROOT_DIR + "crop/crop.png";
 
-	static final String FIRST_POINT_PATH = ImageFileHelper.wallpaperDir + "firstPoint.jpg";
+	static final String FIRST_POINT_PATH = ImageFileHelper.ROOT_DIR + "firstPoint.jpg";
 
 	MainToolbarView toolbar;
 	private WallpaperCanvas wallpaperCanvas;
@@ -179,12 +179,12 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 
 	private void initColorPicker() {
 		colorPicker = (HsvColorPicker) findViewById(R.id.main_hsv_color_picker);
-		colorPicker.setOnColorChangedListener(new HsvColorListener(this));
+		colorPicker.setOnColorChangedListener(new ZoneTouchCallbackAdapter(this));
 	}
 
 	private void initTransparencyPicker() {
 		transparencyPicker = (TransparencyPicker) findViewById(R.id.main_transparency_picker);
-		transparencyPicker.setOnTransparencyChangedListener(new TransparencyListener(this));
+		transparencyPicker.setOnTransparencyChangedListener(new ZoneSelectionListener(this));
 	}
 
 	private void initSkeleton() {
@@ -212,7 +212,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			toolbar.hideNonPopupCreatingButtons();
 			toolbar.setAutoHide(false);
 		}
-		toolbar.setOnButtonClickListener(new ToolbarButtonListener(this));
+		toolbar.setOnButtonClickListener(new ToolbarClickListener(this));
 	}
 
 	private void initZonesBoard() {
@@ -240,7 +240,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 				selectedZone = (Zone) zonesBoard.getFreeZones().get(selectedFreeZoneIndex);
 			}
 		}
-		zonesBoard.setOnZoneSelectListener(new ZoneSelectListener(this));
+		zonesBoard.setOnZoneSelectListener(new ZoneDragListener(this));
 	}
 
 	final void showFloatToolbar(View anchor, View view, Zone zone) {
@@ -298,7 +298,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 
 		floatToolbar = (FloatToolbarView) findViewById(R.id.main_float_toolbar);
 		floatToolbar.setBoardSize(boardWidth, boardHeight);
-		floatToolbar.setOnButtonClickListener(new FloatToolbarListener(this));
+		floatToolbar.setOnButtonClickListener(new FloatToolbarClickListener(this));
 	}
 
 	private void initZoomHandle() {
@@ -321,7 +321,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 				break;
 			}
 		}
-		template = TemplateParser.parse(templateId, this);
+		template = TemplateParser.parseTemplate(templateId, this);
 
 		Logger.debug("WallpaperUnlimitedCreationActivity", "mTemplateId:" + templateId + "\nTemplate Info:" + template);
 		// The board size comes from the intent, falling back to the sizes held by
@@ -375,7 +375,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		// The template is parsed again from its id. Saved zone bundles are keyed by list position,
 		// so the parsed order must match the order at save time.
 		templateId = savedInstanceState.getInt("tempId");
-		template = TemplateParser.parse(templateId, this);
+		template = TemplateParser.parseTemplate(templateId, this);
 
 		Logger.debug("WallpaperUnlimitedCreationActivity", "mTemplateId:" + templateId + "\nTemplate Info:" + template);
 
@@ -449,10 +449,9 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			Bundle bundle = zone.saveState();
 			outState.putBundle("freeZoneBundle" + i, bundle);
 		}
-		// A fixed zone is looked up among the free zones. If it is not in that list, indexOf gives
-		// -1, which restoreState reads as no selection.
+		// A free zone is looked up among the free zones, a template zone in the template list.
 		if (selectedZone != null) {
-			if (selectedZone.isFixed()) {
+			if (selectedZone.isReady()) {
 				outState.putInt("selectedZoneIndex", freeZones.indexOf(selectedZone));
 				outState.putBoolean("selectedZoneIsFree", true);
 			} else {
@@ -513,8 +512,8 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			CustomDialog dialog = new CustomDialog(this);
 			dialog.setMessage(R.string.dlg_check_zones_message);
 			dialog.setTitle(titleRes);
-			dialog.setPositiveButton(R.string.dlg_check_zones_continue, new CheckZonesContinueListener(this));
-			dialog.setNegativeButton(R.string.dlg_check_zones_cancel, new CheckZonesCancelListener(this));
+			dialog.setPositiveButton(R.string.dlg_check_zones_continue, new ConfirmSaveAndLeaveListener(this));
+			dialog.setNegativeButton(R.string.dlg_check_zones_cancel, new DialogCancelListener(this));
 			dialog.show();
 		} else {
 			if (saveWallpaperImage()) {
@@ -617,7 +616,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		}
 	}
 
-	private void showToast(String message) {
+	final void showToast(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 
@@ -625,7 +624,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 	 * Reapplies the zone's bitmap or drawable, and a drawable also clears the colour. Only a zone
 	 * with neither goes back to the colour.
 	 */
-	private void restoreZoneContent(int color) {
+	final void restoreZoneContent(int color) {
 		Bitmap bitmap = selectedZone.getBitmap();
 		Drawable drawable = selectedZone.getDrawable();
 		if (bitmap != null) {
@@ -686,14 +685,14 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			loadCapturedImage();
 			break;
 		case REQUEST_CODE_GALLERY:
-			Uri galleryImageUri = IntentFactory.getGalleryResultUri(data);
+			Uri galleryImageUri = IntentFactory.parseResult(data);
 			// The crop activity writes to CROP_IMAGE_PATH, and loadCapturedImage reads back from
 			// that same path.
 			Uri croppedUri = Uri.parse("file://" + CROP_IMAGE_PATH);
 			cropGalleryImage(galleryImageUri, croppedUri);
 			break;
 		case REQUEST_CODE_CAMERA:
-			Uri cameraImageUri = IntentFactory.getCameraResultUri(data);
+			Uri cameraImageUri = IntentFactory.getCameraUri(data);
 			cropCameraImage(cameraImageUri, Uri.parse("file://" + CROP_IMAGE_PATH));
 			break;
 		case REQUEST_CODE_ELEMENT:
@@ -765,8 +764,8 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 	}
 
 	private void decodeFrameImage(Uri uriPath) {
-		DecodeCallback callback = new DecodeCallback(this);
-		Thread thread = new DecodeThread(this, uriPath, callback);
+		ProgressHandler callback = new ProgressHandler(this);
+		Thread thread = new BitmapAutoZoomThread(this, uriPath, callback);
 		// The dialog is shown before the thread starts, so it covers the whole decode.
 		getProgressDialog().show();
 		thread.start();
@@ -774,13 +773,13 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 
 	private void handleElementResult(Intent data) {
 		if (data.hasExtra("picture_source")) {
-			// Source 2 opens the gallery and 3 opens the camera. Any other value does nothing.
+			// Source 3 opens the gallery and 2 opens the camera. Any other value does nothing.
 			switch (data.getIntExtra("picture_source", 2)) {
-			case 2:
+			case REQUEST_CODE_GALLERY:
 				Intent i = IntentFactory.createGalleryIntent();
 				startActivityForResult(i, REQUEST_CODE_GALLERY);
 				break;
-			case 3:
+			case REQUEST_CODE_CAMERA:
 				Intent intent = IntentFactory.createCameraIntent();
 				startActivityForResult(intent, REQUEST_CODE_CAMERA);
 				break;
@@ -788,7 +787,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		} else {
 			Bitmap bitmap;
 			if (data.hasExtra("element_resource_id")) {
-				bitmap = ImageFileHelper.loadBitmapResource(data.getIntExtra("element_resource_id", 0), this);
+				bitmap = ImageFileHelper.loadBitmap(data.getIntExtra("element_resource_id", 0), this);
 			} else {
 				bitmap = ImageFileHelper.loadBitmap(data.getStringExtra("element_path"));
 			}
@@ -819,10 +818,10 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			updateColorState();
 		} else if (type.equals("frame")) {
 			int res = data.getIntExtra("element_resource_mask_id", 0);
-			Bitmap maskBitmap = ImageFileHelper.loadBitmapResource(res, this);
+			Bitmap maskBitmap = ImageFileHelper.loadBitmap(res, this);
 
 			Logger.info("WallpaperUnlimitedCreationActivity", "-- end of adding PhotoFrameZone -- ");
-			zonesBoard.addPhotoFrameZone(bitmap, maskBitmap, getProgressDialog(), new PhotoFrameCallback(this));
+			zonesBoard.addPhotoFrameZone(bitmap, maskBitmap, getProgressDialog(), new RefreshHandler(this));
 		} else {
 			selectedZone.setBitmap(bitmap);
 			updateColorState();
@@ -843,7 +842,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			photoFrame.setSrcScale(scale);
 			photoFrame.setSrcPosX(x);
 			photoFrame.setSrcPosY(y);
-			photoFrame.refreshFrame(getProgressDialog(), null);
+			photoFrame.renderAsync(getProgressDialog(), null);
 			if (floatToolbar.getVisibility() == View.VISIBLE) {
 				floatToolbar.setFunctionsAvailability(zonesBoard, selectedZone);
 			}
@@ -853,7 +852,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 
 	private void deleteCameraTempFile() {
 		// The camera capture is assumed to land at this fixed path in the crop directory.
-		File file = new File(ImageFileHelper.wallpaperDir + "crop/camera.png");
+		File file = new File(ImageFileHelper.ROOT_DIR + "crop/camera.png");
 		if (file.exists()) {
 			file.delete();
 		}
@@ -892,7 +891,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 				zoomPanel.hide();
 				toolbar.show();
 				if (selectedZone != null) {
-					selectedZone.setAlpha(transparencyPicker.getPreviousTransparency());
+					applyZoneTransparency(selectedZone, transparencyPicker.getPreviousTransparency());
 				}
 				return true;
 			} else if (floatToolbar.getVisibility() == View.VISIBLE) {
@@ -955,7 +954,6 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			break;
 		case R.id.unlimited_item_creator_reset_all:
 			showResetDialog();
-			hasChanges = false;
 			break;
 		case R.id.unlimited_item_creator_show_border:
 			if (zonesBoard.isZoneBorderVisible()) {
@@ -981,7 +979,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			resetDialog = new CustomDialog(this);
 			resetDialog.setMessage(R.string.dlg_reset_message);
 			resetDialog.setTitle(R.string.dlg_reset_title);
-			resetDialog.setPositiveButton(R.string.dlg_check_zones_continue, new ResetConfirmListener(this));
+			resetDialog.setPositiveButton(R.string.dlg_check_zones_continue, new ConfirmClickListener(this));
 			resetDialog.setNegativeButton(R.string.dlg_check_zones_cancel, null);
 		}
 		resetDialog.show();
@@ -1014,15 +1012,15 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		startSelectElementActivity();
 	}
 
-	private void startFrameEditor(PhotoFrame photoFrame, boolean hasEdited) {
+	final void startFrameEditor(PhotoFrame photoFrame, boolean hasEdited) {
 		// The frame editor needs both a source bitmap and a frame bitmap, otherwise nothing
 		// starts.
-		if (photoFrame == null || photoFrame.getSrcBitmap() == null || photoFrame.getFrameBitmap() == null) {
+		if (photoFrame == null || photoFrame.getSrcPath() == null || photoFrame.getFrame() == null) {
 			return;
 		}
 		Intent intent = new Intent(this, FrameEditorActivity.class);
 		intent.putExtras(photoFrame.saveState());
-		intent.putExtra("zone_frameImage", photoFrame.getFrameImage());
+		intent.putExtra("zone_frameImage", photoFrame.getFramePath());
 		intent.putExtra("zonesboard_width", boardWidth);
 		intent.putExtra("zonesboard_height", boardHeight);
 		intent.putExtra("orientation", orientation);
@@ -1036,7 +1034,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.slide_audiosellist_textitem, items);
 			imageSourceDialog = new ListDialog(this, R.layout.slide_audiosel_listview);
 			imageSourceDialog.setTitle(R.string.menu_unlimited_creation_image_source_title);
-			imageSourceDialog.setAdapter(adapter, new ImageSourceListener(this));
+			imageSourceDialog.setAdapter(adapter, new PickImageSourceListener(this));
 		}
 		imageSourceDialog.show();
 	}
@@ -1047,7 +1045,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.slide_audiosellist_textitem, items);
 			insertElementDialog = new ListDialog(this, R.layout.slide_audiosel_listview);
 			insertElementDialog.setTitle(R.string.menu_unlimited_creation_image_element_title);
-			insertElementDialog.setAdapter(adapter, new InsertElementListener(this));
+			insertElementDialog.setAdapter(adapter, new SelectElementTypeListener(this));
 		}
 		insertElementDialog.show();
 	}
@@ -1058,7 +1056,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.slide_audiosellist_textitem, items);
 			rolloverDialog = new ListDialog(this, R.layout.slide_audiosel_listview);
 			rolloverDialog.setTitle(R.string.menu_rollver_title);
-			rolloverDialog.setAdapter(adapter, new RolloverListener(this));
+			rolloverDialog.setAdapter(adapter, new RotateImageListener(this));
 		}
 		rolloverDialog.show();
 	}
@@ -1104,9 +1102,9 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		CustomDialog dialog = new CustomDialog(this);
 		dialog.setTitle(titleId);
 		dialog.setMessage(R.string.keydown_warn_text);
-		dialog.setPositiveButton(R.string.wallpaper_exit_dlg_save, new SaveExitListener(this));
+		dialog.setPositiveButton(R.string.wallpaper_exit_dlg_save, new ConfirmSaveListener(this));
 		dialog.setNegativeButton(R.string.keydown_cannel_text, null);
-		dialog.setNeutralButton(R.string.wallpaper_exit_dlg_donot_save, new DiscardListener(this));
+		dialog.setNeutralButton(R.string.wallpaper_exit_dlg_donot_save, new DiscardChangesListener(this));
 		dialog.show();
 	}
 
@@ -1114,7 +1112,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 	 * 退出编辑界面
 	 * @param save 保存
 	 */
-	private void handleExit(boolean save) {
+	final void handleExit(boolean save) {
 
 		final boolean returnToWizard = getIntent().getBooleanExtra("return_to_wiz", false);
 
@@ -1155,7 +1153,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			}
 		}
 		// The crop directory is removed on every exit path.
-		FileUtil.deleteDirectory(ImageFileHelper.wallpaperDir + "crop/");
+		FileUtil.clearDirectory(ImageFileHelper.ROOT_DIR + "crop/");
 		// When not returning to the wizard, direct-apply and unsaved exits finish here. A save
 		// without direct apply shows the finish dialog instead.
 		if (!returnToWizard) {
@@ -1173,7 +1171,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		dialog.setTitle(R.string.wallpaper_finish_dlg_title);
 		dialog.setMessage(R.string.wallpaper_finish_dlg_message);
 		dialog.setPositiveButton(R.string.wallpaper_exit_dlg_create, new CreateWallpaperListener(this));
-		dialog.setNeutralButton(R.string.wallpaper_exit_dlg_browse,new BrowseListener(this));
+		dialog.setNeutralButton(R.string.wallpaper_exit_dlg_browse,new ExitListener(this));
 		dialog.setNegativeButton(R.string.btn_cancel, null);
 		dialog.show();
 	}
@@ -1209,10 +1207,10 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 	}
 
 	/**
-	 * Choosing zone 0 resets it and unlocks any other template zone that is selected. Choosing
+	 * Choosing zone 0 resets it and unlocks any other template zone that is locked. Choosing
 	 * another zone locks it to white, and an alpha of 255 becomes 0.
 	 */
-	private void prepareZoneSelection(Zone zone) {
+	final void prepareZoneSelection(Zone zone) {
 		if (zone == null) {
 			Logger.warn("WallpaperUnlimitedCreationActivity", "Argument zone can not be null!");
 			return;
@@ -1220,7 +1218,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		zone.reset();
 		if (isFirstZone(zone)) {
 			for (int i = 1; i < template.getZones().size(); i++) {
-				if (((Zone) template.getZones().get(i)).isSelected()) {
+				if (((Zone) template.getZones().get(i)).isReadOnly()) {
 					((Zone) template.getZones().get(i)).reset();
 					((Zone) template.getZones().get(i)).setReadOnly(false);
 				}
@@ -1237,7 +1235,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 	/**
 	 * When zone 0 holds a colour, every other zone is clicked in turn. The empty ones become
 	 * read-only, white and fully transparent so that the colour shows through. For any other
-	 * selected zone, an alpha of 0 is raised to 255 and the zone is unlocked.
+	 * locked (read-only) zone, an alpha of 0 is raised to 255 and the zone is unlocked.
 	 */
 	final void updateColorState() {
 		if (template != null) {
@@ -1256,7 +1254,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 					}
 				}
 			} else {
-				if (selectedZone.isSelected()) {
+				if (selectedZone.isReadOnly()) {
 					if (selectedZone.getAlpha() == 0) {
 						selectedZone.setAlpha(255);
 					}
@@ -1294,13 +1292,13 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 	}
 
 	/**
-	 * For a zone that reports isSelected the picker works on the inverse of the alpha, so an alpha
+	 * For a locked (read-only) zone the picker works on the inverse of the alpha, so an alpha
 	 * of 200 shows as 55. Other zones show the alpha as it is. applyZoneTransparency undoes the
 	 * same inversion when the value comes back.
 	 */
 	private void setTransparencyPickerValue(Zone zone, int value) {
 		if (zone != null) {
-			if (zone.isSelected()) {
+			if (zone.isReadOnly()) {
 				transparencyPicker.setCurrentTransparency(255 - value);
 				transparencyPicker.setPreviousTransparency(255 - value);
 			} else {
@@ -1311,12 +1309,12 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 	}
 
 	/**
-	 * This mirrors setTransparencyPickerValue. For a selected zone a picker value of 55 is stored
+	 * This mirrors setTransparencyPickerValue. For a locked zone a picker value of 55 is stored
 	 * as alpha 200. Otherwise the value is stored unchanged.
 	 */
-	private void applyZoneTransparency(Zone zone, int value) {
+	final void applyZoneTransparency(Zone zone, int value) {
 		if (zone != null) {
-			if (zone.isSelected()) {
+			if (zone.isReadOnly()) {
 				zone.setAlpha(255 - value);
 			} else {
 				zone.setAlpha(value);

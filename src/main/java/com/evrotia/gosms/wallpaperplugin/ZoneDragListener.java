@@ -28,71 +28,74 @@ class ZoneDragListener implements ZoneActionListener {
 		activity.selectedZone = zone;
 		activity.zoneView = v;
 		draggedZone = zone;
-		activity.handleView.setVisibility(View.VISIBLE);
-		activity.floatToolbar.hide();
-		activity.handleView.setTag(R.id.zones_board, zone);
-		activity.handleView.setTag(R.id.free_zone_handle, v);
+		activity.zoomHandle.setVisibility(View.VISIBLE);
+		activity.zoomPanel.hide();
+		activity.zoomHandle.setTag(R.id.zones_board, zone);
+		activity.zoomHandle.setTag(R.id.free_zone_handle, v);
 	}
 
 	@Override
-	public void onZoneEntered(View vg, View v, Zone z) {
+	public void onZoneSelected(View vg, View v, Zone z) {
 		// A fixed zone touched while no toolbar view is active closes the element panel if a
 		// movable zone was selected. Otherwise it shows the auto-hide bar unless the color or
 		// transparency panel is open.
-		if (!z.isMovable() && activity.currentView == null) {
-			if (activity.selectedZone != null && activity.selectedZone.isMovable()) {
-				activity.hideElementPanel();
-			} else if (activity.colorPanel.getVisibility() != View.VISIBLE && activity.transparencyPanel.getVisibility() != View.VISIBLE) {
-				activity.autoHideTimer.show();
+		if (!z.isReady() && activity.anchorView == null) {
+			if (activity.selectedZone != null && activity.selectedZone.isReady()) {
+				activity.clearSelectedZone();
+			} else if (activity.colorPicker.getVisibility() != View.VISIBLE && activity.transparencyPicker.getVisibility() != View.VISIBLE) {
+				activity.toolbar.show();
 			}
 		} else {
 			// Touches are ignored while the element toolbar is open.
-			if (activity.elementToolbar.getVisibility() == View.VISIBLE) {
+			if (activity.floatToolbar.getVisibility() == View.VISIBLE) {
 				return;
 			}
-			activity.clearZoneHighlight();
-			v.setBackgroundResource(activity.zoneController.getZoneHighlightBgResId(z));
-			if (z.isMovable()) {
+			activity.updateZoneBackground();
+			v.setBackgroundResource(activity.zonesBoard.getZoneHighlightBgResId(z));
+			if (z.isReady()) {
 				selectZone(v, z);
-				activity.onZoneDragEnd(vg, v, z);
-				// Relocated after onZoneDragEnd, which places the handle for draggedZone, now the
-				// same zone.
-				activity.handleView.relocateHandlePositionByZone(activity.selectedZone, activity.screenWidth, activity.screenHeight);
-				activity.autoHideTimer.hide();
+				activity.showFloatToolbar(vg, v, z);
+				// Relocated after showFloatToolbar, whose float toolbar the handle avoids.
+				activity.zoomHandle.relocateHandlePositionByZone(activity.selectedZone, activity.boardWidth, activity.boardHeight);
+				activity.toolbar.hide();
 			} else {
-				activity.onZoneDragEnd(vg, v, z);
+				activity.showFloatToolbar(vg, v, z);
 			}
 		}
 	}
 
 	@Override
-	public void onZoneExited(View vg, View v, Zone z) {
-		activity.clearZoneHighlight();
-		if (z.isMovable()) {
-			v.setBackgroundResource(activity.zoneController.getZoneHighlightBgResId(z));
-			activity.onZoneDragEnd(vg, v, z);
+	public void onZoneAdded(View vg, View v, Zone z) {
+		activity.updateZoneBackground();
+		if (z.isReady()) {
+			v.setBackgroundResource(activity.zonesBoard.getZoneHighlightBgResId(z));
+			activity.showFloatToolbar(vg, v, z);
             // In toolbar mode 2 the auto-hide bar stays as it is.
-            if (activity.toolbarMode != 2) {
-                activity.autoHideTimer.hide();
+            if (activity.interfaceType != 2) {
+                activity.toolbar.hide();
             }
 		}
 	}
 
 	@Override
+	public void onZoneLongClick(View vg, View v, Zone z) {
+	}
+
+	@Override
 	public void onZoneDragStart(View vg, View v, Zone z) {
 		if (v != activity.zoneView) {
-			activity.clearZoneHighlight();
+			activity.updateZoneBackground();
             activity.zoneView = v;
 		}
 		activity.selectedZone = z;
 		// Saved so onZoneDragEnd can restore it. The handle is hidden while dragging.
-		handleVisibility = activity.handleView.getVisibility();
-		activity.handleView.setVisibility(View.INVISIBLE);
-        if (activity.toolbarMode != 2) {
-            activity.autoHideTimer.hide();
+		handleVisibility = activity.zoomHandle.getVisibility();
+		activity.zoomHandle.setVisibility(View.INVISIBLE);
+        if (activity.interfaceType != 2) {
+            activity.toolbar.hide();
         }
-        if (activity.elementToolbar.getVisibility() == View.VISIBLE) {
-        	activity.elementToolbar.hide();
+        if (activity.floatToolbar.getVisibility() == View.VISIBLE) {
+        	activity.floatToolbar.hide();
         }
 	}
 
@@ -101,10 +104,10 @@ class ZoneDragListener implements ZoneActionListener {
 		// Only the zone chosen by selectZone gets its handle back. Any other zone leaves the
 		// handle hidden.
 		if (draggedZone == z) {
-			activity.handleView.relocateHandlePositionByZone(z, activity.screenWidth, activity.screenHeight);
-			activity.handleView.setVisibility(handleVisibility);
+			activity.zoomHandle.relocateHandlePositionByZone(z, activity.boardWidth, activity.boardHeight);
+			activity.zoomHandle.setVisibility(handleVisibility);
 		} else {
-			activity.handleView.setVisibility(View.INVISIBLE);
+			activity.zoomHandle.setVisibility(View.INVISIBLE);
 		}
 	}
 }

@@ -15,29 +15,29 @@ class ZoneSelectionListener implements TransparencyChangeListener {
 	@Override
 	public void onAlphaEnd(View v, int alpha) {
 		if (activity.selectedZone != null) {
-			activity.changeTransparencyForZone(activity.selectedZone, alpha);
+			activity.applyZoneTransparency(activity.selectedZone, alpha);
 		}
-		activity.floatToolbar.hide();
-		activity.transparencyPanel.setVisibility(View.GONE);
-		activity.autoHideTimer.show();
+		activity.zoomPanel.hide();
+		activity.transparencyPicker.setVisibility(View.GONE);
+		activity.toolbar.show();
 	}
 
 	@Override
-	public void onAlphaChanging(View v, int alpha) {
+	public void onAlphaChanged(View v, int alpha) {
 		if (activity.selectedZone != null) {
-			activity.changeTransparencyForZone(activity.selectedZone, alpha);
+			activity.applyZoneTransparency(activity.selectedZone, alpha);
 		}
 	}
 
 	@Override
-	public void onAlphaCancel(View v, int preValue) {
-		if (preValue == 0 && activity.selectedZone.isSelected()) {
-			activity.zoneSelected = true;
+	public void onAlphaClicked(View v, int preValue) {
+		if (preValue == 0 && activity.selectedZone.isReadOnly()) {
+			activity.keepOpaque = true;
 		} else {
-			activity.zoneSelected = false;
+			activity.keepOpaque = false;
 		}
-		activity.floatToolbar.hide();
-		activity.transparencyPanel.setVisibility(View.GONE);
-		activity.autoHideTimer.show();
+		activity.zoomPanel.hide();
+		activity.transparencyPicker.setVisibility(View.GONE);
+		activity.toolbar.show();
 	}
 }

@@ -19,41 +19,40 @@ class ZoneTouchCallbackAdapter implements ColorPickerListener {
 	@Override
 	public void onValueSelected(View colorPanelView, int color) {
 		if (activity.selectedZone != null) {
-			activity.selectColorForFreeZone(color);
+			activity.restoreZoneContent(color);
 		}
-		activity.floatToolbar.hide();
-		activity.colorPanel.setVisibility(View.GONE);
-		activity.autoHideTimer.show();
+		activity.zoomPanel.hide();
+		activity.colorPicker.setVisibility(View.GONE);
+		activity.toolbar.show();
 	}
 
 	@Override
-	public void onValueChanging(View colorPanelView, int color) {
+	public void onColorChanged(View colorPanelView, int color) {
 		if (activity.selectedZone != null) {
-			if (activity.selectedZone.isSelected()) {
+			if (activity.selectedZone.isReadOnly()) {
 				// Flips a partial alpha to its complement, e.g. 55 becomes 200. An alpha of 255 is
 				// left alone.
 				if (activity.selectedZone.getAlpha() != 255) {
 					activity.selectedZone.setAlpha(255 - activity.selectedZone.getAlpha());
 				}
-				activity.selectedZone.setEnabled(false);
-				activity.mode = 1;
+				activity.selectedZone.setReadOnly(false);
+				activity.tempCount = 1;
 			}
-			activity.refreshPanels();
+			activity.updateFirstChangeFlag();
 			activity.selectedZone.setBgColor(color);
 		}
 	}
 
 	@Override
-	public void onValueCancel(View colorPanelView, int preValue) {
+	public void onCurrentColorSelected(View colorPanelView, int color) {
 		if (activity.selectedZone != null) {
-			// Clears the bitmap before restoring the previous color, so the zone shows the plain
-			// color it had before.
+			// Clears the bitmap before setting the chosen color, so the zone shows the plain color.
 			activity.selectedZone.setBitmap(null);
-			activity.selectedZone.setBgColor(preValue);
-			activity.hideColorPanel();
+			activity.selectedZone.setBgColor(color);
+			activity.updateColorState();
 		}
-		activity.floatToolbar.hide();
-		activity.colorPanel.setVisibility(View.GONE);
-		activity.autoHideTimer.show();
+		activity.zoomPanel.hide();
+		activity.colorPicker.setVisibility(View.GONE);
+		activity.toolbar.show();
 	}
 }

@@ -95,7 +95,7 @@ class ZoomHandleTouchListener implements View.OnTouchListener {
 
 			// Calculate for the new position, the shape, and the rotation
 			LayoutRect newLayoutRect = GeometryUtil.computeLayoutRect(
-					button.selectedZone.getRelX(), button.selectedZone.getRelY(),
+					button.selectedZone.getOriWidth(), button.selectedZone.getOriHeight(),
 					button.selectedZone.getRotate(), button.selectedZone.getScale(), 
 					button.targetCenterX, button.targetCenterY,
 					button.handleCenterX, button.handleCenterY, 
@@ -105,8 +105,8 @@ class ZoomHandleTouchListener implements View.OnTouchListener {
 			button.targetView.rotateAndScale(newLayoutRect.x, newLayoutRect.y);
 
 			// update zone
-			button.selectedZone.setRelX(newLayoutRect.x);
-			button.selectedZone.setRelY(newLayoutRect.y);
+			button.selectedZone.setRotate(newLayoutRect.x);
+			button.selectedZone.setScale(newLayoutRect.y);
 
 			// Update the centers
 			button.handleCenterX = button.newHandleCenterX;
@@ -161,8 +161,8 @@ class ZoomHandleTouchListener implements View.OnTouchListener {
             button.zoneButton.setBackgroundDrawable(button.originalBackground);
             
             // coordinates
-            button.selectedZone.setRelX(button.zoneMargins[0]);
-            button.selectedZone.setRelY(button.zoneMargins[1]);
+            button.selectedZone.setAbsX(button.zoneMargins[0]);
+            button.selectedZone.setAbsY(button.zoneMargins[1]);
             button.selectedZone.setActWidth(button.zoneWidth);
             button.selectedZone.setActHeight(button.zoneHeight);
 

@@ -12,13 +12,13 @@ class ZoomPanelClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		// Swallows exactly one click and clears the flag. Otherwise the click ends the zoom
-		// through the listener, if one is set.
+		// Swallows exactly one click and clears the flag. Otherwise the click resets the zoom
+		// panel through the listener, if one is set.
 		if(panel.suppressClick) {
 			panel.suppressClick = false;
 		} else {
 			if(panel.zoomPanelListener != null)
-				panel.zoomPanelListener.onZoomEnd(view);
+				panel.zoomPanelListener.onZoomReset(view);
 		}
 	}
 

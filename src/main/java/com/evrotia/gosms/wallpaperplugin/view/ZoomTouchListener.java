@@ -55,7 +55,7 @@ class ZoomTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // With nothing to zoom, the event is left unconsumed.
-        if (zoomPanelView.zoomedView == null) {
+        if (zoomPanelView.targetView == null) {
             return false;
         }
 
@@ -63,16 +63,16 @@ class ZoomTouchListener implements View.OnTouchListener {
         case MotionEvent.ACTION_POINTER_2_DOWN:
             // The distance between the first two pointers becomes the baseline for every later
             // ratio. Where multi-touch is unsupported, spacing returns 0, so no zoom starts unless
-            // minDistance is negative.
+            // minGap is negative.
             pinchStartDistance = spacing(event);
 
-            if (pinchStartDistance > zoomPanelView.minDistance) {
+            if (pinchStartDistance > zoomPanelView.minGap) {
                 state = ZOOM_ACTION;
 
                 Logger.info("ZoomPanelView", "Multi-touch responded.");
 
                 if (zoomPanelView.zoomPanelListener != null) {
-                    zoomPanelView.zoomPanelListener.onZoomStart(v, zoomPanelView.zone);
+                    zoomPanelView.zoomPanelListener.onZoomStart(v, zoomPanelView.targetZone);
                 }
             }
 
@@ -81,21 +81,21 @@ class ZoomTouchListener implements View.OnTouchListener {
         case MotionEvent.ACTION_DOWN:
             // Snapshot of the view's rectangle and scale at first touch. Later moves scale from
             // these values, not from the previous move.
-            bounds[0] = zoomPanelView.zoomedView.getLeft();
-            bounds[1] = zoomPanelView.zoomedView.getTop();
-            bounds[2] = bounds[0] + zoomPanelView.zoomedView.getWidth();
-            bounds[3] = bounds[1] + zoomPanelView.zoomedView.getHeight();
+            bounds[0] = zoomPanelView.targetView.getLeft();
+            bounds[1] = zoomPanelView.targetView.getTop();
+            bounds[2] = bounds[0] + zoomPanelView.targetView.getWidth();
+            bounds[3] = bounds[1] + zoomPanelView.targetView.getHeight();
 
             originalLeft = bounds[0];
             originalTop = bounds[1];
-            originalWidth = zoomPanelView.zoomedView.getWidth();
-            originalHeight = zoomPanelView.zoomedView.getHeight();
+            originalWidth = zoomPanelView.targetView.getWidth();
+            originalHeight = zoomPanelView.targetView.getHeight();
 
-            initialScale = zoomPanelView.zoomedView.getScaleTime();
+            initialScale = zoomPanelView.targetView.getScaleTime();
 
-            originalBackground = zoomPanelView.container.getBackground();
+            originalBackground = zoomPanelView.targetButton.getBackground();
             // The background is cleared for the gesture and restored on release after a zoom.
-            zoomPanelView.container.setBackgroundDrawable(null);
+            zoomPanelView.targetButton.setBackgroundDrawable(null);
 
             state = ZOOM_START;
 
@@ -112,9 +112,9 @@ class ZoomTouchListener implements View.OnTouchListener {
 
         case MotionEvent.ACTION_UP:
             if (state != ZOOM_START) {
-                initialScale = zoomPanelView.zoomedView.getScaleTime();
+                initialScale = zoomPanelView.targetView.getScaleTime();
 
-                RelativeLayout.LayoutParams zoomedViewLayoutParams = (RelativeLayout.LayoutParams) zoomPanelView.zoomedView
+                RelativeLayout.LayoutParams zoomedViewLayoutParams = (RelativeLayout.LayoutParams) zoomPanelView.targetView
                         .getLayoutParams();
 
                 // Right and bottom margins are measured back from originX and originY. For
@@ -124,24 +124,24 @@ class ZoomTouchListener implements View.OnTouchListener {
                 zoomedViewLayoutParams.width = bounds[2] - bounds[0];
                 zoomedViewLayoutParams.height = bounds[3] - bounds[1];
 
-                zoomPanelView.zoomedView.setLayoutParams(zoomedViewLayoutParams);
+                zoomPanelView.targetView.setLayoutParams(zoomedViewLayoutParams);
 
                 // The container copies the zoomed view's margins and size so the two stay aligned.
                 RelativeLayout.LayoutParams containerLayoutParams = new RelativeLayout.LayoutParams(
                         (ViewGroup.MarginLayoutParams) zoomedViewLayoutParams);
-                zoomPanelView.container.setLayoutParams(containerLayoutParams);
-                zoomPanelView.container.setBackgroundDrawable(originalBackground);
+                zoomPanelView.targetButton.setLayoutParams(containerLayoutParams);
+                zoomPanelView.targetButton.setBackgroundDrawable(originalBackground);
 
-                zoomPanelView.zone.setLeft(bounds[0]);
-                zoomPanelView.zone.setTop(bounds[1]);
-                zoomPanelView.zone.setActWidth(zoomedViewLayoutParams.width);
-                zoomPanelView.zone.setActHeight(zoomedViewLayoutParams.height);
+                zoomPanelView.targetZone.setAbsX(bounds[0]);
+                zoomPanelView.targetZone.setAbsY(bounds[1]);
+                zoomPanelView.targetZone.setActWidth(zoomedViewLayoutParams.width);
+                zoomPanelView.targetZone.setActHeight(zoomedViewLayoutParams.height);
 
                 if (zoomPanelView.zoomPanelListener != null) {
-                    zoomPanelView.zoomPanelListener.onZoomEnd(v, zoomPanelView.zone);
+                    zoomPanelView.zoomPanelListener.onZoomEnd(v, zoomPanelView.targetZone);
                 }
 
-                zoomPanelView.changed = true;
+                zoomPanelView.suppressClick = true;
             }
 
             break;
@@ -150,7 +150,7 @@ class ZoomTouchListener implements View.OnTouchListener {
             if (state == ZOOM_ACTION) {
                 float distance = spacing(event);
 
-                if (distance > zoomPanelView.minDistance) {
+                if (distance > zoomPanelView.minGap) {
                     // Zoom is about the centre. A start of 100 and a current distance of 150 give
                     // a ratio of 1.5. With a width of 200, each side then moves 50 px, giving a
                     // width of 300.
@@ -170,18 +170,18 @@ class ZoomTouchListener implements View.OnTouchListener {
                     // Scale is relative to the scale read at the last ACTION_DOWN or ACTION_UP.
                     float scale = initialScale * ratio;
 
-                    zoomPanelView.zoomedView.scale(scale);
-                    zoomPanelView.zone.setScale(scale);
+                    zoomPanelView.targetView.scale(scale);
+                    zoomPanelView.targetZone.setScale(scale);
 
                     // Laid out directly for live feedback. Layout params are written only on
                     // ACTION_UP.
-                    zoomPanelView.zoomedView.layout(bounds[0], bounds[1], bounds[2], bounds[3]);
-                    zoomPanelView.zoomedView.invalidate();
-                    zoomPanelView.container.layout(bounds[0], bounds[1], bounds[2], bounds[3]);
-                    zoomPanelView.container.invalidate();
+                    zoomPanelView.targetView.layout(bounds[0], bounds[1], bounds[2], bounds[3]);
+                    zoomPanelView.targetView.invalidate();
+                    zoomPanelView.targetButton.layout(bounds[0], bounds[1], bounds[2], bounds[3]);
+                    zoomPanelView.targetButton.invalidate();
 
                     if (zoomPanelView.zoomPanelListener != null) {
-                        zoomPanelView.zoomPanelListener.onZoomProgress(v, zoomPanelView.zone);
+                        zoomPanelView.zoomPanelListener.onZoomProgress(v, zoomPanelView.targetZone);
                     }
                 }
             }
@@ -198,12 +198,12 @@ class ZoomTouchListener implements View.OnTouchListener {
 
     /**
      * Distance between pointers 0 and 1, for example 50 for points (0,0) and (30,40). It is 0 when
-     * multi-touch is unsupported.
+     * multi-touch is unsupported or only one pointer is down.
      */
     private float spacing(MotionEvent event) {
         float x;
         float y;
-        if (MultiTouchCompat.isSupported()) {
+        if (MultiTouchCompat.isSupported() && event.getPointerCount() > 1) {
             x = MultiTouchCompat.getX(event, 0) - MultiTouchCompat.getX(event, 1);
             y = MultiTouchCompat.getY(event, 0) - MultiTouchCompat.getY(event, 1);
             return FloatMath.sqrt(x * x + y * y);

@@ -44,18 +44,18 @@ public class PhotoFrame extends TransformableZone
 	{
 		this.frame = frame;
 		// The frame is also written under the name "temp<id>frame", the name getFramePath builds.
-		ImageFileHelper.saveTemp(frame, "temp" + this.id + "frame");
+		ImageFileHelper.saveCropBitmap(frame, "temp" + this.id + "frame");
 	}
 	
 	public String getFramePath()
 	{
-		return (ImageFileHelper.rootPath + "crop/") + "temp" + this.id + "frame";
+		return (ImageFileHelper.ROOT_DIR + "crop/") + "temp" + this.id + "frame";
 	}
 
 	public void setMask(Bitmap mask)
 	{
 		this.mask = mask;
-		ImageFileHelper.saveTemp(mask, "temp" + this.id + "mask");
+		ImageFileHelper.saveCropBitmap(mask, "temp" + this.id + "mask");
 	}
 
 	public String getSrcPath()
@@ -66,7 +66,7 @@ public class PhotoFrame extends TransformableZone
 	public void setSrcPath(String srcPath)
 	{
 		// The source file is moved to a path named by this zone's id, so srcPath must not be null.
-		String newPath = ImageFileHelper.rootPath + "crop/" + this.id;
+		String newPath = ImageFileHelper.ROOT_DIR + "crop/" + this.id;
 		if (!srcPath.equals(newPath)) {
 			new File(srcPath).renameTo(new File(newPath));
 		}
@@ -115,11 +115,11 @@ public class PhotoFrame extends TransformableZone
 	 */
 	final Bitmap render()
 	{
-		Bitmap srcBmp = ImageFileHelper.decodeFile(srcPath);
+		Bitmap srcBmp = ImageFileHelper.loadBitmap(srcPath);
 		Bitmap result = null;
 		if (srcBmp != null)
 		{
-			result = ImageUtil.compose(srcBmp, srcScale, srcPosX, srcPosY, frame, mask);
+			result = ImageUtil.mergeBitmaps(srcBmp, srcScale, srcPosX, srcPosY, frame, mask);
 			// The decoded source is needed only for compose and is recycled right after it.
 			srcBmp.recycle();
 		}
@@ -162,8 +162,8 @@ public class PhotoFrame extends TransformableZone
 		
 		// -1 means nothing was saved, so frame and mask keep their current values.
 		if (oldId != -1) {
-			frame = ImageFileHelper.loadTemp("temp" + oldId + "frame");
-			mask = ImageFileHelper.loadTemp("temp" + oldId + "mask");
+			frame = ImageFileHelper.loadCropBitmap("temp" + oldId + "frame");
+			mask = ImageFileHelper.loadCropBitmap("temp" + oldId + "mask");
 		}
 	}
 	
