@@ -14,6 +14,6 @@ class FrameEditorActionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The whole apply step is left to the activity.
-		activity.applyFrame();
+		activity.finishWithResult();
 	}
 }

@@ -190,7 +190,7 @@ public class FrameEditorActivity extends Activity {
 	private void loadImages() {
 		Bundle bundle = getIntent().getExtras();
 		String frameImg = bundle.getString("zone_frameImage");
-		frameBitmap = ImageFileHelper.decodeBitmap(frameImg);
+		frameBitmap = ImageFileHelper.loadBitmap(frameImg);
 		frameImage.setImageBitmap(frameBitmap);
 		// On a load failure the activity finishes and the bitmap stays null, so applyLayout()
 		// returns early.
@@ -202,7 +202,7 @@ public class FrameEditorActivity extends Activity {
 		}
 		
 		srcPath = bundle.getString("zone_srcPath");
-		srcBitmap = ImageFileHelper.decodeBitmap(srcPath);
+		srcBitmap = ImageFileHelper.loadBitmap(srcPath);
 		sourceImage.setImageBitmap(srcBitmap);
 		if (srcBitmap == null) {
 			Logger.warn("FrameEditorActivity", "Bitmap SourceBitmap can't read: "

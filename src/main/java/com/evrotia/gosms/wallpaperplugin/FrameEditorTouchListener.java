@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.evrotia.gosms.wallpaperplugin.log.MultiTouchCompat;
 
 /**
- * Drags and pinch-resizes the touched view and mirrors every layout change onto editorView. Bounds
+ * Drags and pinch-resizes the touched view and mirrors every layout change onto sourceImage. Bounds
  * are derived from raw screen coordinates.
  */
 class FrameEditorTouchListener implements View.OnTouchListener {
@@ -88,14 +88,14 @@ class FrameEditorTouchListener implements View.OnTouchListener {
 				// 保存窗口位置和缩放参数
 				activity.srcPosX += bounds[0] - originLeft;
 				activity.srcPosY += bounds[1] - originTop;
-				// Scale is re-read from editorView so the zoom buttons match the pinched size. The
+				// Scale is re-read from sourceImage so the zoom buttons match the pinched size. The
 				// thresholds are the same 0.5 and 2.0 used by the zoom listeners.
-				activity.scale = activity.editorView.getScaleTime();
-				if (activity.scale > 2.0F) {
+				activity.srcScale = activity.sourceImage.getScaleTime();
+				if (activity.srcScale > 2.0F) {
 					activity.zoomControls.getChildAt(0).setEnabled(true);
 					activity.zoomControls.getChildAt(1).setEnabled(false);
 				} else {
-					if (activity.scale > 0.5F) {
+					if (activity.srcScale > 0.5F) {
 						activity.zoomControls.getChildAt(0).setEnabled(true);
 					} else {
 						activity.zoomControls.getChildAt(0).setEnabled(false);
@@ -104,13 +104,15 @@ class FrameEditorTouchListener implements View.OnTouchListener {
 				}
 				
 				// canvasView的布局位置
-				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) activity.editorView.getLayoutParams();
+				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) activity.sourceImage.getLayoutParams();
 				// The right and bottom margins are the board size minus the edges. For example, a
 				// 720 wide board with the right edge at 600 gives a right margin of 120.
 				lp.setMargins(bounds[0], bounds[1], activity.boardWidth - bounds[2], activity.boardHeight - bounds[3]);
 				lp.width = bounds[2] - bounds[0];
 				lp.height = bounds[3] - bounds[1];
-				activity.editorView.setLayoutParams(lp);
+				activity.sourceImage.setLayoutParams(lp);
+				activity.scaledWidth = lp.width;
+				activity.scaledHeight = lp.height;
 				
 				// 被触摸控件的布局位置(保持参数同canvasView一致)
 				RelativeLayout.LayoutParams lpImage = (RelativeLayout.LayoutParams) v.getLayoutParams();
@@ -123,15 +125,16 @@ class FrameEditorTouchListener implements View.OnTouchListener {
 				break;
 				
 			case MotionEvent.ACTION_POINTER_UP:
-				// Lifting a second finger ends the gesture; later moves do nothing until the next
+			case MotionEvent.ACTION_POINTER_2_UP:
+				// Lifting either finger ends the gesture; later moves do nothing until the next
 				// ACTION_DOWN.
 				mode = 0;
 				break;
 			case MotionEvent.ACTION_POINTER_2_DOWN:
-				// A pinch starts only when the fingers are farther apart than minPinchDistance.
+				// A pinch starts only when the fingers are farther apart than minGap.
 				// Otherwise the previous mode stays, so a drag continues.
 				initialSpacing = spacing(event);
-				if (initialSpacing > activity.minPinchDistance) {
+				if (initialSpacing > activity.minGap) {
 					mode = 2;
 				}
 				break;
@@ -147,7 +150,7 @@ class FrameEditorTouchListener implements View.OnTouchListener {
 					
 				} else if (mode == 2) {
 					float newDist = spacing(event);
-					if (newDist > activity.minPinchDistance) {
+					if (newDist > activity.minGap) {
 						// For example, a 200x100 box with the fingers going from 100 to 150 px
 						// gives scale 1.5. Each side then grows by 50 and 25 px, to 300x150 around
 						// the same centre.
@@ -161,8 +164,8 @@ class FrameEditorTouchListener implements View.OnTouchListener {
 						bounds[2] = originLeft + startWidth + scaleWidth; // 右边
 						bounds[3] = originTop + startHeight + scaleHeight; // 下边
 						
-						scale *= activity.scale; // 对于以前已经发生的缩放，进行修正
-						activity.editorView.scale(scale);
+						scale *= activity.srcScale; // 对于以前已经发生的缩放，进行修正
+						activity.sourceImage.scale(scale);
 					}
 				} else {
 					// In mode 0 the layout is not touched.
@@ -174,8 +177,8 @@ class FrameEditorTouchListener implements View.OnTouchListener {
 				v.invalidate();
 				
 				// 同步canvasView的布局参数
-				activity.editorView.layout(bounds[0], bounds[1], bounds[2], bounds[3]);
-				activity.editorView.invalidate();
+				activity.sourceImage.layout(bounds[0], bounds[1], bounds[2], bounds[3]);
+				activity.sourceImage.invalidate();
 				break;
 		}
 		// Returning false leaves the event unconsumed.

@@ -15,22 +15,22 @@ class FrameEditorZoomInClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Scale steps up by 0.1. Past 2.0 only the buttons change: child 1 (zoom in) is disabled
 		// and nothing is rescaled.
-		activity.scale += 0.1F;
-		if (activity.scale > 2.0F) {
+		activity.srcScale += 0.1F;
+		if (activity.srcScale > 2.0F) {
 			activity.zoomControls.getChildAt(0).setEnabled(true);
 			activity.zoomControls.getChildAt(1).setEnabled(false);
 		} else {
-			if (activity.scale > 0.5F) {
+			if (activity.srcScale > 0.5F) {
 				activity.zoomControls.getChildAt(0).setEnabled(true);
 			}
-			activity.editorView.scale(activity.scale);
+			activity.sourceImage.scale(activity.srcScale);
 			
 			// 计算缩放后的宽和高以及边距
-			int w = (int) (activity.frameView.getWidth() * activity.scale);
-			int h = (int) (activity.frameView.getHeight() * activity.scale);
+			int w = (int) (activity.srcBitmap.getWidth() * activity.srcScale);
+			int h = (int) (activity.srcBitmap.getHeight() * activity.srcScale);
 			
-			activity.rescale(w, h, activity.scaledWidth, activity.scaledHeight);
-			activity.refreshFrame(w, h);
+			activity.moveSource(w, h, activity.scaledWidth, activity.scaledHeight);
+			activity.setLayoutSize(w, h);
 			activity.scaledWidth = w;
 			activity.scaledHeight = h;
 		}

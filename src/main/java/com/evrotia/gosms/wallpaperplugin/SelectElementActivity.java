@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * the caller through the result intent.
  */
 public class SelectElementActivity extends Activity implements AdapterView.OnItemClickListener {
-	static final String elementDirectory = ImageFileHelper.imageDirectory + "elements/";
+	static final String elementDirectory = ImageFileHelper.ROOT_DIR + "elements/";
 	private GridView gridView = null;
 	private String elementType;
 	private ElementAdapter adapter;
@@ -122,14 +122,14 @@ public class SelectElementActivity extends Activity implements AdapterView.OnIte
 	
 	public List readXmlforInfo(String type) throws IOException,
     XmlPullParserException {	
-		return WallpaperXmlParser.parse(this, R.raw.element_list, type);	
+		return WallpaperXmlParser.parseImageInfos(this, R.raw.element_list, type);	
 	}
  
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		if (null != elementType) {
 			Intent intent = new Intent();
 			String name = ((ImageInfo) adapter.getItem(position)).getName();
-			String path = ((ImageInfo) adapter.getItem(position)).getPath();
+			String path = ((ImageInfo) adapter.getItem(position)).getUrl();
 			// A name equal to its path marks a drawable bundled in this package. The result then
 			// carries its resource id instead of a file path, and frames also carry the id of the
 			// "<path>_mask" drawable.

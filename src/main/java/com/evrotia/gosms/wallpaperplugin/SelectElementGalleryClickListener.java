@@ -26,11 +26,11 @@ class SelectElementGalleryClickListener implements View.OnClickListener {
 		try {
 			// The event id is offset by 256 per sourceType; for example, sourceType 1 logs 592387.
 			BackgroundDataStore.increment(592131
-							+ activity.sourceType * 256);
+							+ activity.typeIndex * 256);
 			activity.setResult(Activity.RESULT_OK, intent);
 		} catch (ActivityNotFoundException e) {
 			Logger.warn("SelectElementActivity", "No activity found to handle intent!");
-			activity.showMessage(activity.getString(R.string.garllery_not_found));
+			activity.showToast(activity.getString(R.string.garllery_not_found));
 		}
 		// finish runs whether or not a result was set.
 		activity.finish();

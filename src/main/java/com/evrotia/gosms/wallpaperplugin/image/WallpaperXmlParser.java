@@ -41,7 +41,7 @@ public class WallpaperXmlParser {
 					}else if ("imageName".equals(parser .getName() ) ){
 						imageInfo.setName(parser.nextText());
 					}else if ("imageUrl".equals(parser .getName() ) ){
-						imageInfo.setImageUrl(parser.nextText());
+						imageInfo.setUrl(parser.nextText());
 					}
 				}
 				break;

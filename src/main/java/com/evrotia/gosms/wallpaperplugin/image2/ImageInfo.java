@@ -10,6 +10,7 @@ public class ImageInfo  {
 	private String url;
 	private String name;
 	private int id;
+	private String type;
 
 	public void setId(int id) {
 		this.id = id;
@@ -40,5 +41,14 @@ public class ImageInfo  {
 	public void setName(final String name)
 	{
 		this.name = name;
+	}
+
+	public String getType()
+	{
+		return type;
+	}
+	public void setType(final String type)
+	{
+		this.type = type;
 	}
 }
