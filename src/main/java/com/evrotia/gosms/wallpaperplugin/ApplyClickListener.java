@@ -13,8 +13,8 @@ class ApplyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        final int index = activity.pager.getCurrentPageIndex();
-        activity.pages[index].commit();
+        final int index = activity.pageScroller.getCurrentPageIndex();
+        activity.slots[index].startApply();
 
         // Gives one event id per page, 256 apart: page 0 reports 594177, page 1 reports 594433.
         BackgroundDataStore.increment(index * 256 + 594177);

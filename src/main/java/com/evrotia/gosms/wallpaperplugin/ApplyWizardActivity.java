@@ -80,8 +80,8 @@ public class ApplyWizardActivity extends Activity  {
 			loadFromFileExtras();
 		}
 	 
-		ImageFileHelper.ensureDirectory(ThemePacker.packDir);
-		ImageFileHelper.ensureDirectory(ThemeFileUtil.thumbDir);
+		ImageFileHelper.ensureDirectory(ThemePacker.THEMEPACKS_DIR);
+		ImageFileHelper.ensureDirectory(ThemeFileUtil.TEMP_DIR);
 	}
 
 	private void initPages() {
@@ -137,14 +137,14 @@ public class ApplyWizardActivity extends Activity  {
 		String imageLandConv = intent.getStringExtra("file_land_conversationlist");
 		String imagePopup 		= intent.getStringExtra("file_popup");
 		if(imagePortConv != null) {
-			slots[0].setPath(0, imagePortConv);
+			slots[0].setImage(0, imagePortConv);
 		}
 		if(imageLandConv != null) {
-			slots[0].setPath(1, imageLandConv);
+			slots[0].setImage(1, imageLandConv);
 		}
 		
 		if(imagePopup != null) {
-			slots[2].setPath(0, imagePopup);
+			slots[2].setImage(0, imagePopup);
 		}
 		
 		// Set even when none of the extras were present.
@@ -227,23 +227,23 @@ public class ApplyWizardActivity extends Activity  {
 	 * 0 to 2, so it must hold at least three entries.
 	 */
 	private void loadThemePack(String path) {
-		ThemePack pack = ThemePacker.loadPack(path);
+		ThemePack pack = ThemePacker.unpack(path);
 		if(pack != null) {
 			// Preview path array.
 			String[] pvPaths = pack.getPreviewPaths();
 			
-			slots[0].setThumbBytes(pack.getMessageBytes());
-			slots[0].setPath(0, pack.getMessagePortPath());
-			slots[0].setPath(1, pack.getMessageLandPath());
+			slots[0].setParcel(pack.getMessageBytes());
+			slots[0].setImage(0, pack.getMessagePortPath());
+			slots[0].setImage(1, pack.getMessageLandPath());
 			slots[0].setThumbFile(pvPaths[0]);
 			
-			slots[1].setThumbBytes(pack.getConvBytes());
-			slots[1].setPath(0, pack.getConvPortPath());
-			slots[1].setPath(1, pack.getConvLandPath());
+			slots[1].setParcel(pack.getConvBytes());
+			slots[1].setImage(0, pack.getConvPortPath());
+			slots[1].setImage(1, pack.getConvLandPath());
 			slots[1].setThumbFile(pvPaths[1]);
 			
-			slots[2].setThumbBytes(pack.getPopupBytes());
-			slots[2].setPath(0, pack.getPopupPath());
+			slots[2].setParcel(pack.getPopupBytes());
+			slots[2].setImage(0, pack.getPopupPath());
 			slots[2].setThumbFile(pvPaths[2]);
 			
 			Logger.info("ApplyWizardActivity", "Theme pack loaded. File path: " 
@@ -254,18 +254,18 @@ public class ApplyWizardActivity extends Activity  {
 	final void savePack() {
 		// 创建ThemePack
 		ThemePack pack = new ThemePack();
-		pack.setMessageBytes(slots[0].getThumbBytes());
-		pack.setMessagePortPath(slots[0].getPath(0));
-		pack.setMessageLandPath(slots[0].getPath(1));
-		pack.setConvBytes(slots[1].getThumbBytes());
-		pack.setConvPortPath(slots[1].getPath(0));
-		pack.setConvLandPath(slots[1].getPath(1));
-		pack.setPopupBytes(slots[2].getThumbBytes());
-		pack.setPopupPath(slots[2].getPath(0));
+		pack.setMessageBytes(slots[0].getParcel());
+		pack.setMessagePortPath(slots[0].getImagePath(0));
+		pack.setMessageLandPath(slots[0].getImagePath(1));
+		pack.setConvBytes(slots[1].getParcel());
+		pack.setConvPortPath(slots[1].getImagePath(0));
+		pack.setConvLandPath(slots[1].getImagePath(1));
+		pack.setPopupBytes(slots[2].getParcel());
+		pack.setPopupPath(slots[2].getImagePath(0));
 		
-		// With no preview files, a single square thumbnail replaces the message-page bytes. It is
-		// taken from the first non-empty path in this order: list portrait, compose portrait,
-		// popup, list landscape, compose landscape.
+		// With no preview files, the pack gets a single square thumbnail. It is taken from the first
+		// non-empty path in this order: list portrait, compose portrait, popup, list landscape,
+		// compose landscape.
 		if(slots[0].getThumbFile() == null
 				&& slots[1].getThumbFile() == null
 				&& slots[2].getThumbFile() == null) {
@@ -273,17 +273,17 @@ public class ApplyWizardActivity extends Activity  {
 			// The landscape height is used for both sides of the square.
 			int thumbSize = getResources().getDimensionPixelSize(
 					R.dimen.wizard_thumbnail_land_height);
-			msgPath = slots[0].getPath(0);
+			msgPath = slots[0].getImagePath(0);
 			if(msgPath == null || msgPath.equals(""))
-				msgPath = slots[1].getPath(0);
+				msgPath = slots[1].getImagePath(0);
 			if(msgPath == null || msgPath.equals(""))
-				msgPath = slots[2].getPath(0);
+				msgPath = slots[2].getImagePath(0);
 			if(msgPath == null || msgPath.equals(""))
-				msgPath = slots[0].getPath(1);
+				msgPath = slots[0].getImagePath(1);
 			if(msgPath == null || msgPath.equals(""))
-				msgPath = slots[1].getPath(1);
+				msgPath = slots[1].getImagePath(1);
 			if(msgPath != null && !msgPath.equals(""))
-				pack.setMessageBytes(BitmapUtil.createThumbnail(
+				pack.setThumbnail(BitmapUtil.decodeSampled(
 							msgPath, thumbSize, thumbSize));
 		} else {
 			pack.setPreviewPaths(new String[] { slots[0].getThumbFile(),
@@ -292,7 +292,7 @@ public class ApplyWizardActivity extends Activity  {
 		
 		// 保存ThemePack文件
 		if(themepackPath == null) {
-			themepackPath = ThemePacker.savePack(pack);
+			themepackPath = ThemePacker.pack(pack);
 			
 			// Report statistics.
 			reportPageEvents();
@@ -302,7 +302,7 @@ public class ApplyWizardActivity extends Activity  {
 			
 			
 		} else {
-			ThemePacker.savePack(pack, themepackPath);
+			ThemePacker.pack(pack, themepackPath);
 			// The themepack is modified, so the theme info in
 			// database needs to be deleted.
 			deleteThemeInfo(themepackPath);
@@ -319,9 +319,9 @@ public class ApplyWizardActivity extends Activity  {
 		helper.getProgressDialog().show();
 
 		// Load theme pack
-		ThemePack p = ThemePacker.loadPack(themepackPath);
+		ThemePack p = ThemePacker.unpack(themepackPath);
 		if (p != null) {
-			helper.applyTheme(p);
+			helper.apply(p);
 			Logger.info("ApplyWizardActivity",
 					"Gosms DIY Theme setting service is started.");
 		} else {
@@ -355,7 +355,7 @@ public class ApplyWizardActivity extends Activity  {
 	 * Reached when the "servicefinish" action arrives through onCreate or onNewIntent.
 	 */
 	private void finishWithSuccess() {
-		ProgressDialog p = ThemeApplyHelper.getCurrentDialog();
+		ProgressDialog p = ThemeApplyHelper.getSharedDialog();
 		if(p != null && p.isShowing()) {
 			// A failed dismiss is only logged, so the main screen still opens and the activity
 			// still finishes.
@@ -411,10 +411,10 @@ public class ApplyWizardActivity extends Activity  {
 	
 	private void removeMissingImages() {
 		for(WizardImageSlots slot : slots) {
-			for(int i = 0; i<slot.getPathCount(); i++){
-				String path = slot.getPath(i);
+			for(int i = 0; i<slot.getImageCount(); i++){
+				String path = slot.getImagePath(i);
 				if(path != null && !FileUtil.fileExists(path)){
-					slot.clearPath(i);
+					slot.clearImage(i);
 				}
 			}
 		}
@@ -428,14 +428,14 @@ public class ApplyWizardActivity extends Activity  {
 	 */
 	private void handleImageResult(Intent data) {
 		String path = data.getStringExtra("file_path");
-		// A missing index defaults to 0. Only index 0 marks the slot changed and records an event.
-		// The event id is 594177 + page * 256, so page 2 gives 594689.
+		// A missing index defaults to 0. Only index 0 starts the page's apply in the SMS host app and
+		// records the apply button's event, 594177 + page * 256, so page 2 gives 594689.
 		int index = data.getIntExtra("image_index", 0);
 		if (path != null) {
 				int lastIdx = pageScroller.getCurrentPageIndex();
-				slots[lastIdx].setPath(index, path);
+				slots[lastIdx].setImage(index, path);
 				if(index == 0) {
-					slots[lastIdx].markChanged();
+					slots[lastIdx].startApply();
 					//点击了图片后记录这个事件。
 					BackgroundDataStore.increment(594177 + lastIdx * 256);
 				}
@@ -458,8 +458,8 @@ public class ApplyWizardActivity extends Activity  {
 	 */
 	private void handleThumbnailResult(Intent data) {
 		int lastIdx = pageScroller.getCurrentPageIndex();
-		byte[] bytes = data.getByteArrayExtra(slots[lastIdx].getThumbExtraKey());
-		slots[lastIdx].setThumbBytes(bytes);
+		byte[] bytes = data.getByteArrayExtra(slots[lastIdx].getParcelKey());
+		slots[lastIdx].setParcel(bytes);
 		String para = null;
 		// The preview-file extra key depends on the page. For an index outside 0 to 2, para stays
 		// null.
@@ -562,17 +562,17 @@ public class ApplyWizardActivity extends Activity  {
 		// its single path.
 		if(slots != null && slots.length == 3){
 			//会话列表
-			if (slots[0].getPath(0) != null && !slots[0].getPath(0).equals("") 
-					&& slots[0].getPath(1) != null && !slots[0].getPath(1).equals("")) {
+			if (slots[0].getImagePath(0) != null && !slots[0].getImagePath(0).equals("") 
+					&& slots[0].getImagePath(1) != null && !slots[0].getImagePath(1).equals("")) {
 				BackgroundDataStore.increment(595713);
 			}
 			//会话
-			if (slots[1].getPath(0) != null && !slots[1].getPath(0).equals("") 
-					&& slots[1].getPath(1) != null && !slots[1].getPath(1).equals("")) {
+			if (slots[1].getImagePath(0) != null && !slots[1].getImagePath(0).equals("") 
+					&& slots[1].getImagePath(1) != null && !slots[1].getImagePath(1).equals("")) {
 				BackgroundDataStore.increment(595714);
 			}
 			//弹窗
-			if (slots[2].getPath(0) != null && !slots[2].getPath(0).equals("")) {
+			if (slots[2].getImagePath(0) != null && !slots[2].getImagePath(0).equals("")) {
 				BackgroundDataStore.increment(595715);
 			}
 		}

@@ -15,7 +15,7 @@ class CancelFinishListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 	    // Page events are reported only when nothing was saved. The result is always
 	    // RESULT_CANCELED.
-	    if (activity.savedPath == null) {
+	    if (activity.themepackPath == null) {
 	    	activity.reportPageEvents();
 	    }
 		activity.setResult(Activity.RESULT_CANCELED);

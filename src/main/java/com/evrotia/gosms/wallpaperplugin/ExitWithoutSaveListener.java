@@ -16,7 +16,7 @@ class ExitWithoutSaveListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Recorded first, so it is logged even if save() throws.
 		BackgroundDataStore.increment(594692);
-		activity.save();
-		activity.finishWithoutSaving();
+		activity.savePack();
+		activity.startSettingService();
 	}
 }

@@ -12,12 +12,12 @@ class NextPageListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final int index = activity.pager.getCurrentPageIndex();
+		final int index = activity.pageScroller.getCurrentPageIndex();
 		// The last page submits instead of moving on.
 		if (index == activity.pageCount - 1) {
-			activity.submit();
+			activity.showSaveDialog();
 		} else {
-			activity.nextPage();
+			activity.goToNextPage();
 		}
 	}
 }

@@ -13,10 +13,10 @@ class PreviousPageListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final int index = activity.pager.getCurrentPageIndex();
+		final int index = activity.pageScroller.getCurrentPageIndex();
 		// Does nothing on the first page.
 		if (index > 0) {
-			activity.previousPage();
+			activity.goToPrevPage();
 		}
 	}
 }

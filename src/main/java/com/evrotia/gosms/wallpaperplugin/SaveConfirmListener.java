@@ -15,9 +15,9 @@ class SaveConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.save();
+		activity.savePack();
 		// The toast appends savedPath as it stands after save(). The event is recorded last.
-		Toast.makeText(activity, activity.getString(R.string.apply_wizard_toast_saved) + activity.savedPath, Toast.LENGTH_LONG).show();
+		Toast.makeText(activity, activity.getString(R.string.apply_wizard_toast_saved) + activity.themepackPath, Toast.LENGTH_LONG).show();
 		activity.returnResult();
 		BackgroundDataStore.increment(594691);
 	}

@@ -15,8 +15,8 @@ class SaveOrWarnListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 	    // Without any image nothing is saved and onNoImageSelected takes over.
 	    if (activity.hasAnyImage()) {
-	    	activity.save();
-			Toast.makeText(activity, activity.getString(R.string.apply_wizard_toast_saved) + activity.savedPath, Toast.LENGTH_LONG).show();
+	    	activity.savePack();
+			Toast.makeText(activity, activity.getString(R.string.apply_wizard_toast_saved) + activity.themepackPath, Toast.LENGTH_LONG).show();
 	    	activity.returnResult();
 	    } else {
 	    	activity.onNoImageSelected();

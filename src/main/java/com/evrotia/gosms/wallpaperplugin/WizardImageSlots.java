@@ -129,7 +129,7 @@ public class WizardImageSlots {
 					// The thumbnail is decoded into a square whose sides both equal the landscape
 					// thumbnail height.
 					int thumbSize = activity.getResources().getDimensionPixelSize(R.dimen.wizard_thumbnail_land_height);
-					Bitmap bitmap = BitmapUtil.decodeThumbnail(imagePath, thumbSize, thumbSize);
+					Bitmap bitmap = BitmapUtil.decodeSampled(imagePath, thumbSize, thumbSize);
 					if (bitmap != null) {
 						Logger.info("ApplyWizardActivity", "Bitmap info: width=" + bitmap.getWidth()
 								+ " height=" + bitmap.getHeight());

@@ -77,19 +77,16 @@ public class ThemeApplyHelper {
 		// The service handling this action does the apply work. The pack's files are passed as
 		// extras.
 		intent.setAction("com.jb.gosms.wallpaper.wizard.service");
-		intent.putExtra("conversationlist", themePack
-				.getConversationList());
-		intent.putExtra("file_port_conversationlist", themePack
-				.getPortConversationList());
-		intent.putExtra("file_land_conversationlist", themePack
-				.getLandConversationList());
-		intent.putExtra("composemessage", themePack.getComposeMessage());
-		intent.putExtra("file_port_composemessage", themePack
-				.getPortComposeMessage());
-		intent.putExtra("file_land_composemessage", themePack
-				.getLandComposeMessage());
-		intent.putExtra("popup", themePack.getPopup());
-		intent.putExtra("file_popup", themePack.getPopupFile());
+		// A service intent must name its package (Android 5+); it is the SMS host app's.
+		intent.setPackage("com.jb.gosms");
+		intent.putExtra("conversationlist", themePack.getMessageBytes());
+		intent.putExtra("file_port_conversationlist", themePack.getMessagePortPath());
+		intent.putExtra("file_land_conversationlist", themePack.getMessageLandPath());
+		intent.putExtra("composemessage", themePack.getConvBytes());
+		intent.putExtra("file_port_composemessage", themePack.getConvPortPath());
+		intent.putExtra("file_land_composemessage", themePack.getConvLandPath());
+		intent.putExtra("popup", themePack.getPopupBytes());
+		intent.putExtra("file_popup", themePack.getPopupPath());
 		context.startService(intent);
 	}
 }

@@ -58,6 +58,20 @@ public class ThemePack {
     private String[] tags;
 
     /**
+     * Wizard pages: 0 conversation list (message), 1 compose (conv), 2 popup. The bytes are the
+     * page configs from the SMS host app, the paths its images, previewPaths one preview per page.
+     */
+    private byte[] messageBytes;
+    private String messagePortPath;
+    private String messageLandPath;
+    private byte[] convBytes;
+    private String convPortPath;
+    private String convLandPath;
+    private byte[] popupBytes;
+    private String popupPath;
+    private String[] previewPaths;
+
+    /**
      * Plain holder: getters return and setters store the given array, string and Bitmap references
      * as they are, with no copy or check.
      */
@@ -145,5 +159,77 @@ public class ThemePack {
 
     public void setTags(String[] tags) {
         this.tags = tags;
+    }
+
+    public byte[] getMessageBytes() {
+        return messageBytes;
+    }
+
+    public void setMessageBytes(byte[] messageBytes) {
+        this.messageBytes = messageBytes;
+    }
+
+    public String getMessagePortPath() {
+        return messagePortPath;
+    }
+
+    public void setMessagePortPath(String messagePortPath) {
+        this.messagePortPath = messagePortPath;
+    }
+
+    public String getMessageLandPath() {
+        return messageLandPath;
+    }
+
+    public void setMessageLandPath(String messageLandPath) {
+        this.messageLandPath = messageLandPath;
+    }
+
+    public byte[] getConvBytes() {
+        return convBytes;
+    }
+
+    public void setConvBytes(byte[] convBytes) {
+        this.convBytes = convBytes;
+    }
+
+    public String getConvPortPath() {
+        return convPortPath;
+    }
+
+    public void setConvPortPath(String convPortPath) {
+        this.convPortPath = convPortPath;
+    }
+
+    public String getConvLandPath() {
+        return convLandPath;
+    }
+
+    public void setConvLandPath(String convLandPath) {
+        this.convLandPath = convLandPath;
+    }
+
+    public byte[] getPopupBytes() {
+        return popupBytes;
+    }
+
+    public void setPopupBytes(byte[] popupBytes) {
+        this.popupBytes = popupBytes;
+    }
+
+    public String getPopupPath() {
+        return popupPath;
+    }
+
+    public void setPopupPath(String popupPath) {
+        this.popupPath = popupPath;
+    }
+
+    public String[] getPreviewPaths() {
+        return previewPaths;
+    }
+
+    public void setPreviewPaths(String[] previewPaths) {
+        this.previewPaths = previewPaths;
     }
 }

@@ -3,6 +3,7 @@ package com.evrotia.gosms.wallpaperplugin.share;
 import android.os.Environment;
 
 import com.evrotia.gosms.wallpaperplugin.image.FileUtil;
+import com.evrotia.gosms.wallpaperplugin.image.ImageFileHelper;
 import com.evrotia.gosms.wallpaperplugin.log.Logger;
 
 import java.io.File;
@@ -12,7 +13,7 @@ import java.util.Date;
  * Gotheme主题包的打包与解包帮助类
  */
 public class ThemePacker {
-	public final static String THEMEPACKS_DIR = Environment.getExternalStorageDirectory() + "/GOSMS/wallpaper/themepacks/";
+	public final static String THEMEPACKS_DIR = Environment.getExternalStorageDirectory() + "/GOSms/wallpaper/themepacks/";
 
 	/**
 	 * 在THEMEPACKS_DIR中新建一个主题包，文件名由当前时间生成。
@@ -28,7 +29,7 @@ public class ThemePacker {
 	}
 
 	/**
-	 * 先清空STAGING_DIR，再将主题的文件加入其中并压缩到packPath。
+	 * 先清空TEMP_DIR，再将主题的文件加入其中并压缩到packPath。
 	 */
 	public static String pack(ThemePack themePack, String packPath) {
 		if (themePack == null) {
@@ -39,7 +40,9 @@ public class ThemePacker {
 
 		// Clearing the staging folder first keeps files from an earlier pack or unpack out of the
 		// new archive.
-		FileUtil.deleteRecursively(ThemeFileUtil.STAGING_DIR);
+		FileUtil.clearDirectory(ThemeFileUtil.TEMP_DIR);
+		// unpack() renames the staging folder away, so it is made again here.
+		ImageFileHelper.ensureDirectory(ThemeFileUtil.TEMP_DIR);
 
 		addFiles(themePack);
 		addPreviewFiles(themePack);
@@ -47,7 +50,7 @@ public class ThemePacker {
 		String tempPackPath = packPath;
 
 		try {
-			FileUtil.zipFolder(ThemeFileUtil.STAGING_DIR, tempPackPath, null);
+			FileUtil.zipPath(ThemeFileUtil.TEMP_DIR, tempPackPath, null);
 			return tempPackPath;
 		} catch (Exception e) {
 			Logger.error("ThemePacker",
@@ -80,18 +83,18 @@ public class ThemePacker {
 	 * @param themePack
 	 */
 	private static void addFiles(ThemePack themePack) {
-		// File slots are 0 main, 1 font and 2 description; assignFiles reads back the same
+		// Config types are 0 message, 1 conversation and 2 popup; assignFiles reads back the same
 		// numbers.
-		if (themePack.getMainFile() != null) {
-			ThemeFileUtil.addFile(themePack.getMainFile(), 0);
+		if (themePack.getMessageBytes() != null) {
+			ThemeFileUtil.saveConfigBinary(themePack.getMessageBytes(), 0);
 		}
 
-		if (themePack.getFontFile() != null) {
-			ThemeFileUtil.addFile(themePack.getFontFile(), 1);
+		if (themePack.getConvBytes() != null) {
+			ThemeFileUtil.saveConfigBinary(themePack.getConvBytes(), 1);
 		}
 		
-		if (themePack.getDescription() != null) {
-			ThemeFileUtil.addFile(themePack.getDescription(),
+		if (themePack.getPopupBytes() != null) {
+			ThemeFileUtil.saveConfigBinary(themePack.getPopupBytes(),
 					2);
 		}
 
@@ -104,31 +107,31 @@ public class ThemePacker {
 	 */
 	private static void addPreviewFiles(ThemePack themePack) {
 		// Each preview entry is keyed by a type number and a media number.
-		if (themePack.getWallpaperFile() != null) {
-			ThemeFileUtil.addEntry(themePack.getWallpaperFile(),
+		if (themePack.getMessagePortPath() != null) {
+			ThemeFileUtil.copyImageFile(themePack.getMessagePortPath(),
 					0,
 					1, true);
 		}
-		if (themePack.getSourceUrl() != null) {
-			ThemeFileUtil.addEntry(themePack.getSourceUrl(),
+		if (themePack.getMessageLandPath() != null) {
+			ThemeFileUtil.copyImageFile(themePack.getMessageLandPath(),
 					0,
 					2, true);
 		}
 
-		if (themePack.getIconFile() != null) {
-			ThemeFileUtil.addEntry(themePack.getIconFile(),
+		if (themePack.getConvPortPath() != null) {
+			ThemeFileUtil.copyImageFile(themePack.getConvPortPath(),
 					1,
 					1,
 					true);
 		}
-		if (themePack.getDockFile() != null) {
-			ThemeFileUtil.addEntry(themePack.getDockFile(),
+		if (themePack.getConvLandPath() != null) {
+			ThemeFileUtil.copyImageFile(themePack.getConvLandPath(),
 					1,
 					2,
 					true);
 		}
-		if (themePack.getLauncherFile() != null) {
-			ThemeFileUtil.addEntry(themePack.getLauncherFile(),
+		if (themePack.getPopupPath() != null) {
+			ThemeFileUtil.copyImageFile(themePack.getPopupPath(),
 					2,
 					3, true);
 		}
@@ -136,7 +139,7 @@ public class ThemePacker {
 		// An explicit thumbnail wins. Otherwise previews are copied as thumb.jpg, thumb1.jpg,
 		// thumb2.jpg and so on, and null paths are skipped without using up a number.
 		if (themePack.getThumbnail() != null) {
-			ThemeFileUtil.addThumbnail(themePack.getThumbnail());
+			ThemeFileUtil.saveThumbnail(themePack.getThumbnail());
 		} else {
 			String[] previewPaths = themePack.getPreviewPaths();
 			if (previewPaths != null) {
@@ -146,7 +149,7 @@ public class ThemePacker {
 					if (previewPath != null) {
 						filename = String.format("thumb%1$s.jpg", previewIndex == 0 ? ""
 								: previewIndex);
-						ThemeFileUtil.addPreview(previewPath,filename,true);// 以默认的filename复制预览图
+						ThemeFileUtil.saveExternalFile(previewPath,filename,true);// 以默认的filename复制预览图
 						previewIndex += 1;
 					}
 				}
@@ -171,18 +174,18 @@ public class ThemePacker {
 		}
 
 		// 先清空暂存目录，再解压
-		FileUtil.deleteRecursively(ThemeFileUtil.STAGING_DIR);
+		FileUtil.clearDirectory(ThemeFileUtil.TEMP_DIR);
 
 		ThemePack themePack = new ThemePack();
 		try {
 			// 1.Unpack the whole app file tree
-			FileUtil.unzip(packPath, ThemeFileUtil.ROOT_DIR);
-			// 2.rename STAGING_DIR to THEME_DIR
-			File dir_staging = new File(ThemeFileUtil.STAGING_DIR);
-			File dir_theme = new File(ThemeFileUtil.THEME_DIR);
+			FileUtil.unzipFolder(packPath, ThemeFileUtil.ROOT_DIR);
+			// 2.rename TEMP_DIR to WORKPLACE_DIR
+			File dir_staging = new File(ThemeFileUtil.TEMP_DIR);
+			File dir_theme = new File(ThemeFileUtil.WORKPLACE_DIR);
 			// An existing theme folder is removed first so the rename into its place can succeed.
 			if (dir_theme.exists()) {
-				FileUtil.deleteRecursively(dir_theme.getAbsolutePath());
+				FileUtil.clearDirectory(dir_theme.getAbsolutePath());
 				dir_theme.delete();
 			}
 			dir_staging.renameTo(dir_theme);
@@ -198,7 +201,7 @@ public class ThemePacker {
 		readPreviewFiles(themePack);
 
 		// The zip comment is only logged.
-		String comment = FileUtil.getZipComment(packPath);
+		String comment = FileUtil.readZipComment(packPath);
 		Logger.info("ThemePacker", "The theme pack's comment: " + comment);
 		return themePack;
 	}
@@ -208,9 +211,9 @@ public class ThemePacker {
 	 * @param themePack
 	 */
 	private static void assignFiles(ThemePack themePack) {
-		themePack.setMainFile(ThemeFileUtil.getFile(0));
-		themePack.setFontFile(ThemeFileUtil.getFile(1));
-		themePack.setDescription(ThemeFileUtil.getFile(2));
+		themePack.setMessageBytes(ThemeFileUtil.readConfigBinary(0));
+		themePack.setConvBytes(ThemeFileUtil.readConfigBinary(1));
+		themePack.setPopupBytes(ThemeFileUtil.readConfigBinary(2));
 	}
 
 	/**
@@ -219,41 +222,41 @@ public class ThemePacker {
 	 */
 	private static void readPreviewFiles(ThemePack themePack) {
 		String thumbPath;
-		thumbPath = ThemeFileUtil.getEntry(0,
+		thumbPath = ThemeFileUtil.imagePath(0,
 				1, true);
 		if (FileUtil.fileExists(thumbPath)) {
-			themePack.setMainFile(thumbPath);
+			themePack.setMessagePortPath(thumbPath);
 		}
 		thumbPath = ThemeFileUtil
-				.getEntry(0,
+				.imagePath(0,
 						2, true);
 		if (FileUtil.fileExists(thumbPath)) {
-			themePack.setFontFile(thumbPath);
+			themePack.setMessageLandPath(thumbPath);
 		}
 		thumbPath = ThemeFileUtil
-				.getEntry(1,
+				.imagePath(1,
 						1, true);
 		if (FileUtil.fileExists(thumbPath)) {
-			themePack.setDescription(thumbPath);
+			themePack.setConvPortPath(thumbPath);
 		}
 		thumbPath = ThemeFileUtil
-				.getEntry(1,
+				.imagePath(1,
 						2, true);
 		if (FileUtil.fileExists(thumbPath)) {
-			themePack.setWallpaperFile(thumbPath);
+			themePack.setConvLandPath(thumbPath);
 		}
 
-		thumbPath = ThemeFileUtil.getEntry(2,
+		thumbPath = ThemeFileUtil.imagePath(2,
 				3, true);
 		if (FileUtil.fileExists(thumbPath)) {
-			themePack.setSourceUrl(thumbPath);
+			themePack.setPopupPath(thumbPath);
 		}
 
-		// All three preview paths are always set, without checking that the files exist.
+		// All three preview paths are always set; thumbnailPath gives null for a missing file.
 		themePack.setPreviewPaths(new String[] {
-				ThemeFileUtil.getPreviewPath(0),
-				ThemeFileUtil.getPreviewPath(1),
-				ThemeFileUtil.getPreviewPath(2)
+				ThemeFileUtil.thumbnailPath(0),
+				ThemeFileUtil.thumbnailPath(1),
+				ThemeFileUtil.thumbnailPath(2)
 		});
 
 	}
