@@ -85,12 +85,12 @@ public class PublicThemeDao {
 		}
 		if (database != null) {
 			ContentValues cv = new ContentValues(5);
-			cv.put(ThemeDatabaseHelper.PUBLIC_THEME_FIELD_THEME_PATH, theme.getPath());
+			cv.put(ThemeDatabaseHelper.PUBLIC_THEME_FIELD_THEME_PATH, theme.getSourceUrl());
 			// New rows always start with is_censored = 1 until updateCensored changes it. The url
-			// column is filled from the theme's tags.
+			// column takes the URL the server returned; the server id is kept in priority.
 			cv.put(ThemeDatabaseHelper.PUBLIC_THEME_FIELD_IS_CENSORED, 1);
-			cv.put(ThemeDatabaseHelper.PUBLIC_THEME_FIELD_THEME_URL, theme.getTags());
-			cv.put(ThemeDatabaseHelper.PUBLIC_THEME_FIELD_SERVER_ID, theme.getServerId());
+			cv.put(ThemeDatabaseHelper.PUBLIC_THEME_FIELD_THEME_URL, theme.getCallbackUrl());
+			cv.put(ThemeDatabaseHelper.PUBLIC_THEME_FIELD_SERVER_ID, theme.getPriority());
 			cv.put(ThemeDatabaseHelper.PUBLIC_THEME_FIELD_UPLOAD_TIME, System.currentTimeMillis());
 			database.insert(ThemeDatabaseHelper.T_PUBLIC_THEMES, null, cv);
 		}

@@ -145,8 +145,8 @@ public class FileSearcher {
                     // case-sensitive.
                     if (fp.getPath().substring(fp.getPath().length() - suffix.length()).equals(suffix)) { //找到指定后缀的文件
                         CaseInsensitivePair pair = new CaseInsensitivePair();
-                        pair.setName(fp.getName());
-                        pair.setPath(fp.getPath());
+                        pair.setFirst(fp.getName());
+                        pair.setSecond(fp.getPath());
                         // results is never cleared here, so it gathers pairs from every search on
                         // this instance.
                         results.add(pair);
@@ -216,12 +216,12 @@ public class FileSearcher {
     public void saveIndex(Set results, String fileName) throws IOException {
         FileWriter fw = new FileWriter(new File(fileName));
         BufferedWriter bfw = new BufferedWriter(fw);
-        Iterator it = this.results.iterator();
+        Iterator it = results.iterator();
         while (it.hasNext()) {
             CaseInsensitivePair element = (CaseInsensitivePair) it.next();
             // One line per entry: name, "@@@@@", path.
-            bfw.write(element.getName().toString() + "@@@@@");
-            bfw.write(element.getPath().toString());
+            bfw.write(element.getFirst().toString() + "@@@@@");
+            bfw.write(element.getSecond().toString());
             bfw.newLine();
         }
         bfw.flush();
@@ -252,8 +252,8 @@ public class FileSearcher {
             }
             // Entries whose path contains any pattern are left out.
             if (matchesPattern(parts[1], patterns, true) == false) {
-                element.setName(parts[0]);
-                element.setPath(parts[1]);
+                element.setFirst(parts[0]);
+                element.setSecond(parts[1]);
                 results.add(element);
             }
         }

@@ -62,7 +62,7 @@ public class ImageViewer extends Activity implements OnItemClickListener {
         // Popup wallpapers share one folder whatever the orientation. Any orientation other than
         // portrait or landscape keeps the base folder, although the screen is still locked to
         // portrait.
-        wallpaperDir = ImageFileHelper.baseDir;
+        wallpaperDir = ImageFileHelper.ROOT_DIR;
         isPopup = getIntent().getBooleanExtra("ispopup", false);
         if (isPopup) {
             wallpaperDir += "popup/";
@@ -101,7 +101,8 @@ public class ImageViewer extends Activity implements OnItemClickListener {
 
 	private void loadGrid() {
 		adapter = new WallpaperGridAdapter(this, this, wallpaperDir);
-        if (adapter.getCount() == 0) {
+        // The count includes the two creator cells, so 2 means no wallpaper yet.
+        if (adapter.getCount() <= 2) {
             Toast.makeText(this, R.string.no_wallpaper_tips, Toast.LENGTH_LONG).show();
         }
         gridView.setAdapter(adapter);

@@ -22,9 +22,9 @@ class DeleteThemeClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         // Acts on the item at the activity's selectedPosition at the moment the button is clicked.
-        ThemeFile theme = activity.adapter.getItem(activity.selectedPosition);
+        ThemeFile theme = activity.themePackAdapter.getItem(activity.selectedPosition);
         if (FileUtil.deleteFile(theme.file)) {
-            activity.adapter.removeTheme(theme);
+            activity.themePackAdapter.removeTheme(theme);
             Logger.info("ThemeBrowserActivity", "ThemePack deleted. file: " + theme.file);
             Toast.makeText(activity, R.string.theme_browser_toast_delete, Toast.LENGTH_SHORT).show();
             // The DAO is created on first delete and kept on the activity for later ones.
@@ -35,8 +35,8 @@ class DeleteThemeClickListener implements DialogInterface.OnClickListener {
                 Logger.info("ThemeBrowserActivity", "Theme info is deleted");
             }
             // The count is read after removal, so 1 means only the position-0 add entry is left.
-            if (activity.adapter.getCount() == 1) {
-                activity.emptyView.setVisibility(View.VISIBLE);
+            if (activity.themePackAdapter.getCount() == 1) {
+                activity.noItemView.setVisibility(View.VISIBLE);
             }
         }
         // The dialog is closed whether or not the file could be deleted.

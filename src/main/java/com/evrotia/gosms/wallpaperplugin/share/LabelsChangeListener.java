@@ -17,13 +17,13 @@ class LabelsChangeListener implements LabelCheckCallback {
 	}
 
 	@Override
-	public void onLabelChecked(LabelsView labels, CompoundButton button,
+	public void onLabelSelected(LabelsView labels, CompoundButton button,
 			String object) {
 		activity.selectedLabels.addLabel(object);
 	}
 
 	@Override
-	public void onLabelUnchecked(LabelsView labels, CompoundButton button,
+	public void onLabelDeselected(LabelsView labels, CompoundButton button,
 			String object) {
 		activity.selectedLabels.removeLabel(object);
 	}

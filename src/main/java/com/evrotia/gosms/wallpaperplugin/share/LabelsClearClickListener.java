@@ -11,8 +11,8 @@ class LabelsClearClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// All clearing logic lives in SelectLabelsActivity.clearLabels.
-		activity.clearLabels();
+		// The confirm button: SelectLabelsActivity.confirmSelection returns the selected labels.
+		activity.confirmSelection();
 	}
 
 }

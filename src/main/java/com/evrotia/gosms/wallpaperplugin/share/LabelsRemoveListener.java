@@ -13,7 +13,7 @@ class LabelsRemoveListener implements LabelCheckFilter {
 	}
 	
 	@Override
-	public boolean onLabelRemove(LabelsView labels, Button labelButton,
+	public boolean accept(LabelsView labels, Button labelButton,
 			String object) {
 		// Removing a selected label also unchecks it among the candidates, so both views agree.
 		activity.selectedLabels.removeLabel(object);

@@ -12,9 +12,9 @@ class PublishCloseClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// When canExit is false, the exit dialog asks first. Otherwise the screen closes with
+		// When the form is not empty, the exit dialog asks first. Otherwise the screen closes with
 		// RESULT_CANCELED.
-		if(!activity.canExit()) {
+		if(!activity.isInputEmpty()) {
 			activity.getExitDialog().show();
 		} else {
 			activity.setResult(Activity.RESULT_CANCELED);

@@ -241,7 +241,7 @@ public class PublishThemeActivity extends Activity {
 	 */
 	private void initUploadTask() {
 		uploadTask = new ThemeShareHelper(this);
-		uploadTask.setUploadCallback(new PublishUploadCallback(this));
+		uploadTask.setListener(new PublishUploadCallback(this));
 	}
 	
 	//================================================
@@ -264,7 +264,7 @@ public class PublishThemeActivity extends Activity {
 			// only the first time.
 			if (draft == null) {
 				draft = new ThemeInfo(this);
-				draft.setThemepackPath(themepackPath);
+				draft.setSourceUrl(themepackPath);
 			}
 			String name, author, intro;
 			// Line breaks become spaces, so "a\nb" is stored as "a b".
@@ -272,7 +272,7 @@ public class PublishThemeActivity extends Activity {
 			author = authorEdit.getText().toString().replace('\n', ' ');
 			intro = introEdit.getText().toString().replace('\n', ' ');
 			draft.setName(name);
-			draft.setAuthor(author);
+			draft.setTitle(author);
 			draft.setDescription(intro);
 			
 			String[] labels = labelsView.getLabels();

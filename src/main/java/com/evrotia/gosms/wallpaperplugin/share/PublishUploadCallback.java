@@ -21,10 +21,10 @@ class PublishUploadCallback implements ShareCallback {
 		Toast.makeText(activity, R.string.publish_theme_toast_succeed,
 				Toast.LENGTH_LONG).show();
 		
-		// After the file upload succeeds, the draft info is uploaded as well unless its priority
-		// is -1. The activity finishes right after in either case.
+		// After the file upload succeeds, the draft is stored in the database unless its server
+		// id (priority) is -1. The activity finishes right after in either case.
 		if (activity.helper != null && activity.draft.getPriority() != -1) {
-			activity.helper.upload(activity.draft);
+			activity.helper.insert(activity.draft);
 		}
 		
 		BackgroundDataStore.increment(596225);

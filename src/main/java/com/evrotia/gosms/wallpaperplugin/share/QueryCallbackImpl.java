@@ -11,19 +11,18 @@ class QueryCallbackImpl implements QueryCallback {
     }
 
     @Override
-    public void onQueryResult(QueryStatusTask queryTask, int result) {
+    public void onResult(QueryStatusTask queryTask, int result) {
         // Results 0 and -1 both update the model with the task's result before the branch below
         // runs.
         if (result == 0 || result == -1) {
             // 修改模型
-            activity.handleStatus(queryTask.getResult(), result);
+            activity.saveStatus(queryTask.getStatusCode(), result);
         }
-        // Only 0 reaches the one-argument handleStatus; -1 and every other code go to
-        // showQueryError.
+        // Only 0 reaches searchInGosms; -1 and every other code go to showStatusDialog.
         if (result == 0) { // 处理查询结果
-            activity.handleStatus(queryTask.getResult());
+            activity.searchInGosms(queryTask.getStatusCode());
         } else {
-            activity.showQueryError(result);
+            activity.showStatusDialog(result);
         }
     }
 }

@@ -20,8 +20,8 @@ class ShareCallbackImpl implements ShareCallback {
     }
 
     @Override
-    public void onShareSuccess(ThemeShareHelper helper, UploadFileTask uploadTask, String uid) {
-        Intent intent = helper.createIntent();
+    public void onUploadSuccess(ThemeShareHelper helper, UploadFileTask uploadTask, String uid) {
+        Intent intent = helper.createShareIntent();
         // With no app able to take the intent, the user only gets a toast; the upload event is
         // still recorded below.
         try {
@@ -35,7 +35,7 @@ class ShareCallbackImpl implements ShareCallback {
     }
 
     @Override
-    public void onShareFailed(ThemeShareHelper helper, UploadFileTask uploadTask, int result) {
+    public void onUploadFailure(ThemeShareHelper helper, UploadFileTask uploadTask, int result) {
         int txtRes = R.string.share_theme_upload_fail;
         // Any code other than the three below keeps the generic upload-failed text.
         switch (result) { // 上传失败错误码

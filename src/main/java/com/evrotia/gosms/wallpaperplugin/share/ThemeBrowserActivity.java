@@ -93,7 +93,7 @@ public class ThemeBrowserActivity extends Activity implements
 	View noItemView;
 
 	// 查询、分享、发布状态监听器
-	private QueryCallback statusListener = new ThemeBrowserShareListener(this);
+	private QueryCallback statusListener = new QueryCallbackImpl(this);
 	
 
 	@Override
@@ -214,7 +214,7 @@ public class ThemeBrowserActivity extends Activity implements
 				// from a HashSet while iterating it throws ConcurrentModificationException.
 				ArrayList<CaseInsensitivePair> delEntries = new ArrayList<CaseInsensitivePair>();
 				for (CaseInsensitivePair entry : (Set<CaseInsensitivePair>) indexEntries) {
-					File file = new File(entry.getPath());
+					File file = new File(entry.getSecond());
 					if (!file.exists()) {
 						delEntries.add(entry);
 						Logger.info(
@@ -223,7 +223,7 @@ public class ThemeBrowserActivity extends Activity implements
 						continue;
 					}
 
-					boolean isPublished = themeDao.isPublished(file.getPath());
+					boolean isPublished = themeDao.existsByPath(file.getPath());
 					themePackAdapter.add(new ThemeFile(file, isPublished));
 
 					// The searching and empty placeholders are hidden as soon as one indexed file
@@ -271,7 +271,7 @@ public class ThemeBrowserActivity extends Activity implements
 					view.getTop() + view.getHeight() / 2);
 			// Slot 3 holds query for published packs and publish for the rest. The containsItem
 			// check stops repeat taps from inserting the item twice.
-			if (entry.published) {
+			if (entry.enabled) {
 				if (!actionPopup.containsItem(queryItem)) {
 					actionPopup.removeItem(publishItem);
 					actionPopup.addItem(queryItem, 3);
@@ -283,7 +283,7 @@ public class ThemeBrowserActivity extends Activity implements
 				}
 			}
 			actionPopup.show();
-			themePackAdapter.highlight(view, position);
+			themePackAdapter.refreshThumbnail(view, position);
 		}
 	}
 
@@ -304,7 +304,7 @@ public class ThemeBrowserActivity extends Activity implements
 			DeviceInfo.showNotSupportedDialog(this, false);
 		} else {
 			ThemeApplyHelper helper = new ThemeApplyHelper(this);
-			helper.getDialog().show();
+			helper.getProgressDialog().show();
 
 			String path = themePackAdapter.getItem(selectedPosition).file
 					.getAbsolutePath();
@@ -378,8 +378,8 @@ public class ThemeBrowserActivity extends Activity implements
 			themeDao = new PublicThemeDao(this);
 		}
 
-		// The value returned by getStatus is what the query task receives as the theme id.
-		int themeId = themeDao.getStatus(path);
+		// The pack's server id is what the query task receives as the theme id.
+		int themeId = themeDao.getServerIdByPath(path);
 
 		QueryStatusTask task = new QueryStatusTask(this);//Query状态
 		task.setCallback(statusListener);
@@ -420,7 +420,7 @@ public class ThemeBrowserActivity extends Activity implements
 		if (themeDao == null) {
 			themeDao = new PublicThemeDao(this);
 		}
-		themeDao.updateStatus(themeId, status);
+		themeDao.updateCensored(themeId, status);
 	}
 
 	/**
@@ -428,8 +428,7 @@ public class ThemeBrowserActivity extends Activity implements
 	 * 
 	 * @param status
 	 */
-	@SuppressWarnings("unused")
-	private void showStatusDialog(int status) {
+	void showStatusDialog(int status) {
 		// Status 1 means censoring and -1 means failure. Any other value shows the error text.
 		int stringId = 0;
 		switch (status) {
@@ -525,7 +524,7 @@ public class ThemeBrowserActivity extends Activity implements
 		if (themeManager.isSearching()) {
 			themeManager.stop();
 		}
-		boolean isAdded = themeManager.addIndexEntry(
+		boolean isAdded = themeManager.appendToIndex(
 				INDEX_FILE, newFilePath);
 
 		noItemView.setVisibility(View.INVISIBLE);
@@ -560,7 +559,7 @@ public class ThemeBrowserActivity extends Activity implements
 
 	private void initShareHelper() {
 		shareHelper = new ThemeShareHelper(this);
-		shareHelper.setCallback(new ShareCallbackImpl(this));
+		shareHelper.setListener(new ShareCallbackImpl(this));
 	}
 
 	@Override

@@ -12,7 +12,7 @@ class ThemeBrowserMenuListener implements MenuClickListener {
 	
 	@Override
 	public void onMenuClick(int menuId) {
-		// Menu ids 100 to 105 map to browser actions. Only apply, delete, share and rename log a
+		// Menu ids 100 to 105 map to browser actions. Only apply, modify, share and delete log a
 		// statistics event, after the action runs.
 		switch (menuId) {
 		case 100:
@@ -20,7 +20,7 @@ class ThemeBrowserMenuListener implements MenuClickListener {
 			BackgroundDataStore.increment(595201);
 			break;
 		case 101:
-			activity.deleteTheme();
+			activity.modifyTheme();
 			BackgroundDataStore.increment(595202);
 			break;
 		case 102:
@@ -28,14 +28,14 @@ class ThemeBrowserMenuListener implements MenuClickListener {
 			BackgroundDataStore.increment(595203);
 			break;
 		case 103:
-			activity.renameTheme();
+			activity.confirmDelete();
 			BackgroundDataStore.increment(595204);
 			break;
 		case 104:
 			activity.queryThemeStatus2();
 			break;
 		case 105:
-			activity.showAbout();
+			activity.publishTheme();
 			break;
 		default:
 			break;

@@ -30,7 +30,8 @@ public class ThemeInfo {
 	private String deviceModel;
 
 	/**
-	 * PublishUploadCallback uploads the draft only when the priority is not -1.
+	 * The server id of a published theme. PublishUploadCallback stores the draft only when it
+	 * is not -1.
 	 */
 	private int priority = 0;
 

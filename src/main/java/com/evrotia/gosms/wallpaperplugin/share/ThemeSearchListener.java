@@ -20,21 +20,21 @@ class ThemeSearchListener implements SearchListener {
 	}
 	
 	@Override
-	public void onItemFound(CaseInsensitivePair item) {
-		// searchResults blocks duplicates, so an item reported twice is added to the adapter only
+	public void onResultFound(CaseInsensitivePair item) {
+		// indexEntries blocks duplicates, so an item reported twice is added to the adapter only
 		// once.
-		if (!activity.searchResults.contains(item)) {
-			File themePack = new File(item.getPath());
-			boolean enabled = activity.themeChecker.isEnabled(item
-					.getPath());
+		if (!activity.indexEntries.contains(item)) {
+			File themePack = new File(item.getSecond());
+			boolean enabled = activity.themeDao.existsByPath(item
+					.getSecond());
 			ThemeFile themeFile = new ThemeFile(themePack,
 					enabled);
-			activity.themeAdapter.addTheme(themeFile);
-			activity.searchResults.add(item);
+			activity.themePackAdapter.addTheme(themeFile);
+			activity.indexEntries.add(item);
 			// The first item found hides both the progress view and the empty view.
-			activity.progressView
+			activity.searchingText
 					.setVisibility(View.INVISIBLE);
-			activity.emptyView.setVisibility(View.INVISIBLE);
+			activity.noItemView.setVisibility(View.INVISIBLE);
 		}
 	}
 	
@@ -46,11 +46,11 @@ class ThemeSearchListener implements SearchListener {
 
 		// save index dat file if necessary
 		try {
-			// The index is rewritten only when the theme manager reports changes. Write errors are
-			// logged and the search still finishes.
-			if (activity.themeManager.isDirty()) {
-				activity.themeManager.write(activity.searchResults,
-						ThemeBrowserActivity.indexFileName);
+			// The index is rewritten only when the scan was not stopped (a stopped scan leaves the
+			// index to handleNewThemePack). Write errors are logged and the search still finishes.
+			if (activity.themeManager.isRunning()) {
+				activity.themeManager.saveIndex(activity.indexEntries,
+						ThemeBrowserActivity.INDEX_FILE);
 			}
 		} catch (FileNotFoundException e) {
 			Logger.error(
@@ -62,14 +62,14 @@ class ThemeSearchListener implements SearchListener {
 					"IOException when writing the index file!");
 		}
 		// An adapter count of 1 or less is treated as empty.
-		if (activity.themeAdapter.getCount() <= 1) {
-			activity.progressView
+		if (activity.themePackAdapter.getCount() <= 1) {
+			activity.searchingText
 					.setVisibility(View.INVISIBLE);
-			activity.emptyView.setVisibility(View.VISIBLE);
+			activity.noItemView.setVisibility(View.VISIBLE);
 		} else {
-			activity.progressView
+			activity.searchingText
 					.setVisibility(View.INVISIBLE);
-			activity.emptyView.setVisibility(View.INVISIBLE);
+			activity.noItemView.setVisibility(View.INVISIBLE);
 		}
 	}
 }

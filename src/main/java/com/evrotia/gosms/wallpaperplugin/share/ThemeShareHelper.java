@@ -188,7 +188,7 @@ public class ThemeShareHelper {
 		uploadTask = photoPublishTask;
 		// Any dismissal of the task dialog reports code 8200 to the listener through
 		// ShareDismissListener.
-		uploadTask.getDialog().setOnDismissListener(new ShareDismissListener(this));
+		uploadTask.getProgressDialog().setOnDismissListener(new ShareDismissListener(this));
 		photoPublishTask.execute(themeInfo.getSourceUrl(), photoPublishTask);
 	}
 

@@ -26,7 +26,7 @@ public class FileListParser {
 					info = new OffsetInfo();
 				} else if (info != null) {
 					if ("st".equals(parser.getName())) {
-						info.setOffset(Long.parseLong(parser.nextText()));
+						info.setSt(Long.parseLong(parser.nextText()));
 					} else if ("FileURL".equals(parser.getName())) {
 						info.setFileUrl(parser.nextText());
 					}

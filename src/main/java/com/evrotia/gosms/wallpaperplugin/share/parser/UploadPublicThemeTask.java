@@ -27,7 +27,7 @@ public class UploadPublicThemeTask extends UploadFileTask {
 	
 	public UploadPublicThemeTask(Handler handler, ThemeInfo themeInfo, Context context) {
 		// A null themeInfo still builds the task, with an empty path; it is only logged.
-		super(handler, themeInfo == null ? "" : themeInfo.getFilePath(), context);
+		super(handler, themeInfo == null ? "" : themeInfo.getSourceUrl(), context);
 		
 		this.themeInfo = themeInfo;
 		
@@ -117,11 +117,11 @@ public class UploadPublicThemeTask extends UploadFileTask {
 					.append(String.format(PART_FORMAT,
 							"intro", this.themeInfo.getDescription()))
 					.append(String.format(PART_FORMAT,
-							"au", this.themeInfo.getAuthor()))
+							"au", this.themeInfo.getTitle()))
 					.append(String.format(PART_FORMAT,
-							"label", this.themeInfo.getCallbackUrl()))
+							"label", this.themeInfo.getTags()))
 					.append(String.format(PART_FORMAT,
-							"vps", this.themeInfo.getVps()))
+							"vps", this.themeInfo.serialize()))
 					.append(CRLF);
 			
 			return metaBuilder.toString();
@@ -155,8 +155,8 @@ public class UploadPublicThemeTask extends UploadFileTask {
 				nId = -1;
 			}
 			
-			this.themeInfo.setId(nId);
-			this.themeInfo.setUrl(this.uploadResult);
+			this.themeInfo.setPriority(nId);
+			this.themeInfo.setCallbackUrl(this.uploadResult);
 		} else {
 			Logger.warn("UploadPublicThemeTask", "No PublicThemeInfo object found to save server's " +
 					"message.");
