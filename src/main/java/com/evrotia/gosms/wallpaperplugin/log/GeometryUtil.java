@@ -41,20 +41,9 @@ public class GeometryUtil {
         // comes out NaN.
         float angle = (float)(Math.acos(
         		Math.abs((ux * vx + uy * vy) / Math.sqrt(utSq * vtSq))) / Math.PI * 180.0);
-    	// The sign comes from comparing the slopes of the two edges. When both edges are vertical,
-    	// the angle keeps its positive sign.
-    	if (ux != 0 || vx != 0) {
-    		if (ux == 0) {
-    			if (((float)vy / vx) < 0) {
-    				angle = 0.0f - angle;
-    			}
-    		} else if (vx == 0) {
-    			if (((float)uy / ux) > 0) {
-    				angle = 0.0f - angle;
-    			}
-    		} else if (((float)uy / ux) > ((float)vy / vx)) {
-    			angle = 0.0f - angle;
-    		}
+    	// The sign comes from the cross product of the two edges: clockwise on screen is positive.
+    	if (ux * vy - uy * vx < 0) {
+    		angle = 0.0f - angle;
     	}
     	angle += baseAngle;
     	
@@ -93,10 +82,10 @@ public class GeometryUtil {
      */
     private static float toRadiansReduced(float angle) {
         float reduced = Math.abs(angle % 360.0f);
-        if (0.0f < reduced && reduced < 90.0f) {
+        if (0.0f < reduced && reduced <= 90.0f) {
             // already in the first quadrant
             ;
-        } else if (90.0f < reduced && reduced < 180.0f) {
+        } else if (90.0f < reduced && reduced <= 180.0f) {
             reduced = 180.0f - reduced;
         } else if (180.0f < reduced && reduced < 270.0f) {
             reduced = reduced - 180.0f;
