@@ -22,6 +22,7 @@
  * DATA_DIR/files/K holds a shared file, DATA_DIR/themes/K a theme upload in progress and K.id its
  * id once complete; DATA_DIR/themes/ID/ holds theme.gotheme, meta.txt and status. A new theme is
  * in review (status 1); an operator passes or rejects it by writing 0 or -1 into its status file.
+ * While a file DATA_DIR/busy exists, every request is answered 503 (busy).
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -66,7 +67,11 @@ public class ShareServer {
 		int code = 200;
 		String reply;
 		try {
-			if (path.equals("/Upload")) {
+			if (new File(files.getParentFile(), "busy").exists()) {
+				readBody(ex.getRequestBody());
+				code = 503;
+				reply = "busy";
+			} else if (path.equals("/Upload")) {
 				reply = upload(ex, q, files, false, host);
 			} else if (path.equals("/SmsGetFile/UploadTheme")) {
 				reply = upload(ex, q, themes, true, host);

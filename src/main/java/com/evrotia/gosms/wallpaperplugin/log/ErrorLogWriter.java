@@ -1,5 +1,7 @@
 package com.evrotia.gosms.wallpaperplugin.log;
 
+import com.evrotia.gosms.wallpaperplugin.constant.Const;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 
@@ -24,7 +26,7 @@ public class ErrorLogWriter {
 	
 	public ErrorLogWriter() {
 		try {
-			File file = new File("/sdcard/GOSMS");
+			File file = new File(Const.IMAGE_FILE_PATH);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
@@ -80,7 +82,7 @@ public class ErrorLogWriter {
 				logFile.close();
 				logFile = null;
 			}
-			logFile = new RandomAccessFile("/sdcard/GOSMS/wallpapererr.log", "rw");
+			logFile = new RandomAccessFile(Const.IMAGE_FILE_PATH + "wallpapererr.log", "rw");
 			return true;
 		} catch (Exception e) {
 			logFile = null;
