@@ -12,7 +12,7 @@ class SaveAndExitListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The activity finishes whatever saveToFile does, since the outcome of saveWallpaperImage is not checked.
+		// The activity finishes whatever saveWallpaperImage does, since its outcome is not checked.
 		activity.saveWallpaperImage();
 		activity.finish();
 	}

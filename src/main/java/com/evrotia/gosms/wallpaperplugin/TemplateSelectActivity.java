@@ -155,15 +155,10 @@ public class TemplateSelectActivity extends Activity {
 		super.onSaveInstanceState(outState);
 	}
 	
-	// Lets TemplateSelectItemClickListener reach selectOrientation.
-	static void selectItem(TemplateSelectActivity activity, int i) {
-		activity.selectOrientation(i);
-	}
-
 	/**
 	 * The settings of different orientation and interface mode
 	 */
-	private void selectOrientation(int i) {
+	final void selectOrientation(int i) {
 		if (isPopupInterface) {
 			BackgroundDataStore.increment(591105 + i);
 		} else {

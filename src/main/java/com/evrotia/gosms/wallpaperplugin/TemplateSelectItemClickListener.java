@@ -20,7 +20,7 @@ class TemplateSelectItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The template comes from the pager's current page, not from position; position is only
-		// passed to selectItem.
+		// passed to selectOrientation.
 		Template currTemplate = (Template) activity.pageScroller.getCurrentPage()
 				.getTag();
 		View layout = activity
@@ -31,7 +31,7 @@ class TemplateSelectItemClickListener implements AdapterView.OnItemClickListener
 		Intent intent = new Intent();
 		// 传递选择的模板id
 		intent.putExtra("android.intent.extra.TEMPLATE", currTemplate.getId());
-		TemplateSelectActivity.selectItem(activity, position);
+		activity.selectOrientation(position);
 		
 		// Caller extras are merged after the template id, so a caller's
 		// "android.intent.extra.TEMPLATE" would replace it.

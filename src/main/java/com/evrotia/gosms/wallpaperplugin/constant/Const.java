@@ -1,6 +1,6 @@
 package com.evrotia.gosms.wallpaperplugin.constant;
 
-import android.os.Environment;
+import com.evrotia.gosms.wallpaperplugin.image.ImageFileHelper;
 
 /**
  * 常量
@@ -9,6 +9,5 @@ public final class Const {
 	/**
 	 * 图片文件的根目录，以"/"结尾
 	 */
-	public static final String IMAGE_FILE_PATH = Environment.getExternalStorageDirectory()
-			+ "/GOSms/wallpaper/";
+	public static final String IMAGE_FILE_PATH = ImageFileHelper.ROOT_DIR;
 }

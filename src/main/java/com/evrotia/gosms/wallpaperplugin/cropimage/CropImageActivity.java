@@ -66,11 +66,13 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 		Rect r = cropView.getCropRect();
 		int w = r.width();
 		int h = r.height();
+		int outX = intent.getIntExtra("outputX", 0);
+		int outY = intent.getIntExtra("outputY", 0);
 		int boardW = intent.getIntExtra("boardWidth", 0);
 		int boardH = intent.getIntExtra("boardHeight", 0);
-		if (intent.getIntExtra("outputX", 0) > 0 && intent.getIntExtra("outputY", 0) > 0) {
-			w = intent.getIntExtra("outputX", 0);
-			h = intent.getIntExtra("outputY", 0);
+		if (outX > 0 && outY > 0) {
+			w = outX;
+			h = outY;
 		} else if (boardW > 0 && boardH > 0) {
 			float s = Math.min(1f, Math.min((float) boardW / w, (float) boardH / h));
 			w = Math.max(1, Math.round(w * s));
