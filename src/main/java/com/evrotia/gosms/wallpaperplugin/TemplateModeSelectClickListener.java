@@ -70,6 +70,8 @@ class TemplateModeSelectClickListener implements View.OnClickListener {
 		}
 		// Only the three ids above set a target, so this listener belongs only on those views.
 		intent.setClass(activity, targetActivity);
+		// The caller's wait for a result (the SMS app's) passes on to the screen started here.
+		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		activity.startActivity(intent);
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		

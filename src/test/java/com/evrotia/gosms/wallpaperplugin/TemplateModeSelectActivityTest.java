@@ -67,8 +67,10 @@ public class TemplateModeSelectActivityTest {
 		assertEquals(View.GONE, mode.findViewById(R.id.mode_selector_region_msg).getVisibility());
 		assertEquals(View.GONE, mode.findViewById(R.id.btn_mode_apply_wizard).getVisibility());
 		assertEquals(View.GONE, mode.findViewById(R.id.btn_change_orientation).getVisibility());
-		// The host's extras go on, the grid opens in pick mode, and save_now closes the mode screen.
+		// The host's extras go on, the grid opens in pick mode, and save_now closes the mode screen;
+		// the host's wait for a result passes on to the grid.
 		Intent popup = click(mode, R.id.mode_selector_region_popup);
+		assertTrue((popup.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
 		assertTrue(popup.getBooleanExtra("selectable", false));
 		assertTrue(popup.getBooleanExtra("save_now", false));
 		assertTrue(mode.isFinishing());

@@ -69,16 +69,24 @@ public class WallpaperCreatorActivityTest {
 		FileUtil.clearDirectory(ImageFileHelper.ROOT_DIR + "popup/");
 	}
 
-	/** Launcher, a region of the mode screen, then the grid's templates cell. */
 	private void openPicker(int region) {
-		TemplateModeSelectActivity mode = Robolectric.buildActivity(TemplateModeSelectActivity.class,
-				new Intent(Intent.ACTION_MAIN)).setup().get();
-		mode.findViewById(region).performClick();
-		openPicker(shadowOf(mode).getNextStartedActivity());
+		openPicker(new Intent(Intent.ACTION_MAIN), region);
 	}
 
-	private void openPicker(Intent toViewer) {
+	/** Launcher, a region of the mode screen, then the grid's templates cell. */
+	private void openPicker(Intent launch, int region) {
+		TemplateModeSelectActivity mode = Robolectric.buildActivity(TemplateModeSelectActivity.class,
+				launch).setup().get();
+		mode.findViewById(region).performClick();
+		openPicker(shadowOf(mode).getNextStartedActivity(), null);
+	}
+
+	/** The grid, opened with toViewer by caller, which waits for its result (or by none). */
+	private void openPicker(Intent toViewer, Activity caller) {
 		viewer = Robolectric.buildActivity(ImageViewer.class, toViewer).setup().get();
+		if (caller != null) {
+			shadowOf(viewer).setCallingActivity(caller.getComponentName());
+		}
 		GridView grid = (GridView) viewer.findViewById(R.id.albums);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		toPicker = shadowOf(viewer).getNextStartedActivityForResult();
@@ -316,7 +324,7 @@ public class WallpaperCreatorActivityTest {
 		ApplyWizardActivity wizard = Robolectric.buildActivity(ApplyWizardActivity.class).setup().get();
 		wizard.findViewById(R.id.img_wiz_msg_port).performClick();
 		ShadowActivity.IntentForResult toViewer = shadowOf(wizard).getNextStartedActivityForResult();
-		openPicker(toViewer.intent);
+		openPicker(toViewer.intent, wizard);
 		openEditor();
 		colour(0);
 		colour(1);
@@ -331,6 +339,20 @@ public class WallpaperCreatorActivityTest {
 		shadowOf(wizard).receiveResult(toViewer.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
 		// The wizard goes on with the file to its page in the SMS host app.
 		assertEquals(path, shadowOf(wizard).getNextStartedActivityForResult().intent.getStringExtra("file_port"));
+	}
+
+	@Test
+	public void withSaveNowAndNobodyWaitingTheFileGoesToTheSmsApp() {
+		openPicker(new Intent(Intent.ACTION_MAIN).putExtra("interface_type", 1).putExtra("save_now", true),
+				R.id.mode_selector_region_msg);
+		openEditor();
+		colour(0);
+		colour(1);
+		save();
+		Intent host = shadowOf(editor).getNextStartedActivity();
+		assertEquals("com.jb.gosms.wallpaper.conversation", host.getAction());
+		assertEquals(onlyFile("portrait").getPath(), host.getStringExtra("file"));
+		assertTrue(editor.isFinishing());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -700,9 +701,12 @@ public class WallpaperUnlimitedCreatorActivityTest {
 
 	@Test
 	public void saveNowHandsTheFileBackThroughTheGrid() {
-		// The SMS app starts the plug-in for its inbox list: the grid picks, the creator saves now.
-		Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("interface_type", 0);
-		open(launch, R.id.mode_selector_region_msg);
+		// The SMS app starts the plug-in for its inbox list and waits for the grid's result: the
+		// grid picks, the creator saves now.
+		grid(new Intent(Intent.ACTION_MAIN).putExtra("interface_type", 0), R.id.mode_selector_region_msg);
+		shadowOf(viewer).setCallingActivity(new ComponentName("com.jb.gosms", "com.jb.gosms.Host"));
+		clickItem((AdapterView) viewer.findViewById(R.id.albums), 0);
+		start(next(viewer));
 		assertTrue(c.getIntent().getBooleanExtra("save_now", false));
 		click(R.id.main_toolbar_background);
 		click(R.id.unlimited_creation_float_toolbar_element);
@@ -717,6 +721,23 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		shadowOf(viewer).receiveResult(c.getIntent(), Activity.RESULT_OK, shadowOf(c).getResultIntent());
 		assertEquals(path, shadowOf(viewer).getResultIntent().getStringExtra("file_path"));
 		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
+	public void withNobodyWaitingSaveNowHandsTheFileToTheSmsApp() {
+		open(new Intent(Intent.ACTION_MAIN).putExtra("interface_type", 1).putExtra("save_now", true),
+				R.id.mode_selector_region_msg);
+		click(R.id.main_toolbar_background);
+		click(R.id.unlimited_creation_float_toolbar_element);
+		pick(0);
+		shadowOf(c).clickMenuItem(R.id.unlimited_item_creator_save);
+		dialog().findViewById(R.id.button_positive).performClick();
+
+		Intent host = next(c);
+		assertEquals("com.jb.gosms.wallpaper.conversation", host.getAction());
+		assertEquals(1, saved("portrait").length);
+		assertEquals(saved("portrait")[0].getPath(), host.getStringExtra("file"));
+		assertTrue(c.isFinishing());
 	}
 
 	@Test

@@ -193,11 +193,12 @@ public class ImageViewer extends Activity implements OnItemClickListener {
         Intent intent = new Intent();
         intent.putExtra("ispopup", isPopup);
         intent.putExtra("orientation", orientation);
-        // save_now and return_to_wiz both follow selectable. interface_type is 2 for popup and 0
-        // otherwise.
+        // save_now follows selectable. The file goes back through this grid (return_to_wiz) only
+        // when a caller waits for its result; otherwise the creator hands it to the SMS app itself.
+        // The given interface_type is passed on; without one it is 2 for popup and 0 otherwise.
         intent.putExtra("save_now", selectable);
-        intent.putExtra("interface_type", isPopup ? 2 : 0);
-        intent.putExtra("return_to_wiz", selectable);
+        intent.putExtra("interface_type", getIntent().getIntExtra("interface_type", isPopup ? 2 : 0));
+        intent.putExtra("return_to_wiz", selectable && getCallingActivity() != null);
         intent.putExtra("image_index", imageIndex);
         // The size is read when the user taps, after layout has run.
         View rootView = findViewById(R.id.root);
