@@ -1,12 +1,10 @@
 package com.evrotia.gosms.wallpaperplugin;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 
 import com.evrotia.gosms.wallpaperplugin.log.BackgroundDataStore;
-import com.evrotia.gosms.wallpaperplugin.log.Logger;
 
 /*
  * 选择照相机的事件处理
@@ -23,16 +21,10 @@ class SelectElementCameraClickListener implements View.OnClickListener {
 		Intent intent = new Intent();
 		// picture_source 2 marks the camera; the gallery listener sends 3.
 		intent.putExtra("picture_source", 2);
-		try {
-			// The event id is offset by 256 per sourceType; for example, sourceType 1 logs 592388.
-			BackgroundDataStore.increment(592132
-							+ activity.typeIndex * 256);
-			activity.setResult(Activity.RESULT_OK, intent);
-		} catch (ActivityNotFoundException e) {
-			Logger.warn("SelectElementActivity", "No activity found to handle intent!");
-			activity.showToast(activity.getString(R.string.camera_not_found));
-		}
-		// finish runs whether or not a result was set.
+		// The event id is offset by 256 per sourceType; for example, sourceType 1 logs 592388.
+		BackgroundDataStore.increment(592132
+						+ activity.typeIndex * 256);
+		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();
 	}
 }

@@ -1,12 +1,10 @@
 package com.evrotia.gosms.wallpaperplugin;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 
 import com.evrotia.gosms.wallpaperplugin.log.BackgroundDataStore;
-import com.evrotia.gosms.wallpaperplugin.log.Logger;
 
 /*
  * 选择本地文件的事件处理
@@ -23,16 +21,10 @@ class SelectElementGalleryClickListener implements View.OnClickListener {
 		Intent intent = new Intent();
 		// picture_source 3 marks the gallery; the camera listener sends 2.
 		intent.putExtra("picture_source", 3);
-		try {
-			// The event id is offset by 256 per sourceType; for example, sourceType 1 logs 592387.
-			BackgroundDataStore.increment(592131
-							+ activity.typeIndex * 256);
-			activity.setResult(Activity.RESULT_OK, intent);
-		} catch (ActivityNotFoundException e) {
-			Logger.warn("SelectElementActivity", "No activity found to handle intent!");
-			activity.showToast(activity.getString(R.string.garllery_not_found));
-		}
-		// finish runs whether or not a result was set.
+		// The event id is offset by 256 per sourceType; for example, sourceType 1 logs 592387.
+		BackgroundDataStore.increment(592131
+						+ activity.typeIndex * 256);
+		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();
 	}
 }

@@ -2,6 +2,7 @@ package com.evrotia.gosms.wallpaperplugin;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -777,11 +778,21 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			switch (data.getIntExtra("picture_source", 2)) {
 			case REQUEST_CODE_GALLERY:
 				Intent i = IntentFactory.createGalleryIntent();
-				startActivityForResult(i, REQUEST_CODE_GALLERY);
+				try {
+					startActivityForResult(i, REQUEST_CODE_GALLERY);
+				} catch (ActivityNotFoundException e) {
+					Logger.error("WallpaperUnlimitedCreationActivity", "No activity found to handle intent!");
+					showToast(getString(R.string.garllery_not_found));
+				}
 				break;
 			case REQUEST_CODE_CAMERA:
 				Intent intent = IntentFactory.createCameraIntent();
-				startActivityForResult(intent, REQUEST_CODE_CAMERA);
+				try {
+					startActivityForResult(intent, REQUEST_CODE_CAMERA);
+				} catch (ActivityNotFoundException e) {
+					Logger.error("WallpaperUnlimitedCreationActivity", "No activity found to handle intent!");
+					showToast(getString(R.string.camera_not_found));
+				}
 				break;
 			}
 		} else {

@@ -376,10 +376,18 @@ public class WallpaperCreatorActivityTest {
 		assertTrue(editor.isFinishing());
 	}
 
+	private void recreate() {
+		controller.recreate();
+		editor = controller.get();
+		board = (ViewGroup) editor.findViewById(R.id.zones_board);
+	}
+
 	@Test
 	public void recreationKeepsTheZones() throws Exception {
 		openPicker(R.id.mode_selector_region_msg);
 		openEditor();
+		// The zones are empty at a first recreation; what they get after it survives the next.
+		recreate();
 		toolbar(0, R.id.float_toolbar_change_image);
 		File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
 		picture(photo);
@@ -389,9 +397,7 @@ public class WallpaperCreatorActivityTest {
 		colour(1);
 		int colour = zone(1).getBgColor();
 
-		controller.recreate();
-		editor = controller.get();
-		board = (ViewGroup) editor.findViewById(R.id.zones_board);
+		recreate();
 		assertNotNull(zone(0).getBitmap());
 		assertEquals(colour, zone(1).getBgColor());
 		assertTrue(editor.saveFlag);

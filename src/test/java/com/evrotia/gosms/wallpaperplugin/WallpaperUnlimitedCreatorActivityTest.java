@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -339,6 +340,22 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		answer(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 		assertTrue(zone(0).isEmpty());
 		assertFalse(new File(ImageFileHelper.ROOT_DIR + "crop/crop.png").exists());
+	}
+
+	@Test
+	public void noCameraOrGalleryAppGivesItsToastAndTheCreatorStays() {
+		open();
+		shadowOf(c.getApplication()).checkActivities(true);
+		click(R.id.main_toolbar_background);
+		click(R.id.unlimited_creation_float_toolbar_element);
+		pick(R.id.cameraButton);
+		assertEquals(c.getString(R.string.camera_not_found), ShadowToast.getTextOfLatestToast());
+
+		click(R.id.main_toolbar_background);
+		click(R.id.unlimited_creation_float_toolbar_element);
+		pick(R.id.galleryButton);
+		assertEquals(c.getString(R.string.garllery_not_found), ShadowToast.getTextOfLatestToast());
+		assertFalse(c.isFinishing());
 	}
 
 	@Test
@@ -775,6 +792,9 @@ public class WallpaperUnlimitedCreatorActivityTest {
 	@Test
 	public void recreationKeepsTemplateZonesFreeZonesAndSelection() throws Exception {
 		open();
+		// The zones are empty at a first recreation; what they get after it survives the next.
+		controller.recreate();
+		c = controller.get();
 		click(R.id.main_toolbar_background);
 		click(R.id.unlimited_creation_float_toolbar_element);
 		pick(0);

@@ -479,9 +479,12 @@ public class Zone
 	public void restoreState(Bundle bundle)
 	{
 		// The saved image id becomes this zone's id, so later temp saves reuse that file name.
-		// With no image the id becomes -1.
-		id = bundle.getInt("zone_image");
-		loadTempImage(id);
+		// With no image (-1) the zone keeps its own id.
+		int savedId = bundle.getInt("zone_image");
+		if (savedId != -1) {
+			id = savedId;
+		}
+		loadTempImage(savedId);
 		bgColor = bundle.getInt("zone_bgColor");
 		edited = bundle.getBoolean("zone_hasEdited");
 		alpha = bundle.getInt("zone_trans", 255);
