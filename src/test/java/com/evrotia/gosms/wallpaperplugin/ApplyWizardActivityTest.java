@@ -254,6 +254,7 @@ public class ApplyWizardActivityTest {
 		ComponentName web = new ComponentName("org.example.browser", "org.example.browser.Browse");
 		pm.addActivityIfNotPresent(web);
 		pm.addIntentFilterForActivity(web, viewFilter("http"));
+		pm.addIntentFilterForActivity(web, viewFilter("https"));
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
 		// The upgrade opens the host's page in the store...
@@ -265,12 +266,12 @@ public class ApplyWizardActivityTest {
 		assertEquals("com.android.vending", upgrade.getPackage());
 		assertTrue(wizard.isFinishing());
 
-		// ... or, with no store, the download link in a browser.
+		// ... or, with no store, the download link in a browser, over https.
 		pm.removeActivity(store);
 		wizard = Robolectric.buildActivity(ApplyWizardActivity.class, fromCreator).setup().get();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_neutral).performClick();
 		upgrade = shadowOf(wizard).getNextStartedActivity();
-		assertEquals("http://203.0.113.10/soft/gosms//GOSmsPro.apk", upgrade.getDataString());
+		assertEquals("https://203.0.113.10/soft/gosms//GOSmsPro.apk", upgrade.getDataString());
 		assertTrue(wizard.isFinishing());
 	}
 

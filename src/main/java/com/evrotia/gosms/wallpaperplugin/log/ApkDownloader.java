@@ -34,7 +34,7 @@ public class ApkDownloader {
 			// 说明没有GPM
 			Logger.info("ApkDownLoader", "No market found. Download from server.");
 			
-			url = "http://203.0.113.10/soft/gosms/" + appType + '/'
+			url = "https://203.0.113.10/soft/gosms/" + appType + '/'
 					+ apkName + ".apk";
 			Uri uri = Uri.parse(url);
 			

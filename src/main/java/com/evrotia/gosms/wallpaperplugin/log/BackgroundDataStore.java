@@ -67,8 +67,10 @@ public class BackgroundDataStore {
 						value.value = (Long)value.value + increVal;
 
 						data.put(key, value);
-						// 已有同版本计数时只累加，不重新启动定时器
-						return;
+						// 已有同版本计数时只累加，定时器仍在运行时不重新启动
+						if (timer != null) {
+							return;
+						}
 					} else {
 						value = new VersionedValue(new Long(increVal), getVersionCode());
 
@@ -331,8 +333,7 @@ public class BackgroundDataStore {
 								(pv.version == newVal.version))
 						{
 							Long n = new Long(((Long)pv.value).longValue() + ((Long)newVal.value).longValue());
-							newVal.value = n;
-							toMerge.put(key, newVal);
+							toMerge.put(key, new VersionedValue(n, newVal.version));
 						}
 						else
 						{

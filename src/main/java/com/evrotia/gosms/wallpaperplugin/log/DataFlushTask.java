@@ -16,11 +16,14 @@ final class DataFlushTask extends TimerTask {
 				BackgroundDataStore.stopTimer();
 				BackgroundDataStore.startTimer();
 			} else {
-				if (!runUnderground) {
-					Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
-					BackgroundDataStore.saveToFile(BackgroundDataStore.mergeToFile());
+				// Increments wait until the counts are written and cleared, so none is lost.
+				synchronized (BackgroundDataStore.data) {
+					if (!runUnderground) {
+						Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
+						BackgroundDataStore.saveToFile(BackgroundDataStore.mergeToFile());
+					}
+					BackgroundDataStore.stopTimer();
 				}
-				BackgroundDataStore.stopTimer();
 			}
 		}
 	}

@@ -16,8 +16,8 @@ public class ErrorLogWriter {
 	private static final int SIZE_LIMIT = 10240;
 	
 	/**
-	 * The offset is never read back from the file, so each new writer starts overwriting at byte
-	 * 4.
+	 * Read back from the file's header when it is opened, so a new writer goes on where the last
+	 * one stopped.
 	 */
 	private int offset = 4;
 	private RandomAccessFile logFile = null;
@@ -83,6 +83,9 @@ public class ErrorLogWriter {
 				logFile = null;
 			}
 			logFile = new RandomAccessFile(Const.IMAGE_FILE_PATH + "wallpapererr.log", "rw");
+			if (logFile.length() >= 4) {
+				offset = logFile.readInt();
+			}
 			return true;
 		} catch (Exception e) {
 			logFile = null;

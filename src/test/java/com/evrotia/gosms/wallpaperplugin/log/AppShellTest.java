@@ -98,6 +98,18 @@ public class AppShellTest {
 	}
 
 	@Test
+	public void aZoneTurnedAQuarterBackwardsKeepsAPositiveSize() {
+		// The top edge points down and the left edge right: -90 degrees, -180 with a base of -90.
+		LayoutRect quarter = GeometryUtil.computeLayoutRect(100, 50, 0f, 1f, 0, 0, 0, 100, 100, 0);
+		assertEquals(-90f, quarter.x, 0f);
+		assertEquals(50, quarter.columns, 1);
+		assertEquals(100, quarter.rows, 1);
+		LayoutRect half = GeometryUtil.computeLayoutRect(100, 50, -90f, 1f, 0, 0, 0, 100, 100, 0);
+		assertEquals(100, half.columns, 1);
+		assertEquals(50, half.rows, 1);
+	}
+
+	@Test
 	public void removedStorageShowsNoSdCardDialog() {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
