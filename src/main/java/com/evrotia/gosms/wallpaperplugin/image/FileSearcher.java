@@ -153,10 +153,7 @@ public class FileSearcher {
                         Message message = handler.obtainMessage(SearchHandler.RESULT_FOUND, pair);
                         handler.sendMessage(message);
                     }
-                    if (recursive == false) { // 若不进行递归扫描, 则直接返回
-                        break;
-                    }
-                } else if (fp.isDirectory()) { // 处理文件夹
+                } else if (recursive && fp.isDirectory()) { // 处理文件夹, only in a recursive search
                     // Skips any directory whose path holds "/.", which includes every folder below
                     // a hidden one.
                     if (fp.getPath().indexOf("/.") == -1) { // 忽略隐藏文件夹

@@ -4,7 +4,9 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -104,10 +106,19 @@ public class FileUtil {
         InputStream inputStream;
         Logger.debug("FileUtil", "UpZipSingleFile begin\u00b7\u00b7\u00b7\u00b7\u00b7");
         ZipFile zipFile = new ZipFile(zipFileName);
-        // The returned stream reads through this ZipFile.
+        // The returned stream reads through this ZipFile, and closing the stream closes it.
         ZipEntry zipEntry = zipFile.getEntry(entryName); // 在ZIP压缩包中取得文件实体
+        if (zipEntry == null) {
+            zipFile.close();
+            throw new FileNotFoundException(entryName + " not in " + zipFileName);
+        }
 
-        inputStream = zipFile.getInputStream(zipEntry);
+        inputStream = new FilterInputStream(zipFile.getInputStream(zipEntry)) {
+            @Override
+            public void close() throws IOException {
+                zipFile.close();
+            }
+        };
         return inputStream;
     }
 
@@ -245,8 +256,7 @@ public class FileUtil {
             // End-of-central-directory signature "PK\5\6"; its record is 22 bytes with the comment
             // length at offset 20.
             byte[] signature = {0x50, 0x4b, 0x05, 0x06};
-            // The loop does not stop on a match, so start ends at the lowest matching offset in
-            // the buffer.
+            // The scan runs backwards and stops at the first match, the end record nearest the end.
             for (int i = Math.min(buffer.length, readIn) - signature.length - 22; i >= 0; i--) {
                 boolean found = true;
                 for (int j = 0; j < signature.length; j++) {
@@ -258,6 +268,7 @@ public class FileUtil {
                 if (found) {
                     // 是否是注释的头
                     start = i + 20 + len - buffer.length;
+                    break;
                 }
             }
         }
@@ -265,8 +276,9 @@ public class FileUtil {
         // With no signature found start stays 0 and the file is left unchanged.
         if (start > 0) {
             RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
-            randomAccessFile.seek(start - 1);
-            randomAccessFile.writeShort(comment.getBytes().length);
+            // The length is little-endian, like every ZIP field.
+            randomAccessFile.seek(start);
+            randomAccessFile.writeShort(Short.reverseBytes((short) comment.getBytes().length));
             randomAccessFile.close();
         }
        
