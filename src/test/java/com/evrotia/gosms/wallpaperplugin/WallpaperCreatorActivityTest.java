@@ -3,6 +3,7 @@ package com.evrotia.gosms.wallpaperplugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.awt.image.BufferedImage;
@@ -431,5 +433,15 @@ public class WallpaperCreatorActivityTest {
 		assertTrue(editor.saveFlag);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		assertEquals(0, new File(ImageFileHelper.ROOT_DIR + "portrait").list().length);
+	}
+
+	@Test
+	public void aSaveGivesAPathOnlyForAWrittenFileAndScansThatFile() {
+		Activity context = Robolectric.buildActivity(Activity.class).get();
+		assertNull(ImageFileHelper.saveBitmap(null, Bitmap.CompressFormat.JPEG, 1, context));
+		String path = ImageFileHelper.saveBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888),
+				Bitmap.CompressFormat.JPEG, 1, context);
+		assertEquals(onlyFile("portrait").getPath(), path);
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
 	}
 }

@@ -1,11 +1,10 @@
 package com.evrotia.gosms.wallpaperplugin.image;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 
 import java.io.File;
@@ -104,9 +103,8 @@ public class ImageFileHelper {
 				second, suffix);
 		// buildPath also creates the orientation folder before the write below.
 		String folderPath = buildPath(fileName, orientation);
-		saveBitmap(folderPath, bitmap, fmt, orientation, context);
-		// Returns the built path even when the write fails, because the inner result is ignored.
-		return folderPath;
+		// Null when the write fails, as from the inner save.
+		return saveBitmap(folderPath, bitmap, fmt, orientation, context);
 	}
 
 	/**
@@ -128,11 +126,14 @@ public class ImageFileHelper {
 		try {
 			File file = new File(filePath);
 			file.createNewFile();
-			FileOutputStream out = new FileOutputStream(file);
-			// Quality 75 applies to JPEG. PNG is lossless and ignores it.
-			bitmap.compress(fmt, 75, out);
-			out.flush();
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				// Quality 75 applies to JPEG. PNG is lossless and ignores it. False means the
+				// stream failed.
+				if (!bitmap.compress(fmt, 75, out)) {
+					throw new IOException("Can't write image: " + filePath);
+				}
+				out.flush();
+			}
 		} catch (Exception e) {
 			Logger.error("ImageFileHelper", "Error on compressing and saving image", e);
 			return null;
@@ -187,10 +188,10 @@ public class ImageFileHelper {
 		try {
 			File file = new File(filePath);
 			file.createNewFile();
-			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				bitmap.compress(CompressFormat.PNG, 100, out);
+				out.flush();
+			}
 		} catch (IOException e) {
 			Logger.error("ImageFileHelper", "error on compressing and saving image", e);
 		}
@@ -214,11 +215,10 @@ public class ImageFileHelper {
 	}
 
 	/**
-	 * fileName is not used. The broadcast covers the whole external storage root.
+	 * Asks the media scanner to scan the saved file.
 	 */
 	private static void notifyMediaScanner(Context context, String fileName) {
-		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-				+ Environment.getExternalStorageDirectory())));// 直接发送广播，不需要扫描文件
-		Logger.debug("ImageFileHelper", "MediaScanner: sending ACTION_MEDIA_MOUNTED broadcast");
+		MediaScannerConnection.scanFile(context, new String[] { fileName }, null, null);
+		Logger.debug("ImageFileHelper", "MediaScanner: scanning " + fileName);
 	}
 }
