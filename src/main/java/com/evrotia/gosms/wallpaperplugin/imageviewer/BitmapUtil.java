@@ -111,11 +111,16 @@ public class BitmapUtil {
         	 op.inSampleSize = sampleSize;
 			is = resolver.openInputStream(uri);
 			bm = BitmapFactory.decodeStream(is, new Rect(), op);
-			is.close();
 		} catch (OutOfMemoryError e) {
 			Logger.debug("OutOfMemoryError on reading image. URI: " + uri);
 		} catch (Exception e) {
 			Logger.error("BitmapUtil", "Exception on reading image. URI: " + uri, e);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				Logger.debug("BitmapUtil", "IOException on reading image. URI: " + uri, e);
+			}
 		}
          return bm;
     }

@@ -46,8 +46,9 @@ public class WallpaperGridAdapter extends BaseAdapter {
         if (targetFolder.exists()) {
             // Get the sorted file list based on last modified time.
             TreeSet set = new TreeSet(new LastModifiedComparator(this, imageViewer));
+            // A file or an unreadable folder lists as null and gives no entries.
             File[] all = targetFolder.listFiles();
-            for (File file : all) {
+            for (File file : all != null ? all : new File[0]) {
                 set.add(file);
             }
             files = new ArrayList(set);
@@ -127,7 +128,8 @@ public class WallpaperGridAdapter extends BaseAdapter {
             break;
         }
         } catch(OutOfMemoryError e) {
-        	recycleAll();
+        	// Visible cells may still draw cached thumbnails, so they are dropped, not recycled.
+        	bitmapCache.clear();
         } catch(Exception e) {}
 
         return convertView;

@@ -129,4 +129,10 @@ public class ImageViewerTest {
 		assertEquals(3, grid.getCount());
 		assertEquals(older, grid.getItemAtPosition(2));
 	}
+
+	@Test
+	public void aWallpaperPathThatIsAFileGivesOnlyTheCreatorCells() {
+		ImageViewer viewer = openFromModeScreen(R.id.mode_selector_region_msg);
+		assertEquals(2, new WallpaperGridAdapter(viewer, viewer, older.getPath()).getCount());
+	}
 }
