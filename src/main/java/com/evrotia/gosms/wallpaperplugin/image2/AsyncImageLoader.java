@@ -79,6 +79,7 @@ public class AsyncImageLoader {
 			// 打开一个到 URL 之间的连接并获得其输入流：
 			InputStream is = myURL.openStream();
 			d = Drawable.createFromStream(is, "src");
+			is.close();
 			// Only a decoded image is saved. saveImage opens the url again rather than reusing
 			// this stream.
 			if (d != null)
@@ -132,14 +133,20 @@ public class AsyncImageLoader {
         	}
         	else
         	{
+    	    	InputStream in = new URL(url).openStream();
     	    	pic.createNewFile();
     	        FileOutputStream out = new FileOutputStream(path);
-    	        Bitmap b = BitmapFactory.decodeStream(new URL(url).openStream());
+    	        Bitmap b = BitmapFactory.decodeStream(in);
+    	        in.close();
     	        // PNG is lossless, so the quality value 80 has no effect.
-    	        b.compress(Bitmap.CompressFormat.PNG, 80, out);
+    	        ret = b != null && b.compress(Bitmap.CompressFormat.PNG, 80, out);
     	        out.flush();
     	        out.close();
-    	        ret = true;
+    	        // A download that fails or does not decode leaves no file, so a later save tries again.
+    	        if (!ret)
+    	        {
+    	        	pic.delete();
+    	        }
         	}
         } 
         catch (IOException e) 
