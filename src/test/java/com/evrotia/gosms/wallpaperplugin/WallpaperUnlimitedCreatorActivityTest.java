@@ -841,4 +841,25 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		assertEquals(zone(0).getActHeight(), jpeg.getHeight());
 		assertTrue(dialog().isShowing());
 	}
+
+	// ---- zone buttons, board and handle gestures ----
+
+	@Test
+	public void lockedZoneSelectsNoOtherZonesButton() throws Exception {
+		File old = new File(ImageFileHelper.ROOT_DIR + "portrait/old.jpg");
+		old.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(old);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		grid(new Intent(Intent.ACTION_MAIN), R.id.mode_selector_region_msg);
+		clickItem((AdapterView) viewer.findViewById(R.id.albums), 2);
+		clickItem((AdapterView) dialog().findViewById(R.id.grid_view), 1);
+		start(next(viewer));
+		// The locked top and text zones got no button; the inserted element's button follows zone 0's.
+		insert(0);
+		click(R.id.main_toolbar_top);
+		assertNull(c.selectedZone);
+		c.zonesBoard.performClick(zone(1));
+		assertNull(c.selectedZone);
+	}
 }

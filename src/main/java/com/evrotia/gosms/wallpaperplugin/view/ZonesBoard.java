@@ -426,8 +426,8 @@ public class ZonesBoard extends RelativeLayout {
         } else {
             int index = template.getZones().indexOf(zone);
             if (index != -1) {
-                // The null check covers an index with no matching child.
-                Button selectedZoneView = (Button) getChildAt(index);
+                // The null check covers a read-only zone, which has no button.
+                Button selectedZoneView = (Button) findViewWithTag(zone);
                 if (selectedZoneView != null
                         && zoneSelectListener != null
                         && !(this.ignoreFrom && zone == this.fromZone)) {
@@ -443,7 +443,7 @@ public class ZonesBoard extends RelativeLayout {
             Logger.warn("ZonesBoard", "Argument zoneIndex is out of bounds! zoneIndex=" + zoneIndex);
         } else {
             Zone selectedZone = (Zone) template.getZones().get(zoneIndex);
-            Button selectedZoneView = (Button) getChildAt(zoneIndex);
+            Button selectedZoneView = (Button) findViewWithTag(selectedZone);
             if (selectedZoneView != null
                     && zoneSelectListener != null
                     && !(this.ignoreFrom && selectedZone == this.fromZone)) {
