@@ -844,6 +844,14 @@ public class WallpaperUnlimitedCreatorActivityTest {
 
 	// ---- zone buttons, board and handle gestures ----
 
+	/** As touch, on a board that stands screenLeft px right of the screen's left edge. */
+	private static void touch(View v, int action, float x, float y, int screenLeft) {
+		MotionEvent e = MotionEvent.obtain(0, 0, action, x + screenLeft, y, 0);
+		e.setLocation(x - v.getLeft(), y - v.getTop());
+		v.dispatchTouchEvent(e);
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void lockedZoneSelectsNoOtherZonesButton() throws Exception {
 		File old = new File(ImageFileHelper.ROOT_DIR + "portrait/old.jpg");
@@ -861,5 +869,25 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		assertNull(c.selectedZone);
 		c.zonesBoard.performClick(zone(1));
 		assertNull(c.selectedZone);
+	}
+
+	@Test
+	public void boardAwayFromScreenEdgeDragsAndTurnsAsAtTheEdge() throws Exception {
+		open();
+		TransformableZone z = insertAndSelect(0);
+		View b = button(z);
+		touch(b, MotionEvent.ACTION_DOWN, 140, 210, 50);
+		touch(b, MotionEvent.ACTION_MOVE, 170, 250, 50);
+		touch(b, MotionEvent.ACTION_UP, 170, 250, 50);
+		assertEquals(128 + 30, z.getAbsX());
+		tap(button(z));
+		View h = c.zoomHandle;
+		int hx = h.getLeft() + h.getWidth() / 2, hy = h.getTop() + h.getHeight() / 2;
+		int zx = z.getAbsX() + 32, zy = z.getAbsY() + 32;
+		touch(h, MotionEvent.ACTION_DOWN, hx, hy, 50);
+		touch(h, MotionEvent.ACTION_MOVE, zx - 2 * (hy - zy), zy + 2 * (hx - zx), 50);
+		touch(h, MotionEvent.ACTION_UP, zx - 2 * (hy - zy), zy + 2 * (hx - zx), 50);
+		assertEquals(90f, z.getRotate(), 0.5f);
+		assertEquals(2f, z.getScale(), 0.05f);
 	}
 }

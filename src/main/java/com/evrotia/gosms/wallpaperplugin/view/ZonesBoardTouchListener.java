@@ -36,7 +36,7 @@ class ZonesBoardTouchListener implements View.OnTouchListener {
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			touchOffset[0] = (int) event.getX();
+			touchOffset[0] = x - v.getLeft();
 			// The offsets keep the touched point under the finger during the move.
 			touchOffset[1] = y - v.getTop();
 

@@ -32,7 +32,7 @@ class ZoomHandleTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			Logger.debug("ZoomHandleButton", "mZoneHandle ACTION_DOWN");
 
-			button.touchOffset[0] = (int) event.getX();
+			button.touchOffset[0] = x - v.getLeft();
 			button.touchOffset[1] = y - v.getTop();
 
 			// The zones_board tag holds the zone and the free_zone_handle tag holds the zone
