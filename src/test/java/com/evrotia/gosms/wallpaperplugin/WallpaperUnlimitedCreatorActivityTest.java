@@ -890,4 +890,21 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		assertEquals(90f, z.getRotate(), 0.5f);
 		assertEquals(2f, z.getScale(), 0.05f);
 	}
+
+	@Test
+	public void handleTappedOrCancelledLeavesElementAsShown() throws Exception {
+		open();
+		TransformableZone z = insertAndSelect(0);
+		View h = c.zoomHandle;
+		tap(h);
+		assertEquals(64, z.getActWidth());
+		assertEquals(128, z.getAbsX());
+		int hx = h.getLeft() + h.getWidth() / 2, hy = h.getTop() + h.getHeight() / 2;
+		touch(h, MotionEvent.ACTION_DOWN, hx, hy);
+		touch(h, MotionEvent.ACTION_MOVE, 2 * hx - 160, 2 * hy - 235);
+		touch(h, MotionEvent.ACTION_CANCEL, 2 * hx - 160, 2 * hy - 235);
+		assertEquals(z.getImageView().getWidth(), z.getActWidth());
+		assertTrue(z.getActWidth() > 64);
+		assertNotNull(button(z).getBackground());
+	}
 }

@@ -56,6 +56,11 @@ class ZoomHandleTouchListener implements View.OnTouchListener {
 			
 	        // This is the target view's own params object, not a copy, and UP edits it in place.
 	        button.handleParams = (RelativeLayout.LayoutParams) button.targetView.getLayoutParams();
+	        // A release with no move in between commits the zone as it is.
+	        button.zoneMargins[0] = button.handleParams.leftMargin;
+	        button.zoneMargins[1] = button.handleParams.topMargin;
+	        button.zoneWidth = button.handleParams.width;
+	        button.zoneHeight = button.handleParams.height;
 	        
 	        // Centers in parent coordinates, taken at press time.
 	        button.targetCenterX = button.targetView.getLeft() + button.targetView.getWidth() / 2;
@@ -138,6 +143,7 @@ class ZoomHandleTouchListener implements View.OnTouchListener {
 			
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (button.selectedZone == null || button.zoneButton == null) {
 				return true;
 			}
