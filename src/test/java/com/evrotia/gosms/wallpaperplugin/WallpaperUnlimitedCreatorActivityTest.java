@@ -907,4 +907,14 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		assertTrue(z.getActWidth() > 64);
 		assertNotNull(button(z).getBackground());
 	}
+
+	@Test
+	public void oneFingerSlidOffZoomPanelKeepsElementOutline() throws Exception {
+		open();
+		TransformableZone z = insertAndSelect(0);
+		fingers(c.zoomPanel, MotionEvent.ACTION_DOWN, 160, 235);
+		fingers(c.zoomPanel, MotionEvent.ACTION_MOVE, 160, 2000);
+		fingers(c.zoomPanel, MotionEvent.ACTION_UP, 160, 2000);
+		assertNotNull(button(z).getBackground());
+	}
 }

@@ -94,7 +94,7 @@ class ZoomTouchListener implements View.OnTouchListener {
             initialScale = zoomPanelView.targetView.getScaleTime();
 
             originalBackground = zoomPanelView.targetButton.getBackground();
-            // The background is cleared for the gesture and restored on release after a zoom.
+            // The background is cleared for the gesture and restored on release.
             zoomPanelView.targetButton.setBackgroundDrawable(null);
 
             state = ZOOM_START;
@@ -102,6 +102,7 @@ class ZoomTouchListener implements View.OnTouchListener {
             break;
 
         case MotionEvent.ACTION_POINTER_UP:
+        case MotionEvent.ACTION_POINTER_2_UP:
             // Move events stop scaling, but the state is not ZOOM_START, so ACTION_UP still
             // commits the last bounds.
             state = ZOOM_RESPONSE;
@@ -111,6 +112,7 @@ class ZoomTouchListener implements View.OnTouchListener {
             break;
 
         case MotionEvent.ACTION_UP:
+            zoomPanelView.targetButton.setBackgroundDrawable(originalBackground);
             if (state != ZOOM_START) {
                 initialScale = zoomPanelView.targetView.getScaleTime();
 
@@ -130,7 +132,6 @@ class ZoomTouchListener implements View.OnTouchListener {
                 RelativeLayout.LayoutParams containerLayoutParams = new RelativeLayout.LayoutParams(
                         (ViewGroup.MarginLayoutParams) zoomedViewLayoutParams);
                 zoomPanelView.targetButton.setLayoutParams(containerLayoutParams);
-                zoomPanelView.targetButton.setBackgroundDrawable(originalBackground);
 
                 zoomPanelView.targetZone.setAbsX(bounds[0]);
                 zoomPanelView.targetZone.setAbsY(bounds[1]);
