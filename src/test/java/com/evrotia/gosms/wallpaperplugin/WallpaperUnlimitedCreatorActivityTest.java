@@ -841,4 +841,80 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		assertEquals(zone(0).getActHeight(), jpeg.getHeight());
 		assertTrue(dialog().isShowing());
 	}
+
+	// ---- zone buttons, board and handle gestures ----
+
+	/** As touch, on a board that stands screenLeft px right of the screen's left edge. */
+	private static void touch(View v, int action, float x, float y, int screenLeft) {
+		MotionEvent e = MotionEvent.obtain(0, 0, action, x + screenLeft, y, 0);
+		e.setLocation(x - v.getLeft(), y - v.getTop());
+		v.dispatchTouchEvent(e);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void lockedZoneSelectsNoOtherZonesButton() throws Exception {
+		File old = new File(ImageFileHelper.ROOT_DIR + "portrait/old.jpg");
+		old.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(old);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		grid(new Intent(Intent.ACTION_MAIN), R.id.mode_selector_region_msg);
+		clickItem((AdapterView) viewer.findViewById(R.id.albums), 2);
+		clickItem((AdapterView) dialog().findViewById(R.id.grid_view), 1);
+		start(next(viewer));
+		// The locked top and text zones got no button; the inserted element's button follows zone 0's.
+		insert(0);
+		click(R.id.main_toolbar_top);
+		assertNull(c.selectedZone);
+		c.zonesBoard.performClick(zone(1));
+		assertNull(c.selectedZone);
+	}
+
+	@Test
+	public void boardAwayFromScreenEdgeDragsAndTurnsAsAtTheEdge() throws Exception {
+		open();
+		TransformableZone z = insertAndSelect(0);
+		View b = button(z);
+		touch(b, MotionEvent.ACTION_DOWN, 140, 210, 50);
+		touch(b, MotionEvent.ACTION_MOVE, 170, 250, 50);
+		touch(b, MotionEvent.ACTION_UP, 170, 250, 50);
+		assertEquals(128 + 30, z.getAbsX());
+		tap(button(z));
+		View h = c.zoomHandle;
+		int hx = h.getLeft() + h.getWidth() / 2, hy = h.getTop() + h.getHeight() / 2;
+		int zx = z.getAbsX() + 32, zy = z.getAbsY() + 32;
+		touch(h, MotionEvent.ACTION_DOWN, hx, hy, 50);
+		touch(h, MotionEvent.ACTION_MOVE, zx - 2 * (hy - zy), zy + 2 * (hx - zx), 50);
+		touch(h, MotionEvent.ACTION_UP, zx - 2 * (hy - zy), zy + 2 * (hx - zx), 50);
+		assertEquals(90f, z.getRotate(), 0.5f);
+		assertEquals(2f, z.getScale(), 0.05f);
+	}
+
+	@Test
+	public void handleTappedOrCancelledLeavesElementAsShown() throws Exception {
+		open();
+		TransformableZone z = insertAndSelect(0);
+		View h = c.zoomHandle;
+		tap(h);
+		assertEquals(64, z.getActWidth());
+		assertEquals(128, z.getAbsX());
+		int hx = h.getLeft() + h.getWidth() / 2, hy = h.getTop() + h.getHeight() / 2;
+		touch(h, MotionEvent.ACTION_DOWN, hx, hy);
+		touch(h, MotionEvent.ACTION_MOVE, 2 * hx - 160, 2 * hy - 235);
+		touch(h, MotionEvent.ACTION_CANCEL, 2 * hx - 160, 2 * hy - 235);
+		assertEquals(z.getImageView().getWidth(), z.getActWidth());
+		assertTrue(z.getActWidth() > 64);
+		assertNotNull(button(z).getBackground());
+	}
+
+	@Test
+	public void oneFingerSlidOffZoomPanelKeepsElementOutline() throws Exception {
+		open();
+		TransformableZone z = insertAndSelect(0);
+		fingers(c.zoomPanel, MotionEvent.ACTION_DOWN, 160, 235);
+		fingers(c.zoomPanel, MotionEvent.ACTION_MOVE, 160, 2000);
+		fingers(c.zoomPanel, MotionEvent.ACTION_UP, 160, 2000);
+		assertNotNull(button(z).getBackground());
+	}
 }
