@@ -232,6 +232,7 @@ public class ThemeFileUtil {
                     targetFile.delete();
                 }
                 FileUtil.copyFile(sourceFile, targetFile);
+                return true;
             }
         } catch (Exception e) {
             Logger.error("ThemeFileUtil", "Exception on coyping image file! sourcePath: "

@@ -166,6 +166,14 @@ public class ThemeBrowserActivityTest {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().isEmpty());
 	}
 
+	@Test
+	public void copiesIntoThePackFolderReportSuccess() throws Exception {
+		File file = pack(new File(ThemeBrowserActivity.searchDirectories[0], "mine.gotheme"));
+		new File(ThemeFileUtil.TEMP_DIR).mkdirs();
+		assertTrue(ThemeFileUtil.copyImageFile(file.getPath(), 2, 3, true));
+		assertTrue(ThemeFileUtil.saveExternalFile(file.getPath(), "thumb.jpg", true));
+	}
+
 	/**
 	 * Mounted storage, synchronous tasks, no packs or index left from other tests, and the app's
 	 * pack folder, which holds the index's folder.
