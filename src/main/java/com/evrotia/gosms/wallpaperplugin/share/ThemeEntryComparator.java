@@ -16,8 +16,7 @@ class ThemeEntryComparator implements Comparator {
     }
 
     /**
-     * Sorts newest first. A null entry sorts before any file, and ties return -1, so this never
-     * returns 0.
+     * Sorts newest first. A null entry sorts before any file, and equal times return 0.
      */
     public int compareFiles(ThemeFile f1, ThemeFile f2) {
         if (f1 == null) {
@@ -26,7 +25,9 @@ class ThemeEntryComparator implements Comparator {
             return 1;
         } else if (f1.file.lastModified() < f2.file.lastModified()) {
             return 1;
-        } else
+        } else if (f1.file.lastModified() > f2.file.lastModified()) {
             return -1;
+        } else
+            return 0;
     }
 }

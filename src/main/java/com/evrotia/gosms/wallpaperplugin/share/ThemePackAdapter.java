@@ -107,10 +107,10 @@ public class ThemePackAdapter extends ArrayAdapter {
         } catch (OutOfMemoryError e) {
             Logger.warn("ThemePackAdapter",
                     "OutOfMemoryError on show thumbnail! Excute clear(). position=" + position);
-            // On OutOfMemoryError the whole thumbnail cache is recycled, but only for a newly
-            // inflated row.
+            // On OutOfMemoryError the whole thumbnail cache is dropped, but only for a newly
+            // inflated row. Its bitmaps are not recycled, since visible rows may still draw them.
             if (needClear)
-                this.clear();
+                bitmapCache.clear();
         }
 
         return view;
@@ -202,7 +202,8 @@ public class ThemePackAdapter extends ArrayAdapter {
     public void removeTheme(ThemeFile themeFile) {
         super.remove(themeFile);
         // The cache entry is removed without recycling its bitmap.
-        bitmapCache.remove((Integer) themeFile.file.hashCode());
+        if (themeFile.file != null)
+            bitmapCache.remove((Integer) themeFile.file.hashCode());
     }
 
     public void addTheme(ThemeFile themeFile) {

@@ -174,6 +174,18 @@ public class ThemeBrowserActivityTest {
 		assertTrue(ThemeFileUtil.saveExternalFile(file.getPath(), "thumb.jpg", true));
 	}
 
+	@Test
+	public void theListTakesEqualTimesAsTiesAndRemovesAnEntryWithoutAFile() throws Exception {
+		ThemeFile a = new ThemeFile(pack(new File(ThemeBrowserActivity.searchDirectories[0], "a.gotheme")));
+		assertEquals(0, new ThemeEntryComparator(null).compare(a, a));
+		ThemePackAdapter adapter = new ThemePackAdapter(RuntimeEnvironment.getApplication(),
+				new java.util.LinkedList<Object>(Collections.singletonList(null)));
+		ThemeFile noFile = new ThemeFile(null);
+		adapter.addTheme(noFile);
+		adapter.removeTheme(noFile);
+		assertEquals(1, adapter.getCount());
+	}
+
 	/**
 	 * Mounted storage, synchronous tasks, no packs or index left from other tests, and the app's
 	 * pack folder, which holds the index's folder.
