@@ -92,6 +92,9 @@ public class ThemeShareHelper {
 		// reported by showTargetDialog with a toast.
 		shareTargets = queryShareTargets(context,
 				Intent.ACTION_SEND, "text/plain");
+		// The dialogs are built again for this context and target list.
+		listDialog = null;
+		confirmDialog = null;
 		
 		// Set only after the existence check, so a missing path keeps the previous file.
 		themeFile = file;
@@ -146,8 +149,7 @@ public class ThemeShareHelper {
 			return;
 		}
 
-		// Built once and reused on later calls, keeping the adapter made from the first target
-		// list.
+		// Built once for each share() call, with the adapter made from that call's target list.
 		if (listDialog == null) {
 			listDialog = new ListDialog(context,
 					R.layout.slide_audiosel_listview);
@@ -252,8 +254,8 @@ public class ThemeShareHelper {
 	 * 获取询问用户是否上传主题的提示框。
 	 */
 	private CustomDialog getConfirmDialog() {
-		// Built once. OK starts the upload through UploadConfirmListener, and Cancel only closes
-		// the dialog.
+		// Built once for each share() call. OK starts the upload through UploadConfirmListener,
+		// and Cancel only closes the dialog.
 		if (confirmDialog == null) {
 			confirmDialog = new CustomDialog(context);
 			confirmDialog.setTitle(R.string.share_theme_upload_alter_title);

@@ -119,6 +119,18 @@ public class ShareJobsTest {
 	}
 
 	@Test
+	public void aSecondShareOffersTheAppsInstalledSince() throws Exception {
+		pack(packFile());
+		ThemeBrowserActivity browser = browse();
+		target("org.example.chat.SendActivity");
+		menu(browser, 1, 102);
+		ShadowDialog.getLatestDialog().dismiss();
+		target("org.example.mail.ComposeActivity");
+		menu(browser, 1, 102);
+		assertEquals(2, ((ListView) ((ListDialog) ShadowDialog.getLatestDialog()).getCustomView()).getCount());
+	}
+
+	@Test
 	public void publishTakesEveryFieldUploadsAndKeepsTheServersId() throws Exception {
 		File pack = pack(packFile());
 		ThemeBrowserActivity browser = browse();
