@@ -63,15 +63,15 @@ public class ThemePacker {
 	private static String defaultFileName() {
 		// 以当前时间生成文件名
 		Date date = new Date();
-		// Date.getYear counts from 1900 and getMonth starts at 0. The fields are joined without
-		// padding, so month 1 with day 11 prints as "111".
-		int year = date.getYear();
-		int month = date.getMonth();
+		// Date.getYear counts from 1900 and getMonth starts at 0. The fields are zero-padded, so
+		// 16 Feb 2026 09:09:37 gives "20260216-090937".
+		int year = date.getYear() + 1900;
+		int month = date.getMonth() + 1;
 		int day = date.getDate();
 		int hour = date.getHours();
 		int minute = date.getMinutes();
 		int second = date.getSeconds();
-		String newName = String.format("GOSMSpro-%d%d%d-%d%d%d%s",
+		String newName = String.format("GOSMSpro-%04d%02d%02d-%02d%02d%02d%s",
 				year, month, day, hour, minute, second,
 				".gotheme");
 		return newName;
