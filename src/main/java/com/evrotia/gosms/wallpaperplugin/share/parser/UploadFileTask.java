@@ -101,10 +101,10 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 	/**
 	 * Four retries after the first attempt, since the counter starts at 5 and drops before the
 	 * check. Each retry runs inside the previous attempt's finally block and asks the server for
-	 * the offset again.
+	 * the offset again; a cancelled task retries no more.
 	 */
 	private void retryUpload() {
-		if (--retriesLeft > 0) {
+		if (--retriesLeft > 0 && !isCancelled()) {
 			Logger.info("UpLoadFileTask", "Retry upload file.");
 			updateHighWater();
 			uploadWithOffset();
@@ -341,7 +341,8 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 		byte[] buffer = new byte[bufferSize];
 		int bytesRead = 0,bytesTransferred = 0;
 
-		while ((bytesRead = inputStream.read(buffer)) != -1) {
+		// A zero-length buffer (an empty file) reads 0, never -1, so only a positive count goes on.
+		while ((bytesRead = inputStream.read(buffer)) > 0) {
 			outputStream.write(buffer, 0, bytesRead);
 
 			bytesSent += bytesRead;
