@@ -166,6 +166,26 @@ public class ThemeBrowserActivityTest {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().isEmpty());
 	}
 
+	@Test
+	public void copiesIntoThePackFolderReportSuccess() throws Exception {
+		File file = pack(new File(ThemeBrowserActivity.searchDirectories[0], "mine.gotheme"));
+		new File(ThemeFileUtil.TEMP_DIR).mkdirs();
+		assertTrue(ThemeFileUtil.copyImageFile(file.getPath(), 2, 3, true));
+		assertTrue(ThemeFileUtil.saveExternalFile(file.getPath(), "thumb.jpg", true));
+	}
+
+	@Test
+	public void theListTakesEqualTimesAsTiesAndRemovesAnEntryWithoutAFile() throws Exception {
+		ThemeFile a = new ThemeFile(pack(new File(ThemeBrowserActivity.searchDirectories[0], "a.gotheme")));
+		assertEquals(0, new ThemeEntryComparator(null).compare(a, a));
+		ThemePackAdapter adapter = new ThemePackAdapter(RuntimeEnvironment.getApplication(),
+				new java.util.LinkedList<Object>(Collections.singletonList(null)));
+		ThemeFile noFile = new ThemeFile(null);
+		adapter.addTheme(noFile);
+		adapter.removeTheme(noFile);
+		assertEquals(1, adapter.getCount());
+	}
+
 	/**
 	 * Mounted storage, synchronous tasks, no packs or index left from other tests, and the app's
 	 * pack folder, which holds the index's folder.
