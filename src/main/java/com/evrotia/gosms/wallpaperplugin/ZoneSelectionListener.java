@@ -31,7 +31,7 @@ class ZoneSelectionListener implements TransparencyChangeListener {
 
 	@Override
 	public void onAlphaClicked(View v, int preValue) {
-		if (preValue == 0 && activity.selectedZone.isReadOnly()) {
+		if (preValue == 0 && activity.selectedZone != null && activity.selectedZone.isReadOnly()) {
 			activity.keepOpaque = true;
 		} else {
 			activity.keepOpaque = false;

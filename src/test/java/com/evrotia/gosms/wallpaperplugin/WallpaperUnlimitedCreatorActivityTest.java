@@ -402,6 +402,16 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		assertFalse(alpha == zone(1).getAlpha());
 		click(R.id.transparency_picker_btn_cancel);
 		assertEquals(alpha, zone(1).getAlpha());
+
+		// Reset-all while the picker is open leaves no zone selected; OK at 0 still closes it.
+		click(R.id.main_toolbar_top);
+		click(R.id.float_toolbar_change_transparency);
+		touch(bar, MotionEvent.ACTION_DOWN, bar.getLeft(), bar.getTop() + bar.getHeight() / 2);
+		assertEquals(0, bar.getProgress());
+		shadowOf(c).clickMenuItem(R.id.unlimited_item_creator_reset_all);
+		dialog().findViewById(R.id.button_positive).performClick();
+		click(R.id.transparency_picker_btn_okey);
+		assertEquals(View.GONE, c.transparencyPicker.getVisibility());
 	}
 
 	@Test
