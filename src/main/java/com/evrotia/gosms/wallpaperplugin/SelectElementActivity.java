@@ -145,7 +145,7 @@ public class SelectElementActivity extends Activity implements AdapterView.OnIte
 				// Only the last path segment is kept and placed under elementDirectory, e.g.
 				// "x/y.png" gives elementDirectory + "y.png".
 				String[] paths = path.split("/");
-				if (paths.length <= 0 || paths.length >= 2) {
+				if (paths.length > 0) {
 					path = paths[paths.length - 1];
 				} else {
 					path = "temp.jpg";
