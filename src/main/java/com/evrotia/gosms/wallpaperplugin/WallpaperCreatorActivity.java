@@ -37,7 +37,8 @@ import com.evrotia.gosms.wallpaperplugin.zone.TemplateFactory;
 import com.evrotia.gosms.wallpaperplugin.zone.Zone;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -465,9 +466,11 @@ public class WallpaperCreatorActivity extends Activity {
                             Bitmap bitmap = null;
                             try {
                                 // If the crop file is missing, the zone keeps its current picture.
-                                bitmap = BitmapFactory.decodeStream(cr.openInputStream((uri)));
+                                final InputStream in = cr.openInputStream(uri);
+                                bitmap = BitmapFactory.decodeStream(in);
+                                in.close();
                                 selectedZone.setBitmap(bitmap);
-                            } catch (final FileNotFoundException e) {
+                            } catch (final IOException e) {
                                 Logger.info(LOG_TAG, e.getMessage(), e);
                             }
                             final File file = new File(ImageFileHelper.ROOT_DIR

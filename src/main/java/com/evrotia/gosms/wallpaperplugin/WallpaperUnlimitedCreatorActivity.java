@@ -44,7 +44,8 @@ import com.evrotia.gosms.wallpaperplugin.view.ZoomHandleButton;
 import com.evrotia.gosms.wallpaperplugin.view.ZoomPanelView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -711,7 +712,9 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		ContentResolver cr = getContentResolver();
 		try {
 			// The decoded bitmap can be null. It is still stored or added as given.
-			Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(croppedUri));
+			InputStream in = cr.openInputStream(croppedUri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			if (!pictureElement) {
 				if (selectedZone == null) {
 					Logger.warn("WallpaperUnlimitedCreationActivity", "mSelectedZone can not be null!");
@@ -723,7 +726,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 				zonesBoard.addFreeElementZone(bitmap);
 			}
 			hasChanges = true;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			Logger.info("WallpaperUnlimitedCreationActivity", e.getMessage(), e);
 		}
 		// Runs after a missing crop file too, but not after the early return for a missing zone.
