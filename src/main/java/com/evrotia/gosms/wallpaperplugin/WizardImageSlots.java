@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.evrotia.gosms.wallpaperplugin.imageviewer.BitmapUtil;
+import com.evrotia.gosms.wallpaperplugin.log.DeviceInfo;
 import com.evrotia.gosms.wallpaperplugin.log.Logger;
 
 /**
@@ -212,6 +213,7 @@ public class WizardImageSlots {
 			activity.startActivityForResult(intent, 22);
 		} catch (ActivityNotFoundException e) {
 			Logger.writeToFile("ActivityNotFoundException on executeApplication() at ApplyWizardActivity");
+			DeviceInfo.showNotSupportedDialog(activity, false);
 		}
     }
     
