@@ -21,7 +21,7 @@ class SelectElementCameraClickListener implements View.OnClickListener {
 		Intent intent = new Intent();
 		// picture_source 2 marks the camera; the gallery listener sends 3.
 		intent.putExtra("picture_source", 2);
-		// The event id is offset by 256 per sourceType; for example, sourceType 1 logs 592388.
+		// The event id is offset by 256 per typeIndex; for example, typeIndex 1 logs 592388.
 		BackgroundDataStore.increment(592132
 						+ activity.typeIndex * 256);
 		activity.setResult(Activity.RESULT_OK, intent);

@@ -21,7 +21,7 @@ class SelectElementGalleryClickListener implements View.OnClickListener {
 		Intent intent = new Intent();
 		// picture_source 3 marks the gallery; the camera listener sends 2.
 		intent.putExtra("picture_source", 3);
-		// The event id is offset by 256 per sourceType; for example, sourceType 1 logs 592387.
+		// The event id is offset by 256 per typeIndex; for example, typeIndex 1 logs 592387.
 		BackgroundDataStore.increment(592131
 						+ activity.typeIndex * 256);
 		activity.setResult(Activity.RESULT_OK, intent);
