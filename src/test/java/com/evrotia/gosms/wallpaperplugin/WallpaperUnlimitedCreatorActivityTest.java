@@ -841,4 +841,24 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		assertEquals(zone(0).getActHeight(), jpeg.getHeight());
 		assertTrue(dialog().isShowing());
 	}
+
+	@Test
+	public void layerUpOnAnEditedWallpaperPutsTheElementAboveTheOtherOnTheCanvas() throws Exception {
+		File old = new File(ImageFileHelper.ROOT_DIR + "portrait/old.jpg");
+		old.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(old);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		grid(new Intent(Intent.ACTION_MAIN), R.id.mode_selector_region_msg);
+		clickItem((AdapterView) viewer.findViewById(R.id.albums), 2);
+		clickItem((AdapterView) dialog().findViewById(R.id.grid_view), 1);
+		start(next(viewer));
+		// Its empty zones are read-only, so the board has fewer buttons than the canvas has views.
+		TransformableZone lower = insert(0);
+		TransformableZone upper = insert(0);
+		tap(button(lower));
+		click(R.id.element_float_toolbar_layer_up);
+		ViewGroup canvas = (ViewGroup) c.findViewById(R.id.wallpaper_canvas);
+		assertTrue(canvas.indexOfChild(lower.getImageView()) > canvas.indexOfChild(upper.getImageView()));
+	}
 }

@@ -135,11 +135,14 @@ public class WallpaperCanvas extends RelativeLayout {
 
     public void changeZoneZOrder(Zone zone, int oldIndex, int newIndex) {
         ImageView zoneImageView = zone.getImageView();
+        // The board's child index skips read-only zones, so the view takes the place here of the
+        // free zone it passes.
+        int index = zones.indexOf(freeZones.get(newIndex));
         removeView(zoneImageView);
-        addView(zoneImageView, oldIndex);
+        addView(zoneImageView, index);
 
         zones.remove(zone);
-        zones.add(oldIndex, zone);
+        zones.add(index, zone);
         freeZones.remove(zone);
         freeZones.add(newIndex, zone);
     }
