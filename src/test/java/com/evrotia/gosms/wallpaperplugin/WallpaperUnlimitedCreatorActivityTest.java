@@ -53,6 +53,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
@@ -860,5 +861,26 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		click(R.id.element_float_toolbar_layer_up);
 		ViewGroup canvas = (ViewGroup) c.findViewById(R.id.wallpaper_canvas);
 		assertTrue(canvas.indexOfChild(lower.getImageView()) > canvas.indexOfChild(upper.getImageView()));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aTopElementOverAPhotoIsWhatTheZoneKeepsForRecreation() throws Exception {
+		open();
+		click(R.id.main_toolbar_top);
+		click(R.id.unlimited_creation_float_toolbar_element);
+		pick(R.id.galleryButton);
+		choose(next(c), photo());
+		CropImageActivity crop = crop();
+		crop.findViewById(R.id.crop_save).performClick();
+		answer(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		assertEquals(Color.RED, zone(1).getBitmap().getPixel(2, 2));
+		click(R.id.main_toolbar_top);
+		click(R.id.unlimited_creation_float_toolbar_element);
+		pick(0);
+		// The temp file that a recreation loads for the zone holds the element, not the photo.
+		File temp = new File(ImageFileHelper.ROOT_DIR + "crop/temp" + zone(1).saveState().getInt("zone_image"));
+		byte[] png = Files.readAllBytes(temp.toPath());
+		assertFalse(Color.RED == BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(2, 2));
 	}
 }

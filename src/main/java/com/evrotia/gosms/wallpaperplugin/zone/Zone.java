@@ -209,6 +209,12 @@ public class Zone
 	
 	public void setDrawable(Drawable drawable)
 	{
+		// Here too a null drawable recycles the old bitmap, and the bitmap reference is always
+		// dropped, before the temp save so that it writes the drawable.
+		if (drawable == null && bitmap != null && !bitmap.isRecycled()) {
+			bitmap.recycle();
+		}
+		bitmap = null;
 		this.drawable = drawable;
 		if (this.drawable != null)
 			saveTempImage();
@@ -217,13 +223,6 @@ public class Zone
 		if (iv != null) {
 			iv.setImageDrawable(drawable);
 		}
-		
-		// Here too a null drawable recycles the old bitmap, and the bitmap reference is always
-		// dropped.
-		if (drawable == null && bitmap != null && !bitmap.isRecycled()) {
-			bitmap.recycle();
-		}
-		bitmap = null;
 		edited = true;
 	}
 	
@@ -461,7 +460,7 @@ public class Zone
 		{
 			temp = this.bitmap;
 		}
-		else if (drawable != null && (actWidth > 0 || actHeight > 0))
+		else if (drawable != null && actWidth > 0 && actHeight > 0)
 		{
 			temp = Bitmap.createBitmap(actWidth, actHeight, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(temp);
