@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 import android.view.MotionEvent.PointerProperties;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -882,5 +884,23 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		File temp = new File(ImageFileHelper.ROOT_DIR + "crop/temp" + zone(1).saveState().getInt("zone_image"));
 		byte[] png = Files.readAllBytes(temp.toPath());
 		assertFalse(Color.RED == BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(2, 2));
+	}
+
+	@Test
+	public void landscapeColourPickerReopensWithTheHueMarkerWhereItWasLeft() {
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+		open(new Intent(Intent.ACTION_MAIN).putExtra("orientation", 2), R.id.mode_selector_region_msg);
+		click(R.id.main_toolbar_text);
+		click(R.id.float_toolbar_change_color);
+		View board = c.findViewById(R.id.hue_color_board);
+		touch(board, MotionEvent.ACTION_DOWN, board.getLeft() + board.getWidth(), board.getTop());
+		View bar = c.findViewById(R.id.color_picker_hue_bar);
+		touch(bar, MotionEvent.ACTION_DOWN, bar.getLeft() + bar.getWidth() / 3, bar.getTop() + 1);
+		View buoy = c.findViewById(R.id.color_picker_buoy);
+		int left = ((ViewGroup.MarginLayoutParams) buoy.getLayoutParams()).leftMargin;
+		click(R.id.color_picker_btn_okey);
+		click(R.id.main_toolbar_text);
+		click(R.id.float_toolbar_change_color);
+		assertEquals(left, ((ViewGroup.MarginLayoutParams) buoy.getLayoutParams()).leftMargin, 2);
 	}
 }

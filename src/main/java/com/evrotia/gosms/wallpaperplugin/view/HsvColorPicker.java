@@ -178,7 +178,8 @@ public class HsvColorPicker extends LinearLayout {
 		saturation = hsv[1];
 		value = hsv[2];
 		hueBoard.setHue(hue);
-		moveBuoy(hueBar.getHeight());
+		// The bar's length: its width when horizontal in landscape, as in HueTouchListener.
+		moveBuoy(landscape ? hueBar.getWidth() : hueBar.getHeight());
 		movePoint(hueBoard.getWidth(), hueBoard.getHeight());
 	}
 
@@ -195,7 +196,7 @@ public class HsvColorPicker extends LinearLayout {
 	 * matches that edge.
 	 */
 	public void setAlignOnTop(boolean alignOnTop) {
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getLayoutParams());
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) getLayoutParams());
 		params.height = LayoutParams.WRAP_CONTENT;
 		if (alignOnTop) {
 			params.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM] = 0;
@@ -210,7 +211,7 @@ public class HsvColorPicker extends LinearLayout {
 	}
 
 	public void setAlignOnRight(boolean alignOnRight) {
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getLayoutParams());
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) getLayoutParams());
 		params.width = LayoutParams.WRAP_CONTENT;
 		if (alignOnRight) {
 			params.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] = RelativeLayout.TRUE;
