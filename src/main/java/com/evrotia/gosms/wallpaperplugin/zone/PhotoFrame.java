@@ -5,10 +5,13 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.evrotia.gosms.wallpaperplugin.image.FileUtil;
 import com.evrotia.gosms.wallpaperplugin.image.ImageFileHelper;
 import com.evrotia.gosms.wallpaperplugin.image.ImageUtil;
+import com.evrotia.gosms.wallpaperplugin.log.Logger;
 
 import java.io.File;
+import java.io.IOException;
 
 public class PhotoFrame extends TransformableZone
 {	
@@ -66,9 +69,17 @@ public class PhotoFrame extends TransformableZone
 	public void setSrcPath(String srcPath)
 	{
 		// The source file is moved to a path named by this zone's id, so srcPath must not be null.
+		// A rename fails across storage volumes; the file is then copied and the source deleted.
 		String newPath = ImageFileHelper.ROOT_DIR + "crop/" + this.id;
-		if (!srcPath.equals(newPath)) {
-			new File(srcPath).renameTo(new File(newPath));
+		if (!srcPath.equals(newPath) && !new File(srcPath).renameTo(new File(newPath))) {
+			try {
+				FileUtil.copyFile(new File(srcPath), new File(newPath));
+				new File(srcPath).delete();
+			} catch (IOException e) {
+				// The photo stays where it is rather than being lost.
+				Logger.error("PhotoFrame", "Cannot move the photo " + srcPath, e);
+				newPath = srcPath;
+			}
 		}
 		this.srcPath = newPath;
 	}
