@@ -210,6 +210,7 @@ public class FloatToolbarView extends LinearLayout {
 			rolloverView.setVisibility(View.GONE);
 			removeView.setVisibility(View.GONE);
 			resetView.setVisibility(View.GONE);
+			editFrameView.setVisibility(View.GONE);
 		} else {
 			if (zone.isVisible()) {
 				if (zone.isFixed()) {
