@@ -35,6 +35,7 @@ public class GosmsSkeleton extends LinearLayout {
 		View child = this.inflater.inflate(layout, null, true);
 		removeAllViews();
 		addView(child);
+		currentLayout = layout;
 		setVisibility(VISIBLE);
 	}
 
