@@ -20,9 +20,7 @@ class NeutralButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (listener != null) {
-            // Reports BUTTON_NEGATIVE, so a shared listener cannot tell this button from the
-            // negative one.
-            listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+            listener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
         }
         // Closes only when buttonsEnabled is set.
         if (dialog.buttonsEnabled) {
