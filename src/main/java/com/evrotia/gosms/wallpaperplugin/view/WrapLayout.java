@@ -73,6 +73,9 @@ public class WrapLayout extends ViewGroup {
 
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
 
             LayoutParams childParams = child.getLayoutParams();
             child.measure(getChildMeasureSpec(widthMeasureSpec, paddingLeftRight,
@@ -117,7 +120,9 @@ public class WrapLayout extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
 
-            child.setVisibility(View.VISIBLE);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
 
