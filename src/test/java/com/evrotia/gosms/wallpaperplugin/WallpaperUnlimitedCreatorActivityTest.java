@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 import android.view.MotionEvent.PointerProperties;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +55,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
@@ -862,8 +865,8 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	@Test
-	public void lockedZoneSelectsNoOtherZonesButton() throws Exception {
+	/** Opens a saved portrait wallpaper with "modify": its empty zones are read-only. */
+	private void modifyOld() throws Exception {
 		File old = new File(ImageFileHelper.ROOT_DIR + "portrait/old.jpg");
 		old.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(old);
@@ -873,6 +876,11 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		clickItem((AdapterView) viewer.findViewById(R.id.albums), 2);
 		clickItem((AdapterView) dialog().findViewById(R.id.grid_view), 1);
 		start(next(viewer));
+	}
+
+	@Test
+	public void lockedZoneSelectsNoOtherZonesButton() throws Exception {
+		modifyOld();
 		// The locked top and text zones got no button; the inserted element's button follows zone 0's.
 		insert(0);
 		click(R.id.main_toolbar_top);
@@ -926,5 +934,56 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		fingers(c.zoomPanel, MotionEvent.ACTION_MOVE, 160, 2000);
 		fingers(c.zoomPanel, MotionEvent.ACTION_UP, 160, 2000);
 		assertNotNull(button(z).getBackground());
+	}
+
+	@Test
+	public void layerUpOnAnEditedWallpaperPutsTheElementAboveTheOtherOnTheCanvas() throws Exception {
+		modifyOld();
+		// Its empty zones are read-only, so the board has fewer buttons than the canvas has views.
+		TransformableZone lower = insert(0);
+		TransformableZone upper = insert(0);
+		tap(button(lower));
+		click(R.id.element_float_toolbar_layer_up);
+		ViewGroup canvas = (ViewGroup) c.findViewById(R.id.wallpaper_canvas);
+		assertTrue(canvas.indexOfChild(lower.getImageView()) > canvas.indexOfChild(upper.getImageView()));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aTopElementOverAPhotoIsWhatTheZoneKeepsForRecreation() throws Exception {
+		open();
+		click(R.id.main_toolbar_top);
+		click(R.id.unlimited_creation_float_toolbar_element);
+		pick(R.id.galleryButton);
+		choose(next(c), photo());
+		CropImageActivity crop = crop();
+		crop.findViewById(R.id.crop_save).performClick();
+		answer(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		assertEquals(Color.RED, zone(1).getBitmap().getPixel(2, 2));
+		click(R.id.main_toolbar_top);
+		click(R.id.unlimited_creation_float_toolbar_element);
+		pick(0);
+		// The temp file that a recreation loads for the zone holds the element, not the photo.
+		File temp = new File(ImageFileHelper.ROOT_DIR + "crop/temp" + zone(1).saveState().getInt("zone_image"));
+		byte[] png = Files.readAllBytes(temp.toPath());
+		assertFalse(Color.RED == BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(2, 2));
+	}
+
+	@Test
+	public void landscapeColourPickerReopensWithTheHueMarkerWhereItWasLeft() {
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+		open(new Intent(Intent.ACTION_MAIN).putExtra("orientation", 2), R.id.mode_selector_region_msg);
+		click(R.id.main_toolbar_text);
+		click(R.id.float_toolbar_change_color);
+		View board = c.findViewById(R.id.hue_color_board);
+		touch(board, MotionEvent.ACTION_DOWN, board.getLeft() + board.getWidth(), board.getTop());
+		View bar = c.findViewById(R.id.color_picker_hue_bar);
+		touch(bar, MotionEvent.ACTION_DOWN, bar.getLeft() + bar.getWidth() / 3, bar.getTop() + 1);
+		View buoy = c.findViewById(R.id.color_picker_buoy);
+		int left = ((ViewGroup.MarginLayoutParams) buoy.getLayoutParams()).leftMargin;
+		click(R.id.color_picker_btn_okey);
+		click(R.id.main_toolbar_text);
+		click(R.id.float_toolbar_change_color);
+		assertEquals(left, ((ViewGroup.MarginLayoutParams) buoy.getLayoutParams()).leftMargin, 2);
 	}
 }
