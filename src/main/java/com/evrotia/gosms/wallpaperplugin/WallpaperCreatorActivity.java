@@ -353,8 +353,8 @@ public class WallpaperCreatorActivity extends Activity {
     }
 
     /**
-     * Returns false only when no SD card is available. In that case the notice is shown and
-     * nothing is written.
+     * Returns false when no SD card is available, in which case the notice is shown and nothing
+     * is written, or when the write fails.
      */
     final boolean saveImageFile() {
         boolean success;
@@ -391,7 +391,7 @@ public class WallpaperCreatorActivity extends Activity {
                         orientation, this);
                 Logger.info(LOG_TAG, "Overwrite wallpaper image file. path: " + outputFile);
             }
-            success = true;
+            success = outputFile != null;
         } else {
             SdCardUtil.showNoSdCardDialog(this);
             success = false;

@@ -563,8 +563,8 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 				imagePath = ImageFileHelper.saveBitmap(imagePath, bitmap, Bitmap.CompressFormat.JPEG, orientationFlag, this);
 				Logger.info("WallpaperUnlimitedCreationActivity", "Overwrite wallpaper image file. path: " + imagePath);
 			}
-			// Returns true whenever the SD card is ready, whatever saveBitmap did.
-			return true;
+			// saveBitmap gives null when the write fails.
+			return imagePath != null;
 		} else {
 			SdCardUtil.showNoSdCardDialog(this);
 			return false;
