@@ -261,6 +261,14 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		return Robolectric.buildActivity(CropImageActivity.class, request).setup().get();
 	}
 
+	/** Presses a button of the crop screen and hands its result back to the creator. */
+	private CropImageActivity crop(int button) {
+		CropImageActivity crop = crop();
+		crop.findViewById(button).performClick();
+		answer(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		return crop;
+	}
+
 	// ---- template zones ----
 
 	@Test
@@ -291,9 +299,7 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		click(R.id.unlimited_creation_float_toolbar_element);
 		pick(R.id.galleryButton);
 		choose(next(c), photo());
-		CropImageActivity crop = crop();
-		crop.findViewById(R.id.crop_save).performClick();
-		answer(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		crop(R.id.crop_save);
 		// The largest centred 320:60 strip of the 200x100 picture, scaled to the zone.
 		Bitmap text = zone(2).getBitmap();
 		assertEquals(320, text.getWidth());
@@ -306,9 +312,7 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		click(R.id.unlimited_creation_float_toolbar_element);
 		pick(R.id.cameraButton);
 		shoot(next(c));
-		crop = crop();
-		crop.findViewById(R.id.crop_save).performClick();
-		answer(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		crop(R.id.crop_save);
 		// 320:470 keeps only the green middle of the shot.
 		Bitmap background = zone(0).getBitmap();
 		assertEquals(320, background.getWidth());
@@ -337,10 +341,7 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		click(R.id.unlimited_creation_float_toolbar_element);
 		pick(R.id.cameraButton);
 		shoot(next(c));
-		CropImageActivity crop = crop();
-		crop.findViewById(R.id.crop_cancel).performClick();
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
-		answer(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(crop(R.id.crop_cancel)).getResultCode());
 		assertTrue(zone(0).isEmpty());
 		assertFalse(new File(ImageFileHelper.ROOT_DIR + "crop/crop.png").exists());
 	}
@@ -956,9 +957,7 @@ public class WallpaperUnlimitedCreatorActivityTest {
 		click(R.id.unlimited_creation_float_toolbar_element);
 		pick(R.id.galleryButton);
 		choose(next(c), photo());
-		CropImageActivity crop = crop();
-		crop.findViewById(R.id.crop_save).performClick();
-		answer(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		crop(R.id.crop_save);
 		assertEquals(Color.RED, zone(1).getBitmap().getPixel(2, 2));
 		click(R.id.main_toolbar_top);
 		click(R.id.unlimited_creation_float_toolbar_element);
