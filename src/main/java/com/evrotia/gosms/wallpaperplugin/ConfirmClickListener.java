@@ -6,8 +6,8 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 
-	ConfirmClickListener(WallpaperUnlimitedCreatorActivity confirmClickListener) {
-		this.activity = confirmClickListener;
+	ConfirmClickListener(WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 	
     @Override

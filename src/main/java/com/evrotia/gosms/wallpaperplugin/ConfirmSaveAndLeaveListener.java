@@ -6,8 +6,8 @@ class ConfirmSaveAndLeaveListener implements DialogInterface.OnClickListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 	
-	ConfirmSaveAndLeaveListener(WallpaperUnlimitedCreatorActivity confirmSaveAndLeaveListener) {
-		this.activity = confirmSaveAndLeaveListener;
+	ConfirmSaveAndLeaveListener(WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

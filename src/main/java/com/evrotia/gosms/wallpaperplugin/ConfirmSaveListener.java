@@ -6,8 +6,8 @@ class ConfirmSaveListener implements DialogInterface.OnClickListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 	
-	ConfirmSaveListener(WallpaperUnlimitedCreatorActivity confirmSaveListener) {
-		this.activity = confirmSaveListener;
+	ConfirmSaveListener(WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

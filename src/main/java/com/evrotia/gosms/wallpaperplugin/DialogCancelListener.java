@@ -6,8 +6,8 @@ class DialogCancelListener implements DialogInterface.OnClickListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 
-	DialogCancelListener(WallpaperUnlimitedCreatorActivity alertDialogOnClickListener) {
-		this.activity = alertDialogOnClickListener;
+	DialogCancelListener(WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 	
     @Override

@@ -6,8 +6,8 @@ class DiscardChangesListener implements DialogInterface.OnClickListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 
-	DiscardChangesListener(WallpaperUnlimitedCreatorActivity discardChangesListener) {
-		this.activity = discardChangesListener;
+	DiscardChangesListener(WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 	
     @Override

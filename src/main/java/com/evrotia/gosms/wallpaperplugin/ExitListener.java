@@ -6,8 +6,8 @@ class ExitListener implements DialogInterface.OnClickListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 	
-	ExitListener(WallpaperUnlimitedCreatorActivity exitListener) {
-		this.activity = exitListener;
+	ExitListener(WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class FloatToolbarClickListener implements View.OnClickListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 	
-	FloatToolbarClickListener(WallpaperUnlimitedCreatorActivity floatToolbarClickListener) {
-		this.activity = floatToolbarClickListener;
+	FloatToolbarClickListener(WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

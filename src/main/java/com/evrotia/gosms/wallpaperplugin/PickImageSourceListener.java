@@ -12,8 +12,8 @@ class PickImageSourceListener implements DialogInterface.OnClickListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 	
-	PickImageSourceListener(WallpaperUnlimitedCreatorActivity pickImageSourceListener) {
-		this.activity = pickImageSourceListener;
+	PickImageSourceListener(WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class ProgressHandler extends Handler {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 
-	ProgressHandler(WallpaperUnlimitedCreatorActivity progressHandler) {
-		this.activity = progressHandler;
+	ProgressHandler(WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 	
     @Override

@@ -10,8 +10,8 @@ class RefreshHandler extends Handler {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 
-	RefreshHandler(WallpaperUnlimitedCreatorActivity refreshHandler) {
-		this.activity = refreshHandler;
+	RefreshHandler(WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 	
     @Override

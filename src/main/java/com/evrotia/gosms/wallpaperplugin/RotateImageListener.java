@@ -12,8 +12,8 @@ class RotateImageListener implements DialogInterface.OnClickListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 	
-	RotateImageListener(WallpaperUnlimitedCreatorActivity rotateImageListener) {
-		this.activity = rotateImageListener;
+	RotateImageListener(WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

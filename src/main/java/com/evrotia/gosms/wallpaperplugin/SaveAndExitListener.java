@@ -6,8 +6,8 @@ class SaveAndExitListener implements DialogInterface.OnClickListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 	
-	SaveAndExitListener(WallpaperUnlimitedCreatorActivity saveAndExitListener) {
-		this.activity = saveAndExitListener;
+	SaveAndExitListener(WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ class SelectElementTypeListener implements DialogInterface.OnClickListener {
 	final WallpaperUnlimitedCreatorActivity activity;
 
 	SelectElementTypeListener(
-			WallpaperUnlimitedCreatorActivity selectElementTypeListener) {
-		this.activity = selectElementTypeListener;
+			WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

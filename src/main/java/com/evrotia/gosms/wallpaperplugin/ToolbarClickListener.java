@@ -9,8 +9,8 @@ class ToolbarClickListener implements View.OnClickListener {
 	final WallpaperUnlimitedCreatorActivity activity;
 
 	ToolbarClickListener(
-			final WallpaperUnlimitedCreatorActivity toolbarClickListener) {
-		this.activity = toolbarClickListener;
+			final WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -16,8 +16,8 @@ class ZoneDragListener implements ZoneActionListener {
 	Zone draggedZone;
 	int handleVisibility = View.INVISIBLE;
 
-	ZoneDragListener(WallpaperUnlimitedCreatorActivity zoneDragListener) {
-		this.activity = zoneDragListener;
+	ZoneDragListener(WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

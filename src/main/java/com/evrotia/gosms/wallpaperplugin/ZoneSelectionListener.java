@@ -8,8 +8,8 @@ class ZoneSelectionListener implements TransparencyChangeListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 	
-	ZoneSelectionListener(WallpaperUnlimitedCreatorActivity zoneSelectionListener) {
-		this.activity = zoneSelectionListener;
+	ZoneSelectionListener(WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -12,8 +12,8 @@ class ZoneTouchCallbackAdapter implements ColorPickerListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 
-	ZoneTouchCallbackAdapter(WallpaperUnlimitedCreatorActivity zoneTouchCallbackAdapter) {
-		this.activity = zoneTouchCallbackAdapter;
+	ZoneTouchCallbackAdapter(WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

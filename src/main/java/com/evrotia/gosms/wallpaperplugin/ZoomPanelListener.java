@@ -9,8 +9,8 @@ class ZoomPanelListener implements com.evrotia.gosms.wallpaperplugin.view.ZoomPa
 
 	final WallpaperUnlimitedCreatorActivity activity;
 
-	ZoomPanelListener(final WallpaperUnlimitedCreatorActivity zoomPanelListener) {
-	    this.activity = zoomPanelListener;
+	ZoomPanelListener(final WallpaperUnlimitedCreatorActivity activity) {
+	    this.activity = activity;
 	}
 
 	@Override
