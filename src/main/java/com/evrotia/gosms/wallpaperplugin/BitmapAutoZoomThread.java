@@ -37,7 +37,7 @@ class BitmapAutoZoomThread extends Thread {
 		} else {
 			Logger.warn("WallpaperUnlimitedCreationActivity", "Unexpected cast: targetBitmap can't be null while prepare to edit frame");
 			// A what of -1 tells the handler the decode failed.
-			handler.sendEmptyMessage(-1);
+			handler.sendEmptyMessage(WallpaperUnlimitedCreatorActivity.HANDLE_ERROR_CODE);
 		}		
 	}
 }

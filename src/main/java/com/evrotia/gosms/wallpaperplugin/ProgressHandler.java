@@ -17,7 +17,7 @@ class ProgressHandler extends Handler {
     public void handleMessage(Message msg) {
         // The progress dialog is dismissed on every message, including the failure code -1.
         activity.getProgressDialog().dismiss();
-        if (msg.what != -1) { 
+        if (msg.what != WallpaperUnlimitedCreatorActivity.HANDLE_ERROR_CODE) { 
             // Casting null is allowed, so a missing zone only skips the edit.
             PhotoFrame frame = (PhotoFrame) activity.selectedZone;
             if (frame != null) {
