@@ -27,7 +27,7 @@ class PickImageSourceListener implements DialogInterface.OnClickListener {
 				activity.hasChanges = true;
 				try {
 					// Request code 2 marks a camera result and 3 a gallery result.
-					activity.startActivityForResult(intent, 2);
+					activity.startActivityForResult(intent, WallpaperUnlimitedCreatorActivity.REQUEST_CODE_CAMERA);
 					// Recorded only when the launch did not throw.
 					BackgroundDataStore.increment(593928);
 				} catch (ActivityNotFoundException e) {
@@ -40,7 +40,7 @@ class PickImageSourceListener implements DialogInterface.OnClickListener {
 				intent = IntentFactory.createGalleryIntent();
 				activity.hasChanges = true;
 				try {
-					activity.startActivityForResult(intent, 3);
+					activity.startActivityForResult(intent, WallpaperUnlimitedCreatorActivity.REQUEST_CODE_GALLERY);
 					BackgroundDataStore.increment(593929);
 				} catch (ActivityNotFoundException e) {
 					Logger.error("WallpaperUnlimitedCreationActivity", "No activity found to handle intent!");

@@ -23,7 +23,7 @@ class SelectElementTypeListener implements DialogInterface.OnClickListener {
 					"free");
 			// Both choices use request code 11, so a result cannot be told apart by code alone.
 			activity.startActivityForResult(intent,
-					11);
+					WallpaperUnlimitedCreatorActivity.REQUEST_CODE_ELEMENT);
 			break;
 		}
 		case 1: {
@@ -32,7 +32,7 @@ class SelectElementTypeListener implements DialogInterface.OnClickListener {
 			intent.putExtra("element_type",
 					"frame");
 			activity.startActivityForResult(intent,
-					11);
+					WallpaperUnlimitedCreatorActivity.REQUEST_CODE_ELEMENT);
 			activity.hasChanges = true;
 			break;
 		}

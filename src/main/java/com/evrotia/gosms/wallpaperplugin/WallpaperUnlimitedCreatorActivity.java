@@ -56,12 +56,12 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 	private static final int REQUEST_CODE_CROP = 1;
 
 	/** 图库 */
-	private static final int REQUEST_CODE_GALLERY = 3;
+	static final int REQUEST_CODE_GALLERY = 3;
 	/** 相机 */
-	private static final int REQUEST_CODE_CAMERA = 2;
+	static final int REQUEST_CODE_CAMERA = 2;
 
 	/** 选择图片素材 */
-	private static final int REQUEST_CODE_ELEMENT = 11;
+	static final int REQUEST_CODE_ELEMENT = 11;
 
 	/** 编辑相框 */
 	private static final int REQUEST_CODE_FRAME_EDITOR = 13;
