@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -361,7 +362,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 					// imported wallpaper.
 					if (zone.isEmpty()) {
 						zone.setReadOnly(true);
-						zone.setBgColor(0xFFFFFFFF);
+						zone.setBgColor(Color.WHITE);
 						zone.setAlpha(0);
 					}
 				}
@@ -582,7 +583,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			// A colour of 0 is offered as white. The previous colour stays 0, so backing out
 			// restores 0.
 			if (color == 0) {
-				colorPicker.setCurrentColor(0xFFFFFFFF);
+				colorPicker.setCurrentColor(Color.WHITE);
 			} else {
 				colorPicker.setCurrentColor(color);
 			}
@@ -646,9 +647,9 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 	 * tempCount to 0.
 	 */
 	private void applyZoneColor(int color) {
-		if (firstChangeZone&&color==0xFFFFFFFF) {
+		if (firstChangeZone&&color==Color.WHITE) {
 			selectedZone.setReadOnly(true);
-			selectedZone.setBgColor(0xFFFFFFFF);
+			selectedZone.setBgColor(Color.WHITE);
 			Logger.error("WallpaperUnlimitedCreationActivity", "TransparencyOrg1====  " + selectedZone.getAlpha());
 		
 			if(selectedZone.getAlpha()!=255){selectedZone.setAlpha(255 - selectedZone.getAlpha());}
@@ -1239,7 +1240,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			}
 		} else {
 			zone.setReadOnly(true);
-			zone.setBgColor(0xFFFFFFFF);
+			zone.setBgColor(Color.WHITE);
 			if (zone.getAlpha() == 255) {
 				zone.setAlpha(255 - zone.getAlpha());
 			}
@@ -1261,7 +1262,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 						zonesBoard.performClick(i);
 						if (((Zone) list.get(i)).isEmpty()) {
 							((Zone) list.get(i)).setReadOnly(true);
-							((Zone) list.get(i)).setBgColor(0xFFFFFFFF);
+							((Zone) list.get(i)).setBgColor(Color.WHITE);
 							((Zone) list.get(i)).setAlpha(0);
 							Logger.error("WallpaperUnlimitedCreationActivity", "COLOR_DONE!!!!!!!!" + i);
 						}
