@@ -48,7 +48,7 @@ class ToolbarClickListener implements View.OnClickListener {
 	 * Clicks the zone again only when a different zone is targeted or the element toolbar is
 	 * hidden. The timer is cancelled either way so the toolbar stays.
 	 */
-	private void selectToolbarTab(int target, View cuView) {
+	private void selectToolbarTab(int target, View tabView) {
         if (activity.template.getZones().indexOf(activity.selectedZone) != target || activity.floatToolbar.getVisibility() != View.VISIBLE) {
 			if (activity.floatToolbar.getVisibility() == View.VISIBLE) {
 				activity.clearSelectedZone();

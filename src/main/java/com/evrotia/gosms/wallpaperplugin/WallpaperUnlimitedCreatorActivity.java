@@ -403,8 +403,8 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		// its zones.
 		freeZoneBundles = new ArrayList();
 		for (int i = 0; i < freeZone_count; i++) {
-			Bundle zone = savedInstanceState.getBundle(("freeZoneBundle") + i);
-			freeZoneBundles.add(zone);
+			Bundle bundle = savedInstanceState.getBundle(("freeZoneBundle") + i);
+			freeZoneBundles.add(bundle);
 		}
 
 		int selectedZoneIndex = savedInstanceState.getInt("selectedZoneIndex", -1);
@@ -476,7 +476,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 
 
 	/** 利用CropImage自带的Intent参数outputX，outputY进行缩放。 */
-	private void startCropActivity(final Uri outputUri, final Uri data, final Integer aspectX, final Integer aspectY, final Integer outputX, final Integer outputY, final Integer reqeustCode) {
+	private void startCropActivity(final Uri outputUri, final Uri data, final Integer aspectX, final Integer aspectY, final Integer outputX, final Integer outputY, final Integer requestCode) {
 		Intent intent = new Intent(this, CropImageActivity.class);
 		intent.setData(data);
 		intent.putExtra("output", outputUri);
@@ -499,7 +499,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		}
 		intent.putExtra("arrowHorizontal", R.drawable.camera_crop_width);
 		intent.putExtra("arrowVertical", R.drawable.camera_crop_height);
-		startActivityForResult(intent, reqeustCode);
+		startActivityForResult(intent, requestCode);
 	}
 
 	private void saveWallpaper() {
