@@ -392,7 +392,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			// Read-only zones were skipped when saving, so skipping them here keeps every key
 			// paired with the zone that wrote it.
 			if (!zone.isReadOnly()) {
-				zone.restoreState(savedInstanceState.getBundle(("zoneBundle") + i));
+				zone.restoreState(savedInstanceState.getBundle("zoneBundle" + i));
 			}
 			Logger.error("WallpaperUnlimitedCreationActivity", "color:  "+ zone.getBgColor()+"tran=  "+zone.getAlpha());
 		}
@@ -403,7 +403,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		// its zones.
 		freeZoneBundles = new ArrayList();
 		for (int i = 0; i < freeZone_count; i++) {
-			Bundle bundle = savedInstanceState.getBundle(("freeZoneBundle") + i);
+			Bundle bundle = savedInstanceState.getBundle("freeZoneBundle" + i);
 			freeZoneBundles.add(bundle);
 		}
 
