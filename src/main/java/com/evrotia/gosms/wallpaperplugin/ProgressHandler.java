@@ -26,4 +26,4 @@ class ProgressHandler extends Handler {
             }
         }
     }
-};
+}

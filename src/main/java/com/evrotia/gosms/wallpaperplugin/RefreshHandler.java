@@ -18,4 +18,4 @@ class RefreshHandler extends Handler {
     public void handleMessage(Message msg) {
         activity.showImageSourceMenu();
     }
-};
+}
