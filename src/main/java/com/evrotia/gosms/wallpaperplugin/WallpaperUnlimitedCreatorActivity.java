@@ -187,7 +187,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 
 	private void initTransparencyPicker() {
 		transparencyPicker = (TransparencyPicker) findViewById(R.id.main_transparency_picker);
-		transparencyPicker.setOnTransparencyChangedListener(new ZoneSelectionListener(this));
+		transparencyPicker.setOnTransparencyChangedListener(new ZoneTransparencyListener(this));
 	}
 
 	private void initSkeleton() {

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.evrotia.gosms.wallpaperplugin.view.TransparencyChangeListener;
 
-class ZoneSelectionListener implements TransparencyChangeListener {
+class ZoneTransparencyListener implements TransparencyChangeListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 	
-	ZoneSelectionListener(WallpaperUnlimitedCreatorActivity activity) {
+	ZoneTransparencyListener(WallpaperUnlimitedCreatorActivity activity) {
 		this.activity = activity;
 	}
 	
