@@ -182,7 +182,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 
 	private void initColorPicker() {
 		colorPicker = (HsvColorPicker) findViewById(R.id.main_hsv_color_picker);
-		colorPicker.setOnColorChangedListener(new ZoneTouchCallbackAdapter(this));
+		colorPicker.setOnColorChangedListener(new ZoneColorListener(this));
 	}
 
 	private void initTransparencyPicker() {

@@ -8,11 +8,11 @@ import com.evrotia.gosms.wallpaperplugin.view.ColorPickerListener;
  * Receives color panel callbacks for the selected zone. Each handler copes with no zone being
  * selected, and the end and cancel handlers close the panel either way.
  */
-class ZoneTouchCallbackAdapter implements ColorPickerListener {
+class ZoneColorListener implements ColorPickerListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 
-	ZoneTouchCallbackAdapter(WallpaperUnlimitedCreatorActivity activity) {
+	ZoneColorListener(WallpaperUnlimitedCreatorActivity activity) {
 		this.activity = activity;
 	}
 
