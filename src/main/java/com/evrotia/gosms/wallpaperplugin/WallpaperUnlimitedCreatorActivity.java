@@ -994,7 +994,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			resetDialog = new CustomDialog(this);
 			resetDialog.setMessage(R.string.dlg_reset_message);
 			resetDialog.setTitle(R.string.dlg_reset_title);
-			resetDialog.setPositiveButton(R.string.dlg_check_zones_continue, new ConfirmClickListener(this));
+			resetDialog.setPositiveButton(R.string.dlg_check_zones_continue, new ConfirmResetListener(this));
 			resetDialog.setNegativeButton(R.string.dlg_check_zones_cancel, null);
 		}
 		resetDialog.show();

@@ -2,11 +2,11 @@ package com.evrotia.gosms.wallpaperplugin;
 
 import android.content.DialogInterface;
 
-class ConfirmClickListener implements DialogInterface.OnClickListener {
+class ConfirmResetListener implements DialogInterface.OnClickListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 
-	ConfirmClickListener(WallpaperUnlimitedCreatorActivity activity) {
+	ConfirmResetListener(WallpaperUnlimitedCreatorActivity activity) {
 		this.activity = activity;
 	}
 	
