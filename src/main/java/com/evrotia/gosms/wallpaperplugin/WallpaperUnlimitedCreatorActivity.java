@@ -836,7 +836,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			Bitmap maskBitmap = ImageFileHelper.loadBitmap(res, this);
 
 			Logger.info("WallpaperUnlimitedCreationActivity", "-- end of adding PhotoFrameZone -- ");
-			zonesBoard.addPhotoFrameZone(bitmap, maskBitmap, getProgressDialog(), new RefreshHandler(this));
+			zonesBoard.addPhotoFrameZone(bitmap, maskBitmap, getProgressDialog(), new ImageSourceMenuHandler(this));
 		} else {
 			selectedZone.setBitmap(bitmap);
 			updateColorState();

@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * Any message, whatever its content, triggers showImageSourceMenu on this handler's thread.
  */
-class RefreshHandler extends Handler {
+class ImageSourceMenuHandler extends Handler {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 
-	RefreshHandler(WallpaperUnlimitedCreatorActivity activity) {
+	ImageSourceMenuHandler(WallpaperUnlimitedCreatorActivity activity) {
 		this.activity = activity;
 	}
 	
