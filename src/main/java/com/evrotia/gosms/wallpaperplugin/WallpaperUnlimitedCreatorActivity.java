@@ -1071,7 +1071,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.slide_audiosellist_textitem, items);
 			rolloverDialog = new ListDialog(this, R.layout.slide_audiosel_listview);
 			rolloverDialog.setTitle(R.string.menu_rollver_title);
-			rolloverDialog.setAdapter(adapter, new RotateImageListener(this));
+			rolloverDialog.setAdapter(adapter, new FlipImageListener(this));
 		}
 		rolloverDialog.show();
 	}

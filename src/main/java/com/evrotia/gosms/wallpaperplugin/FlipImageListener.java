@@ -8,11 +8,11 @@ import com.evrotia.gosms.wallpaperplugin.log.BackgroundDataStore;
 import com.evrotia.gosms.wallpaperplugin.view.RotatableImageView;
 import com.evrotia.gosms.wallpaperplugin.zone.TransformableZone;
 
-class RotateImageListener implements DialogInterface.OnClickListener {
+class FlipImageListener implements DialogInterface.OnClickListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 	
-	RotateImageListener(WallpaperUnlimitedCreatorActivity activity) {
+	FlipImageListener(WallpaperUnlimitedCreatorActivity activity) {
 		this.activity = activity;
 	}
 
@@ -23,12 +23,12 @@ class RotateImageListener implements DialogInterface.OnClickListener {
 		switch (which) {
 			case 0 :
 				bitmap = BitmapUtil.flipHorizontal(activity.selectedZone.getBitmap());
-				applyRotatedBitmap(bitmap);
+				applyFlippedBitmap(bitmap);
 				BackgroundDataStore.increment(593668 + (zoneIndex << 8));
 				break;
 			case 1 :
 				bitmap = BitmapUtil.flipVertical(activity.selectedZone.getBitmap());
-				applyRotatedBitmap(bitmap);
+				applyFlippedBitmap(bitmap);
 				BackgroundDataStore.increment(593669 + (zoneIndex << 8));
 				break;
 		}
@@ -38,7 +38,7 @@ class RotateImageListener implements DialogInterface.OnClickListener {
 	 * A null bitmap leaves the zone untouched. The selected zone must be a TransformableZone, or
 	 * the cast throws.
 	 */
-	private void applyRotatedBitmap(Bitmap bitmap) {
+	private void applyFlippedBitmap(Bitmap bitmap) {
 		if (bitmap != null) {
 			TransformableZone zone = (TransformableZone) activity.selectedZone;
 			((RotatableImageView) zone.getImageView()).rotateAndScale(0 - zone.getRotate(), zone.getScale());
