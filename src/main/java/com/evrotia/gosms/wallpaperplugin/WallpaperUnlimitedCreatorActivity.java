@@ -1185,7 +1185,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		dialog.setCancelable(true);
 		dialog.setTitle(R.string.wallpaper_finish_dlg_title);
 		dialog.setMessage(R.string.wallpaper_finish_dlg_message);
-		dialog.setPositiveButton(R.string.wallpaper_exit_dlg_create, new CreateWallpaperListener(this));
+		dialog.setPositiveButton(R.string.wallpaper_exit_dlg_create, new CreateThemeListener(this));
 		dialog.setNeutralButton(R.string.wallpaper_exit_dlg_browse,new ExitListener(this));
 		dialog.setNegativeButton(R.string.btn_cancel, null);
 		dialog.show();

@@ -2,11 +2,11 @@ package com.evrotia.gosms.wallpaperplugin;
 
 import android.content.DialogInterface;
 
-class CreateWallpaperListener implements DialogInterface.OnClickListener {
+class CreateThemeListener implements DialogInterface.OnClickListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 
-	CreateWallpaperListener(WallpaperUnlimitedCreatorActivity activity) {
+	CreateThemeListener(WallpaperUnlimitedCreatorActivity activity) {
 		this.activity = activity;
 	}
 
