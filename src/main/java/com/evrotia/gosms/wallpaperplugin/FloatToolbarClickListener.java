@@ -55,7 +55,7 @@ class FloatToolbarClickListener implements View.OnClickListener {
 				break;
 			case R.id.float_toolbar_reset:
 				BackgroundDataStore.increment(592135 + (zoneIndex << 8));
-				activity.prepareZoneSelection(activity.selectedZone);
+				activity.resetZone(activity.selectedZone);
 				activity.hasChanges = true;
 				break;
 			case R.id.element_float_toolbar_edit_frame:

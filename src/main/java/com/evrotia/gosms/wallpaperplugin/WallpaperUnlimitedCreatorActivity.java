@@ -1222,10 +1222,10 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 	}
 
 	/**
-	 * Choosing zone 0 resets it and unlocks any other template zone that is locked. Choosing
-	 * another zone locks it to white, and an alpha of 255 becomes 0.
+	 * Resetting zone 0 also unlocks any other template zone that is locked. Resetting another
+	 * zone locks it to white, and an alpha of 255 becomes 0.
 	 */
-	final void prepareZoneSelection(Zone zone) {
+	final void resetZone(Zone zone) {
 		if (zone == null) {
 			Logger.warn("WallpaperUnlimitedCreationActivity", "Argument zone can not be null!");
 			return;
