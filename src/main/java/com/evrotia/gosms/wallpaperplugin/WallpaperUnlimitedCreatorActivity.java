@@ -685,11 +685,11 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		}
 		switch (requestCode) {
 		case REQUEST_CODE_CROP:
-			loadCapturedImage();
+			loadCroppedImage();
 			break;
 		case REQUEST_CODE_GALLERY:
 			Uri galleryImageUri = IntentFactory.parseResult(data);
-			// The crop activity writes to CROP_IMAGE_PATH, and loadCapturedImage reads back from
+			// The crop activity writes to CROP_IMAGE_PATH, and loadCroppedImage reads back from
 			// that same path.
 			Uri croppedUri = Uri.parse("file://" + CROP_IMAGE_PATH);
 			cropGalleryImage(galleryImageUri, croppedUri);
@@ -708,7 +708,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 	}
 
 	/** 读取裁剪后的图片 */
-	private void loadCapturedImage() {
+	private void loadCroppedImage() {
 		Uri croppedUri = Uri.parse("file://" + CROP_IMAGE_PATH);
 		ContentResolver cr = getContentResolver();
 		try {
