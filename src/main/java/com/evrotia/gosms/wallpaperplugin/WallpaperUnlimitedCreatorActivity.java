@@ -182,12 +182,12 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 
 	private void initColorPicker() {
 		colorPicker = (HsvColorPicker) findViewById(R.id.main_hsv_color_picker);
-		colorPicker.setOnColorChangedListener(new ZoneColorListener(this));
+		colorPicker.setOnColorChangedListener(new ZoneTouchCallbackAdapter(this));
 	}
 
 	private void initTransparencyPicker() {
 		transparencyPicker = (TransparencyPicker) findViewById(R.id.main_transparency_picker);
-		transparencyPicker.setOnTransparencyChangedListener(new ZoneTransparencyListener(this));
+		transparencyPicker.setOnTransparencyChangedListener(new ZoneSelectionListener(this));
 	}
 
 	private void initSkeleton() {
@@ -836,7 +836,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			Bitmap maskBitmap = ImageFileHelper.loadBitmap(res, this);
 
 			Logger.info("WallpaperUnlimitedCreationActivity", "-- end of adding PhotoFrameZone -- ");
-			zonesBoard.addPhotoFrameZone(bitmap, maskBitmap, getProgressDialog(), new ImageSourceMenuHandler(this));
+			zonesBoard.addPhotoFrameZone(bitmap, maskBitmap, getProgressDialog(), new RefreshHandler(this));
 		} else {
 			selectedZone.setBitmap(bitmap);
 			updateColorState();
@@ -994,7 +994,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			resetDialog = new CustomDialog(this);
 			resetDialog.setMessage(R.string.dlg_reset_message);
 			resetDialog.setTitle(R.string.dlg_reset_title);
-			resetDialog.setPositiveButton(R.string.dlg_check_zones_continue, new ConfirmResetListener(this));
+			resetDialog.setPositiveButton(R.string.dlg_check_zones_continue, new ConfirmClickListener(this));
 			resetDialog.setNegativeButton(R.string.dlg_check_zones_cancel, null);
 		}
 		resetDialog.show();
@@ -1071,7 +1071,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.slide_audiosellist_textitem, items);
 			rolloverDialog = new ListDialog(this, R.layout.slide_audiosel_listview);
 			rolloverDialog.setTitle(R.string.menu_rollver_title);
-			rolloverDialog.setAdapter(adapter, new FlipImageListener(this));
+			rolloverDialog.setAdapter(adapter, new RotateImageListener(this));
 		}
 		rolloverDialog.show();
 	}
@@ -1185,7 +1185,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		dialog.setCancelable(true);
 		dialog.setTitle(R.string.wallpaper_finish_dlg_title);
 		dialog.setMessage(R.string.wallpaper_finish_dlg_message);
-		dialog.setPositiveButton(R.string.wallpaper_exit_dlg_create, new CreateThemeListener(this));
+		dialog.setPositiveButton(R.string.wallpaper_exit_dlg_create, new CreateWallpaperListener(this));
 		dialog.setNeutralButton(R.string.wallpaper_exit_dlg_browse,new ExitListener(this));
 		dialog.setNegativeButton(R.string.btn_cancel, null);
 		dialog.show();

@@ -2,11 +2,11 @@ package com.evrotia.gosms.wallpaperplugin;
 
 import android.content.DialogInterface;
 
-class CreateThemeListener implements DialogInterface.OnClickListener {
+class CreateWallpaperListener implements DialogInterface.OnClickListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 
-	CreateThemeListener(WallpaperUnlimitedCreatorActivity activity) {
+	CreateWallpaperListener(WallpaperUnlimitedCreatorActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,11 +8,11 @@ import com.evrotia.gosms.wallpaperplugin.log.BackgroundDataStore;
 import com.evrotia.gosms.wallpaperplugin.view.RotatableImageView;
 import com.evrotia.gosms.wallpaperplugin.zone.TransformableZone;
 
-class FlipImageListener implements DialogInterface.OnClickListener {
+class RotateImageListener implements DialogInterface.OnClickListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 	
-	FlipImageListener(WallpaperUnlimitedCreatorActivity activity) {
+	RotateImageListener(WallpaperUnlimitedCreatorActivity activity) {
 		this.activity = activity;
 	}
 

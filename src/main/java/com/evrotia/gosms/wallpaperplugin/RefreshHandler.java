@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * Any message, whatever its content, triggers showImageSourceMenu on this handler's thread.
  */
-class ImageSourceMenuHandler extends Handler {
+class RefreshHandler extends Handler {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 
-	ImageSourceMenuHandler(WallpaperUnlimitedCreatorActivity activity) {
+	RefreshHandler(WallpaperUnlimitedCreatorActivity activity) {
 		this.activity = activity;
 	}
 	

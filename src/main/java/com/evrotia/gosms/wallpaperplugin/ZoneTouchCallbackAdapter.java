@@ -8,11 +8,11 @@ import com.evrotia.gosms.wallpaperplugin.view.ColorPickerListener;
  * Receives color panel callbacks for the selected zone. Each handler copes with no zone being
  * selected, and the end and cancel handlers close the panel either way.
  */
-class ZoneColorListener implements ColorPickerListener {
+class ZoneTouchCallbackAdapter implements ColorPickerListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 
-	ZoneColorListener(WallpaperUnlimitedCreatorActivity activity) {
+	ZoneTouchCallbackAdapter(WallpaperUnlimitedCreatorActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package com.evrotia.gosms.wallpaperplugin;
 
 import android.content.DialogInterface;
 
-class ConfirmResetListener implements DialogInterface.OnClickListener {
+class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 
-	ConfirmResetListener(WallpaperUnlimitedCreatorActivity activity) {
+	ConfirmClickListener(WallpaperUnlimitedCreatorActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.evrotia.gosms.wallpaperplugin.view.TransparencyChangeListener;
 
-class ZoneTransparencyListener implements TransparencyChangeListener {
+class ZoneSelectionListener implements TransparencyChangeListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 	
-	ZoneTransparencyListener(WallpaperUnlimitedCreatorActivity activity) {
+	ZoneSelectionListener(WallpaperUnlimitedCreatorActivity activity) {
 		this.activity = activity;
 	}
 	
