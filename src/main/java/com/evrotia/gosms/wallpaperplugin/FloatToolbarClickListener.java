@@ -9,8 +9,8 @@ class FloatToolbarClickListener implements View.OnClickListener {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 	
-	FloatToolbarClickListener(WallpaperUnlimitedCreatorActivity floatToolbarClickListener) {
-		this.activity = floatToolbarClickListener;
+	FloatToolbarClickListener(WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ class FloatToolbarClickListener implements View.OnClickListener {
 				break;
 			case R.id.float_toolbar_reset:
 				BackgroundDataStore.increment(592135 + (zoneIndex << 8));
-				activity.prepareZoneSelection(activity.selectedZone);
+				activity.resetZone(activity.selectedZone);
 				activity.hasChanges = true;
 				break;
 			case R.id.element_float_toolbar_edit_frame:

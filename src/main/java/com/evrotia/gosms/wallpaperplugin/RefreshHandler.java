@@ -10,12 +10,12 @@ class RefreshHandler extends Handler {
 
 	final WallpaperUnlimitedCreatorActivity activity;
 
-	RefreshHandler(WallpaperUnlimitedCreatorActivity refreshHandler) {
-		this.activity = refreshHandler;
+	RefreshHandler(WallpaperUnlimitedCreatorActivity activity) {
+		this.activity = activity;
 	}
 	
     @Override
     public void handleMessage(Message msg) {
         activity.showImageSourceMenu();
     }
-};
+}

@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,12 +57,12 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 	private static final int REQUEST_CODE_CROP = 1;
 
 	/** 图库 */
-	private static final int REQUEST_CODE_GALLERY = 3;
+	static final int REQUEST_CODE_GALLERY = 3;
 	/** 相机 */
-	private static final int REQUEST_CODE_CAMERA = 2;
+	static final int REQUEST_CODE_CAMERA = 2;
 
 	/** 选择图片素材 */
-	private static final int REQUEST_CODE_ELEMENT = 11;
+	static final int REQUEST_CODE_ELEMENT = 11;
 
 	/** 编辑相框 */
 	private static final int REQUEST_CODE_FRAME_EDITOR = 13;
@@ -361,7 +362,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 					// imported wallpaper.
 					if (zone.isEmpty()) {
 						zone.setReadOnly(true);
-						zone.setBgColor(0xFFFFFFFF);
+						zone.setBgColor(Color.WHITE);
 						zone.setAlpha(0);
 					}
 				}
@@ -391,7 +392,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			// Read-only zones were skipped when saving, so skipping them here keeps every key
 			// paired with the zone that wrote it.
 			if (!zone.isReadOnly()) {
-				zone.restoreState(savedInstanceState.getBundle(("zoneBundle") + i));
+				zone.restoreState(savedInstanceState.getBundle("zoneBundle" + i));
 			}
 			Logger.error("WallpaperUnlimitedCreationActivity", "color:  "+ zone.getBgColor()+"tran=  "+zone.getAlpha());
 		}
@@ -402,8 +403,8 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		// its zones.
 		freeZoneBundles = new ArrayList();
 		for (int i = 0; i < freeZone_count; i++) {
-			Bundle zone = savedInstanceState.getBundle(("freeZoneBundle") + i);
-			freeZoneBundles.add(zone);
+			Bundle bundle = savedInstanceState.getBundle("freeZoneBundle" + i);
+			freeZoneBundles.add(bundle);
 		}
 
 		int selectedZoneIndex = savedInstanceState.getInt("selectedZoneIndex", -1);
@@ -475,7 +476,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 
 
 	/** 利用CropImage自带的Intent参数outputX，outputY进行缩放。 */
-	private void startCropActivity(final Uri outputUri, final Uri data, final Integer aspectX, final Integer aspectY, final Integer outputX, final Integer outputY, final Integer reqeustCode) {
+	private void startCropActivity(final Uri outputUri, final Uri data, final Integer aspectX, final Integer aspectY, final Integer outputX, final Integer outputY, final Integer requestCode) {
 		Intent intent = new Intent(this, CropImageActivity.class);
 		intent.setData(data);
 		intent.putExtra("output", outputUri);
@@ -498,7 +499,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		}
 		intent.putExtra("arrowHorizontal", R.drawable.camera_crop_width);
 		intent.putExtra("arrowVertical", R.drawable.camera_crop_height);
-		startActivityForResult(intent, reqeustCode);
+		startActivityForResult(intent, requestCode);
 	}
 
 	private void saveWallpaper() {
@@ -582,7 +583,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			// A colour of 0 is offered as white. The previous colour stays 0, so backing out
 			// restores 0.
 			if (color == 0) {
-				colorPicker.setCurrentColor(0xFFFFFFFF);
+				colorPicker.setCurrentColor(Color.WHITE);
 			} else {
 				colorPicker.setCurrentColor(color);
 			}
@@ -646,9 +647,9 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 	 * tempCount to 0.
 	 */
 	private void applyZoneColor(int color) {
-		if (firstChangeZone&&color==0xFFFFFFFF) {
+		if (firstChangeZone&&color==Color.WHITE) {
 			selectedZone.setReadOnly(true);
-			selectedZone.setBgColor(0xFFFFFFFF);
+			selectedZone.setBgColor(Color.WHITE);
 			Logger.error("WallpaperUnlimitedCreationActivity", "TransparencyOrg1====  " + selectedZone.getAlpha());
 		
 			if(selectedZone.getAlpha()!=255){selectedZone.setAlpha(255 - selectedZone.getAlpha());}
@@ -684,11 +685,11 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		}
 		switch (requestCode) {
 		case REQUEST_CODE_CROP:
-			loadCapturedImage();
+			loadCroppedImage();
 			break;
 		case REQUEST_CODE_GALLERY:
 			Uri galleryImageUri = IntentFactory.parseResult(data);
-			// The crop activity writes to CROP_IMAGE_PATH, and loadCapturedImage reads back from
+			// The crop activity writes to CROP_IMAGE_PATH, and loadCroppedImage reads back from
 			// that same path.
 			Uri croppedUri = Uri.parse("file://" + CROP_IMAGE_PATH);
 			cropGalleryImage(galleryImageUri, croppedUri);
@@ -707,7 +708,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 	}
 
 	/** 读取裁剪后的图片 */
-	private void loadCapturedImage() {
+	private void loadCroppedImage() {
 		Uri croppedUri = Uri.parse("file://" + CROP_IMAGE_PATH);
 		ContentResolver cr = getContentResolver();
 		try {
@@ -1221,10 +1222,10 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 	}
 
 	/**
-	 * Choosing zone 0 resets it and unlocks any other template zone that is locked. Choosing
-	 * another zone locks it to white, and an alpha of 255 becomes 0.
+	 * Resetting zone 0 also unlocks any other template zone that is locked. Resetting another
+	 * zone locks it to white, and an alpha of 255 becomes 0.
 	 */
-	final void prepareZoneSelection(Zone zone) {
+	final void resetZone(Zone zone) {
 		if (zone == null) {
 			Logger.warn("WallpaperUnlimitedCreationActivity", "Argument zone can not be null!");
 			return;
@@ -1239,7 +1240,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 			}
 		} else {
 			zone.setReadOnly(true);
-			zone.setBgColor(0xFFFFFFFF);
+			zone.setBgColor(Color.WHITE);
 			if (zone.getAlpha() == 255) {
 				zone.setAlpha(255 - zone.getAlpha());
 			}
@@ -1261,7 +1262,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 						zonesBoard.performClick(i);
 						if (((Zone) list.get(i)).isEmpty()) {
 							((Zone) list.get(i)).setReadOnly(true);
-							((Zone) list.get(i)).setBgColor(0xFFFFFFFF);
+							((Zone) list.get(i)).setBgColor(Color.WHITE);
 							((Zone) list.get(i)).setAlpha(0);
 							Logger.error("WallpaperUnlimitedCreationActivity", "COLOR_DONE!!!!!!!!" + i);
 						}
