@@ -1,6 +1,7 @@
 package com.evrotia.gosms.wallpaperplugin;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.evrotia.gosms.wallpaperplugin.log.BackgroundDataStore;
@@ -18,13 +19,13 @@ class TemplateModeOrientationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Asks for the other orientation: 1 requests landscape and 2 requests portrait. Any other
-        // value only logs the event.
+        // Asks for the other orientation: portrait requests landscape and landscape requests
+        // portrait. Any other value only logs the event.
         switch (activity.orientation) {
-        case 1:
+        case Configuration.ORIENTATION_PORTRAIT:
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             break;
-        case 2:
+        case Configuration.ORIENTATION_LANDSCAPE:
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             break;
         default:

@@ -102,7 +102,7 @@ public class TemplateSelectActivity extends Activity {
 	
 	private void loadTemplates() {
 		TemplateFactory tf = TemplateFactory.getInstance(this);
-		// Types 0 and 1 load templates for the current orientation. Type 2 loads the set keyed 3
+		// Types 0 and 1 load templates for the current orientation. Type 2 loads the square set
 		// and marks the popup interface, which selectOrientation reads.
 		switch (getIntent().getIntExtra("interface_type", 0)) {
 		case 0:
@@ -111,7 +111,7 @@ public class TemplateSelectActivity extends Activity {
 			isPopupInterface = false;
 			break;
 		case 2:
-			templateList = tf.getTemplates(3);
+			templateList = tf.getTemplates(Configuration.ORIENTATION_SQUARE);
 			isPopupInterface = true;
 			break;
 		default:
