@@ -18,7 +18,7 @@ class SelectionHandler implements ZoneActionListener {
 		// ignored while it is shown.
 		if (activity.floatToolbar.getVisibility() != View.VISIBLE) {
 			activity.selectedZone = zonePair;
-			activity.showBorderButton = zone;
+			activity.selectedZoneView = zone;
 			// The toolbar's functions are set for this zone before it is positioned from the
 			// zone's absolute position and actual size.
 			activity.floatToolbar.setFunctionsAvailability(activity.zonesBoard, zonePair);

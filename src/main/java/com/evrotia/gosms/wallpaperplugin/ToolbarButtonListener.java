@@ -24,7 +24,7 @@ class ToolbarButtonListener implements View.OnClickListener {
         activity.floatToolbar.setVisibility(View.INVISIBLE);
         activity.toolbarBg.setVisibility(View.INVISIBLE);
         if (!activity.zonesBoard.isZoneBorderVisible()) {
-            activity.showBorderButton.setBackgroundResource(R.drawable.btn_zone_bg);
+            activity.selectedZoneView.setBackgroundResource(R.drawable.btn_zone_bg);
         }
         Intent intent;
         switch (v.getId()) {

@@ -67,7 +67,7 @@ public class WallpaperCreatorActivity extends Activity {
 
     private static final String LOG_TAG = "WallpaperPluginActivity";
 
-    View showBorderButton;
+    View selectedZoneView;
     HsvColorPicker colorPicker;
     FloatToolbarView floatToolbar;
     private GosmsSkeleton skeleton;
@@ -443,9 +443,9 @@ public class WallpaperCreatorActivity extends Activity {
         selectedZone = null;
         toolbarBg.setVisibility(View.INVISIBLE);
         floatToolbar.hide();
-        // showBorderButton may be null here.
-        if (showBorderButton != null && !zonesBoard.isZoneBorderVisible()) {
-            showBorderButton.setBackgroundResource(R.drawable.btn_zone_bg);
+        // selectedZoneView may be null here.
+        if (selectedZoneView != null && !zonesBoard.isZoneBorderVisible()) {
+            selectedZoneView.setBackgroundResource(R.drawable.btn_zone_bg);
         }
     }
 
