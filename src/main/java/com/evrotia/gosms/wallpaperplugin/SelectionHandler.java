@@ -13,20 +13,20 @@ class SelectionHandler implements ZoneActionListener {
 	}
 
 	@Override
-	public void onZoneSelected(View v, View zone, Zone zonePair) {
+	public void onZoneSelected(View v, View zoneView, Zone zone) {
 		// Selection only changes while the float toolbar is hidden; taps on other zones are
 		// ignored while it is shown.
 		if (activity.floatToolbar.getVisibility() != View.VISIBLE) {
-			activity.selectedZone = zonePair;
-			activity.selectedZoneView = zone;
+			activity.selectedZone = zone;
+			activity.selectedZoneView = zoneView;
 			// The toolbar's functions are set for this zone before it is positioned from the
 			// zone's absolute position and actual size.
-			activity.floatToolbar.setFunctionsAvailability(activity.zonesBoard, zonePair);
-			activity.floatToolbar.setFloatToolbarPosition(zonePair.getAbsX(), zonePair.getAbsY(), zonePair.getActWidth(),
-					zonePair.getActHeight());
+			activity.floatToolbar.setFunctionsAvailability(activity.zonesBoard, zone);
+			activity.floatToolbar.setFloatToolbarPosition(zone.getAbsX(), zone.getAbsY(), zone.getActWidth(),
+					zone.getActHeight());
 			activity.floatToolbar.show();
 			activity.toolbarBg.setVisibility(View.VISIBLE);
-			zone.setBackgroundResource(R.drawable.zone_selected_outline_green);
+			zoneView.setBackgroundResource(R.drawable.zone_selected_outline_green);
 		}
 	}
 
@@ -34,19 +34,19 @@ class SelectionHandler implements ZoneActionListener {
 	 * The drag, long-click and add callbacks do nothing here; template zones never fire them.
 	 */
 	@Override
-	public void onZoneDragEnd(View v, View zone, Zone zonePair) {
+	public void onZoneDragEnd(View v, View zoneView, Zone zone) {
 	}
 
 	@Override
-	public void onZoneDragStart(View v, View zone, Zone zonePair) {
+	public void onZoneDragStart(View v, View zoneView, Zone zone) {
 	}
 
 	@Override
-	public void onZoneLongClick(View v, View zone, Zone zonePair) {
+	public void onZoneLongClick(View v, View zoneView, Zone zone) {
 	}
 
 	@Override
-	public void onZoneAdded(View v, View zone, Zone zonePair) {
+	public void onZoneAdded(View v, View zoneView, Zone zone) {
 	}
 
 }
