@@ -20,7 +20,7 @@ public class TemplateModeSelectActivity extends Activity {
 	public static int width = 0; // the width of screen
 	public static int height = 0; // the height of screen
 	
-	private Button modeButton = null;
+	private Button orientationButton = null;
 	private boolean changeOrientationButtonFlag = false;
 	boolean hasInterfaceType = false;
 	int orientation = Configuration.ORIENTATION_PORTRAIT;
@@ -48,15 +48,15 @@ public class TemplateModeSelectActivity extends Activity {
                 getWindowManager().getDefaultDisplay().getOrientation());
 		
 		setContentView(R.layout.mode_selector_new);
-		modeButton = (Button) this.findViewById(R.id.btn_change_orientation);
+		orientationButton = (Button) this.findViewById(R.id.btn_change_orientation);
 		
 		setupClickListeners();
 		setupInterfaceType();
 
 		if (changeOrientationButtonFlag) {
-			modeButton.setVisibility(View.GONE);
+			orientationButton.setVisibility(View.GONE);
 		} else {
-			modeButton.setVisibility(View.VISIBLE);
+			orientationButton.setVisibility(View.VISIBLE);
 			setButtonListener();
 			showOrientationTips();
 		}
@@ -77,7 +77,7 @@ public class TemplateModeSelectActivity extends Activity {
 	}
 
 	private void setButtonListener() {
-		modeButton.setOnClickListener(new TemplateModeOrientationClickListener(this));
+		orientationButton.setOnClickListener(new TemplateModeOrientationClickListener(this));
 
 	}
 
