@@ -173,7 +173,7 @@ public class WallpaperCreatorActivity extends Activity {
 
     private void initColorPicker() {
         colorPicker = (HsvColorPicker) findViewById(R.id.main_hsv_color_picker);
-        colorPicker.setOnColorChangedListener(new WallpaperCreatorPageChangeListener(this));
+        colorPicker.setOnColorChangedListener(new WallpaperCreatorColorPickerListener(this));
     }
 
     private void initSkeleton() {

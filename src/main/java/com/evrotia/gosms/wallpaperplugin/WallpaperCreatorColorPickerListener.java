@@ -9,11 +9,11 @@ import com.evrotia.gosms.wallpaperplugin.view.ColorPickerListener;
  * Previews, applies or restores the selected zone's colour from the picker. Every zone call is
  * skipped when selectedZone is null.
  */
-class WallpaperCreatorPageChangeListener implements ColorPickerListener {
+class WallpaperCreatorColorPickerListener implements ColorPickerListener {
 	// The context of the owner
 	final WallpaperCreatorActivity activity;
 	
-	WallpaperCreatorPageChangeListener(WallpaperCreatorActivity ctx) {
+	WallpaperCreatorColorPickerListener(WallpaperCreatorActivity ctx) {
 		activity = ctx;
 	}
 
