@@ -208,7 +208,7 @@ public class WallpaperCreatorActivity extends Activity {
 
     private void initFloatToolbar() {
         toolbarBg = findViewById(R.id.main_float_toolbar_bg);
-        toolbarBg.setOnClickListener(new ButtonClickListener(this));
+        toolbarBg.setOnClickListener(new ToolbarBgClickListener(this));
         floatToolbar = (FloatToolbarView) findViewById(R.id.main_float_toolbar);
         floatToolbar.setBoardSize(boardWidth, boardHeight);
         floatToolbar.setOnButtonClickListener(new ToolbarButtonListener(this));

@@ -2,10 +2,10 @@ package com.evrotia.gosms.wallpaperplugin;
 
 import android.view.View;
 
-class ButtonClickListener implements View.OnClickListener {
+class ToolbarBgClickListener implements View.OnClickListener {
 	final WallpaperCreatorActivity activity;
 
-	ButtonClickListener(WallpaperCreatorActivity activity) {
+	ToolbarBgClickListener(WallpaperCreatorActivity activity) {
 		this.activity = activity;
 	}
 
