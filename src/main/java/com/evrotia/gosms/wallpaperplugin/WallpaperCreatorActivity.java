@@ -323,16 +323,17 @@ public class WallpaperCreatorActivity extends Activity {
 
     private void confirmSave() {
         // If some editable zone is still untouched, the user confirms first and
-        // SaveConfirmListener2 repeats the save path below. Otherwise it saves at once.
+        // WallpaperCreatorSaveConfirmListener repeats the save path below. Otherwise it saves
+        // at once.
         if (!zonesBoard.isAllAvailableZoneEdited()) {
             final int title = saveNow ? R.string.save_and_apply_wallpaper : R.string.save_wallpaper;
             final CustomDialog dialog = new CustomDialog(this);
             dialog.setMessage(R.string.dlg_check_zones_message);
             dialog.setTitle(title);
             dialog.setPositiveButton(R.string.dlg_check_zones_continue,
-                    new SaveConfirmListener2(this));
+                    new WallpaperCreatorSaveConfirmListener(this));
             dialog.setNegativeButton(R.string.dlg_check_zones_cancel,
-                    new DialogCancelListener2(this));
+                    new WallpaperCreatorDialogCancelListener(this));
             dialog.show();
         } else {
             final boolean success = saveImageFile();
@@ -608,7 +609,8 @@ public class WallpaperCreatorActivity extends Activity {
         final CustomDialog dialog = new CustomDialog(this);
         dialog.setTitle(title);
         dialog.setMessage(R.string.keydown_warn_text);
-        dialog.setPositiveButton(R.string.wallpaper_exit_dlg_save, new SaveAndExitListener2(this));
+        dialog.setPositiveButton(R.string.wallpaper_exit_dlg_save,
+                new WallpaperCreatorSaveAndExitListener(this));
         dialog.setNegativeButton(R.string.keydown_cannel_text, null);
         dialog.setNeutralButton(R.string.wallpaper_exit_dlg_donot_save, new DiscardAndExitListener(
                 this));

@@ -2,11 +2,11 @@ package com.evrotia.gosms.wallpaperplugin;
 
 import android.content.DialogInterface;
 
-class SaveAndExitListener2 implements
+class WallpaperCreatorSaveAndExitListener implements
         DialogInterface.OnClickListener {
     final WallpaperCreatorActivity activity;
 
-    SaveAndExitListener2(final WallpaperCreatorActivity activity) {
+    WallpaperCreatorSaveAndExitListener(final WallpaperCreatorActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.evrotia.gosms.wallpaperplugin;
 
 import android.content.DialogInterface;
 
-class DialogCancelListener2 implements DialogInterface.OnClickListener {
+class WallpaperCreatorDialogCancelListener implements DialogInterface.OnClickListener {
     final WallpaperCreatorActivity activity;
 
-    DialogCancelListener2(final WallpaperCreatorActivity activity) {
+    WallpaperCreatorDialogCancelListener(final WallpaperCreatorActivity activity) {
         this.activity = activity;
     }
 
