@@ -679,7 +679,7 @@ public class WallpaperCreatorActivity extends Activity {
         dialog.setMessage(R.string.wallpaper_finish_dlg_message);
         dialog.setPositiveButton(R.string.wallpaper_exit_dlg_create, new OpenApplyListener(this));
         dialog.setNeutralButton(R.string.wallpaper_exit_dlg_browse,
-                new WallpaperCreatorDialogClickListener(this));
+                new WallpaperCreatorBrowseListener(this));
         dialog.setNegativeButton(R.string.btn_cancel, null);
         dialog.show();
     }

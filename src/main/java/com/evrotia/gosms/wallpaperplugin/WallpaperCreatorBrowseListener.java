@@ -3,10 +3,10 @@ package com.evrotia.gosms.wallpaperplugin;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-class WallpaperCreatorDialogClickListener implements DialogInterface.OnClickListener {
+class WallpaperCreatorBrowseListener implements DialogInterface.OnClickListener {
 	final WallpaperCreatorActivity activity;
 	
-	WallpaperCreatorDialogClickListener(WallpaperCreatorActivity activity) {
+	WallpaperCreatorBrowseListener(WallpaperCreatorActivity activity) {
 		this.activity = activity;
 	}
 	
