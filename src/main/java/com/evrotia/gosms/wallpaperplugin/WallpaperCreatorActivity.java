@@ -173,7 +173,7 @@ public class WallpaperCreatorActivity extends Activity {
 
     private void initColorPicker() {
         colorPicker = (HsvColorPicker) findViewById(R.id.main_hsv_color_picker);
-        colorPicker.setOnColorChangedListener(new WallpaperCreatorColorPickerListener(this));
+        colorPicker.setOnColorChangedListener(new WallpaperCreatorPageChangeListener(this));
     }
 
     private void initSkeleton() {
@@ -208,7 +208,7 @@ public class WallpaperCreatorActivity extends Activity {
 
     private void initFloatToolbar() {
         toolbarBg = findViewById(R.id.main_float_toolbar_bg);
-        toolbarBg.setOnClickListener(new ToolbarBgClickListener(this));
+        toolbarBg.setOnClickListener(new ButtonClickListener(this));
         floatToolbar = (FloatToolbarView) findViewById(R.id.main_float_toolbar);
         floatToolbar.setBoardSize(boardWidth, boardHeight);
         floatToolbar.setOnButtonClickListener(new ToolbarButtonListener(this));
@@ -323,17 +323,16 @@ public class WallpaperCreatorActivity extends Activity {
 
     private void confirmSave() {
         // If some editable zone is still untouched, the user confirms first and
-        // WallpaperCreatorSaveConfirmListener repeats the save path below. Otherwise it saves
-        // at once.
+        // SaveConfirmListener2 repeats the save path below. Otherwise it saves at once.
         if (!zonesBoard.isAllAvailableZoneEdited()) {
             final int title = saveNow ? R.string.save_and_apply_wallpaper : R.string.save_wallpaper;
             final CustomDialog dialog = new CustomDialog(this);
             dialog.setMessage(R.string.dlg_check_zones_message);
             dialog.setTitle(title);
             dialog.setPositiveButton(R.string.dlg_check_zones_continue,
-                    new WallpaperCreatorSaveConfirmListener(this));
+                    new SaveConfirmListener2(this));
             dialog.setNegativeButton(R.string.dlg_check_zones_cancel,
-                    new WallpaperCreatorDialogCancelListener(this));
+                    new DialogCancelListener2(this));
             dialog.show();
         } else {
             final boolean success = saveImageFile();
@@ -609,8 +608,7 @@ public class WallpaperCreatorActivity extends Activity {
         final CustomDialog dialog = new CustomDialog(this);
         dialog.setTitle(title);
         dialog.setMessage(R.string.keydown_warn_text);
-        dialog.setPositiveButton(R.string.wallpaper_exit_dlg_save,
-                new WallpaperCreatorSaveAndExitListener(this));
+        dialog.setPositiveButton(R.string.wallpaper_exit_dlg_save, new SaveAndExitListener2(this));
         dialog.setNegativeButton(R.string.keydown_cannel_text, null);
         dialog.setNeutralButton(R.string.wallpaper_exit_dlg_donot_save, new DiscardAndExitListener(
                 this));
@@ -679,7 +677,7 @@ public class WallpaperCreatorActivity extends Activity {
         dialog.setMessage(R.string.wallpaper_finish_dlg_message);
         dialog.setPositiveButton(R.string.wallpaper_exit_dlg_create, new OpenApplyListener(this));
         dialog.setNeutralButton(R.string.wallpaper_exit_dlg_browse,
-                new WallpaperCreatorBrowseListener(this));
+                new WallpaperCreatorDialogClickListener(this));
         dialog.setNegativeButton(R.string.btn_cancel, null);
         dialog.show();
     }

@@ -2,11 +2,11 @@ package com.evrotia.gosms.wallpaperplugin;
 
 import android.content.DialogInterface;
 
-class WallpaperCreatorSaveAndExitListener implements
+class SaveAndExitListener2 implements
         DialogInterface.OnClickListener {
     final WallpaperCreatorActivity activity;
 
-    WallpaperCreatorSaveAndExitListener(final WallpaperCreatorActivity activity) {
+    SaveAndExitListener2(final WallpaperCreatorActivity activity) {
         this.activity = activity;
     }
 

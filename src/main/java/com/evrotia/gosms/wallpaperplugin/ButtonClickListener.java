@@ -2,10 +2,10 @@ package com.evrotia.gosms.wallpaperplugin;
 
 import android.view.View;
 
-class ToolbarBgClickListener implements View.OnClickListener {
+class ButtonClickListener implements View.OnClickListener {
 	final WallpaperCreatorActivity activity;
 
-	ToolbarBgClickListener(WallpaperCreatorActivity activity) {
+	ButtonClickListener(WallpaperCreatorActivity activity) {
 		this.activity = activity;
 	}
 

@@ -9,11 +9,11 @@ import com.evrotia.gosms.wallpaperplugin.view.ColorPickerListener;
  * Previews, applies or restores the selected zone's colour from the picker. Every zone call is
  * skipped when selectedZone is null.
  */
-class WallpaperCreatorColorPickerListener implements ColorPickerListener {
+class WallpaperCreatorPageChangeListener implements ColorPickerListener {
 	// The context of the owner
 	final WallpaperCreatorActivity activity;
 	
-	WallpaperCreatorColorPickerListener(WallpaperCreatorActivity ctx) {
+	WallpaperCreatorPageChangeListener(WallpaperCreatorActivity ctx) {
 		activity = ctx;
 	}
 

@@ -2,10 +2,10 @@ package com.evrotia.gosms.wallpaperplugin;
 
 import android.content.DialogInterface;
 
-class WallpaperCreatorDialogCancelListener implements DialogInterface.OnClickListener {
+class DialogCancelListener2 implements DialogInterface.OnClickListener {
     final WallpaperCreatorActivity activity;
 
-    WallpaperCreatorDialogCancelListener(final WallpaperCreatorActivity activity) {
+    DialogCancelListener2(final WallpaperCreatorActivity activity) {
         this.activity = activity;
     }
 

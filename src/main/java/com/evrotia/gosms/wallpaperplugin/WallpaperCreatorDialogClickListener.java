@@ -3,10 +3,10 @@ package com.evrotia.gosms.wallpaperplugin;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-class WallpaperCreatorBrowseListener implements DialogInterface.OnClickListener {
+class WallpaperCreatorDialogClickListener implements DialogInterface.OnClickListener {
 	final WallpaperCreatorActivity activity;
 	
-	WallpaperCreatorBrowseListener(WallpaperCreatorActivity activity) {
+	WallpaperCreatorDialogClickListener(WallpaperCreatorActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.evrotia.gosms.wallpaperplugin.log.BackgroundDataStore;
 
-class WallpaperCreatorSaveConfirmListener implements DialogInterface.OnClickListener {
+class SaveConfirmListener2 implements DialogInterface.OnClickListener {
     final WallpaperCreatorActivity activity;
 
-    WallpaperCreatorSaveConfirmListener(final WallpaperCreatorActivity activity) {
+    SaveConfirmListener2(final WallpaperCreatorActivity activity) {
         this.activity = activity;
     }
 
