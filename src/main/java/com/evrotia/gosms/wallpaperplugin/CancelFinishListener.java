@@ -7,8 +7,8 @@ class CancelFinishListener implements DialogInterface.OnClickListener {
 
 	final ApplyWizardActivity activity;
 	
-	CancelFinishListener(ApplyWizardActivity cancelFinishListener) {
-		this.activity = cancelFinishListener;
+	CancelFinishListener(ApplyWizardActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

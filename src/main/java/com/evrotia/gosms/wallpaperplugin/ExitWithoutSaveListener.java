@@ -8,8 +8,8 @@ class ExitWithoutSaveListener implements DialogInterface.OnClickListener {
 
 	final ApplyWizardActivity activity;
 	
-	ExitWithoutSaveListener(ApplyWizardActivity exitWithoutSaveListener) {
-		this.activity = exitWithoutSaveListener;
+	ExitWithoutSaveListener(ApplyWizardActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

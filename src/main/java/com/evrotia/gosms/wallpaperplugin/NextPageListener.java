@@ -6,8 +6,8 @@ class NextPageListener implements View.OnClickListener {
 
 	final ApplyWizardActivity activity;
 	
-	NextPageListener(ApplyWizardActivity nextPageListener) {
-		this.activity = nextPageListener;
+	NextPageListener(ApplyWizardActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ class PreviousPageListener implements View.OnClickListener {
 
 	final ApplyWizardActivity activity;
 	
-	PreviousPageListener(ApplyWizardActivity previousPageListener) {
-		this.activity = previousPageListener;
+	PreviousPageListener(ApplyWizardActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

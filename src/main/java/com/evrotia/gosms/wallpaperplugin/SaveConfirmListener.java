@@ -9,8 +9,8 @@ class SaveConfirmListener implements DialogInterface.OnClickListener {
 
 	final ApplyWizardActivity activity;
 	
-	SaveConfirmListener(ApplyWizardActivity saveConfirmListener) {
-		this.activity = saveConfirmListener;
+	SaveConfirmListener(ApplyWizardActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ class SaveOrWarnListener implements DialogInterface.OnClickListener {
 
 	final ApplyWizardActivity activity;
 	
-	SaveOrWarnListener(ApplyWizardActivity saveOrWarnListener) {
-		this.activity = saveOrWarnListener;
+	SaveOrWarnListener(ApplyWizardActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
