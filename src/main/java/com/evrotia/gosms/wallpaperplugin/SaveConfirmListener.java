@@ -16,7 +16,7 @@ class SaveConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		activity.savePack();
-		// The toast appends savedPath as it stands after save(). The event is recorded last.
+		// The toast appends themepackPath as it stands after savePack(). The event is recorded last.
 		Toast.makeText(activity, activity.getString(R.string.apply_wizard_toast_saved) + activity.themepackPath, Toast.LENGTH_LONG).show();
 		activity.returnResult();
 		BackgroundDataStore.increment(594691);
