@@ -1,5 +1,6 @@
 package com.evrotia.gosms.wallpaperplugin;
 
+import android.app.Activity;
 import android.view.View;
 
 class FrameEditorCancelClickListener implements View.OnClickListener {
@@ -14,7 +15,7 @@ class FrameEditorCancelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Result code 0 is Activity.RESULT_CANCELED; the editor then closes.
-		activity.setResult(0);
+		activity.setResult(Activity.RESULT_CANCELED);
 		activity.finish();
 	}
 }

@@ -1,6 +1,7 @@
 package com.evrotia.gosms.wallpaperplugin;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.evrotia.gosms.wallpaperplugin.imageviewer.ImageViewer;
@@ -19,7 +20,7 @@ class OpenImageViewerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int index = 0;
-		int orientation = 1;
+		int orientation = Configuration.ORIENTATION_PORTRAIT;
 		// 找到被点击图片的序号, 找不到时为0
 		for (int i = 0; i < slots.imageIds.length; i++) {
 			if (v.getId() == slots.imageIds[i]) {
@@ -37,10 +38,10 @@ class OpenImageViewerClickListener implements View.OnClickListener {
 			switch (index) {
 				case 0:
 					BackgroundDataStore.increment(594945);
-					orientation = 1;
+					orientation = Configuration.ORIENTATION_PORTRAIT;
 					break;
 				case 1:
-					orientation = 2;
+					orientation = Configuration.ORIENTATION_LANDSCAPE;
 					BackgroundDataStore.increment(594946);
 					break;
 				default:
