@@ -1,12 +1,12 @@
 package com.evrotia.gosms.wallpaperplugin;
 
 /**
- * Resource ids kept as literals, grouped by use. They are not regenerated, so any resource change
- * means editing them by hand.
+ * Resource ids grouped by use. orientationIds comes from R.attr; the others are kept as literals.
+ * Those are not regenerated, so any resource change means editing them by hand.
  */
 public final class ResourceIdArrays {
 	
-	public static final int[] orientationIds = { 2130771968, 2130771969 };
+	public static final int[] orientationIds = { R.attr.verticalMargin, R.attr.horizontalMargin };
 
 	/** WrapLayout's attrs: index 0 vertical margin, index 1 horizontal margin. */
 	public static final int[] styleables = orientationIds;
