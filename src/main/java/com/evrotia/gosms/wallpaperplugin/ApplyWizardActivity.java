@@ -159,23 +159,23 @@ public class ApplyWizardActivity extends Activity  {
 			return;
 		}
 		
-		int lastIdx = pageScroller.getCurrentPageIndex();
-		if(lastIdx + 1 < pageCount) {
-			pageScroller.scrollToPage(lastIdx + 1);
+		int pageIndex = pageScroller.getCurrentPageIndex();
+		if(pageIndex + 1 < pageCount) {
+			pageScroller.scrollToPage(pageIndex + 1);
 			// The label switches to "complete" on the last page. With three pages, moving from
 			// index 1 to 2 shows it.
-			nextButton.setText((lastIdx + 1 == pageCount - 1) 
+			nextButton.setText((pageIndex + 1 == pageCount - 1) 
 					? R.string.apply_wizard_btn_complete : R.string.apply_wizard_btn_next);
 			prevButton.setVisibility(View.VISIBLE);
 		}
 	}
 	
 	final void goToPrevPage() {
-		int lastIdx = pageScroller.getCurrentPageIndex();
-		if(lastIdx - 1 >= 0) {
-			pageScroller.scrollToPage(lastIdx - 1);
+		int pageIndex = pageScroller.getCurrentPageIndex();
+		if(pageIndex - 1 >= 0) {
+			pageScroller.scrollToPage(pageIndex - 1);
 			nextButton.setText(R.string.apply_wizard_btn_next);
-			if(lastIdx - 1 == 0)
+			if(pageIndex - 1 == 0)
 				prevButton.setVisibility(View.GONE);
 		}
 	}
@@ -432,12 +432,12 @@ public class ApplyWizardActivity extends Activity  {
 		// records the apply button's event, 594177 + page * 256, so page 2 gives 594689.
 		int index = data.getIntExtra("image_index", 0);
 		if (path != null) {
-				int lastIdx = pageScroller.getCurrentPageIndex();
-				slots[lastIdx].setImage(index, path);
+				int pageIndex = pageScroller.getCurrentPageIndex();
+				slots[pageIndex].setImage(index, path);
 				if(index == 0) {
-					slots[lastIdx].startApply();
+					slots[pageIndex].startApply();
 					//点击了图片后记录这个事件。
-					BackgroundDataStore.increment(594177 + lastIdx * 256);
+					BackgroundDataStore.increment(594177 + pageIndex * 256);
 				}
 		}
 		// Set even when no path came back.
@@ -457,13 +457,13 @@ public class ApplyWizardActivity extends Activity  {
 	 * @param data The returning data.
 	 */
 	private void handleThumbnailResult(Intent data) {
-		int lastIdx = pageScroller.getCurrentPageIndex();
-		byte[] bytes = data.getByteArrayExtra(slots[lastIdx].getParcelKey());
-		slots[lastIdx].setParcel(bytes);
+		int pageIndex = pageScroller.getCurrentPageIndex();
+		byte[] bytes = data.getByteArrayExtra(slots[pageIndex].getParcelKey());
+		slots[pageIndex].setParcel(bytes);
 		String para = null;
 		// The preview-file extra key depends on the page. For an index outside 0 to 2, para stays
 		// null.
-		switch (lastIdx) {
+		switch (pageIndex) {
 			case 0: 
 				para = "conlist_thumail";
 				break;
@@ -478,7 +478,7 @@ public class ApplyWizardActivity extends Activity  {
 			
 		}
 		String file = data.getStringExtra(para);
-		slots[lastIdx].setThumbFile(file);
+		slots[pageIndex].setThumbFile(file);
 		hasChanges = true;
 	}
 	
