@@ -460,24 +460,24 @@ public class ApplyWizardActivity extends Activity  {
 		int pageIndex = pageScroller.getCurrentPageIndex();
 		byte[] bytes = data.getByteArrayExtra(slots[pageIndex].getParcelKey());
 		slots[pageIndex].setParcel(bytes);
-		String para = null;
-		// The preview-file extra key depends on the page. For an index outside 0 to 2, para stays
-		// null.
+		String previewKey = null;
+		// The preview-file extra key depends on the page. For an index outside 0 to 2, previewKey
+		// stays null.
 		switch (pageIndex) {
 			case 0: 
-				para = "conlist_thumail";
+				previewKey = "conlist_thumail";
 				break;
 			case 1: 
-				para = "compose_thumail";
+				previewKey = "compose_thumail";
 				break;
 			case 2:
-				para = "popup_thumail";
+				previewKey = "popup_thumail";
 				break;
 			default:
 				break;
 			
 		}
-		String file = data.getStringExtra(para);
+		String file = data.getStringExtra(previewKey);
 		slots[pageIndex].setThumbFile(file);
 		hasChanges = true;
 	}
