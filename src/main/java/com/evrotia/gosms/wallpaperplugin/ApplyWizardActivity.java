@@ -206,7 +206,7 @@ public class ApplyWizardActivity extends Activity  {
 					new SaveConfirmListener(this));
 			saveDialog.setNegativeButton(R.string.btn_cancel, null);
 			saveDialog.setNeutralButton(R.string.dlg_wizard_save_and_apply,
-					new SaveAndApplyListener(this));
+					new ExitWithoutSaveListener(this));
 		}
 		return saveDialog;
 	}

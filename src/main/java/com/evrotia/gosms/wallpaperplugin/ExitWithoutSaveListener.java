@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.evrotia.gosms.wallpaperplugin.log.BackgroundDataStore;
 
-class SaveAndApplyListener implements DialogInterface.OnClickListener {
+class ExitWithoutSaveListener implements DialogInterface.OnClickListener {
 
 	final ApplyWizardActivity activity;
 	
-	SaveAndApplyListener(ApplyWizardActivity activity) {
+	ExitWithoutSaveListener(ApplyWizardActivity activity) {
 		this.activity = activity;
 	}
 
