@@ -8,13 +8,13 @@ class ExitWithoutSaveListener implements DialogInterface.OnClickListener {
 
 	final ApplyWizardActivity activity;
 	
-	ExitWithoutSaveListener(ApplyWizardActivity exitWithoutSaveListener) {
-		this.activity = exitWithoutSaveListener;
+	ExitWithoutSaveListener(ApplyWizardActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Recorded first, so it is logged even if save() throws.
+		// Recorded first, so it is logged even if savePack() throws.
 		BackgroundDataStore.increment(594692);
 		activity.savePack();
 		activity.startSettingService();

@@ -9,14 +9,14 @@ class SaveConfirmListener implements DialogInterface.OnClickListener {
 
 	final ApplyWizardActivity activity;
 	
-	SaveConfirmListener(ApplyWizardActivity saveConfirmListener) {
-		this.activity = saveConfirmListener;
+	SaveConfirmListener(ApplyWizardActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		activity.savePack();
-		// The toast appends savedPath as it stands after save(). The event is recorded last.
+		// The toast appends themepackPath as it stands after savePack(). The event is recorded last.
 		Toast.makeText(activity, activity.getString(R.string.apply_wizard_toast_saved) + activity.themepackPath, Toast.LENGTH_LONG).show();
 		activity.returnResult();
 		BackgroundDataStore.increment(594691);
