@@ -52,7 +52,7 @@ public class HsvColorPicker extends LinearLayout {
 	private void initViews() {
 		// The context must be an Activity. Only ROTATION_90 counts as landscape; ROTATION_270 gets
 		// the portrait layout.
-		WindowManager wm = (WindowManager) ((Activity) getContext()).getWindowManager();
+		WindowManager wm = ((Activity) getContext()).getWindowManager();
 		Display d = wm.getDefaultDisplay();
 		if (d.getOrientation() == Surface.ROTATION_90) {
 			landscape = true;

@@ -292,13 +292,13 @@ public class ZonesBoard extends RelativeLayout {
         Button btn = createButton(zone);
         addView(btn);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) btn.getLayoutParams();
-        lp.leftMargin = (int) zone.getAbsX();
-        lp.topMargin = (int) zone.getAbsY();
+        lp.leftMargin = zone.getAbsX();
+        lp.topMargin = zone.getAbsY();
         // These margins match WallpaperCanvas.addZone, so the button and the image share one box.
         // boardWidth and boardHeight are set only by initializeZones. Before that call both are 0
         // and these margins come out negative.
-        lp.rightMargin = (int) (boardWidth - zone.getAbsX() - zone.getActWidth());
-        lp.bottomMargin = (int) (boardHeight - zone.getAbsY() - zone.getActHeight());
+        lp.rightMargin = boardWidth - zone.getAbsX() - zone.getActWidth();
+        lp.bottomMargin = boardHeight - zone.getAbsY() - zone.getActHeight();
         btn.setLayoutParams(lp);
 
         freeZones.add(zone);

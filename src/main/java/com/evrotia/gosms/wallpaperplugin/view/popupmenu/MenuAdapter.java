@@ -52,10 +52,10 @@ public class MenuAdapter extends BaseAdapter {
 
 		MenuItem item = (MenuItem) items.get(index);
 		ImageView image = (ImageView) layout.findViewById(R.id.item_image);
-		((ImageView) image).setImageResource(item.getImage());
+		image.setImageResource(item.getImage());
 
 		TextView text = (TextView) layout.findViewById(R.id.item_text);
-		((TextView) text).setText(item.getText());
+		text.setText(item.getText());
 		return layout;
 	}
 }
