@@ -21,7 +21,7 @@ public class MenuAdapter extends BaseAdapter {
 	 */
 	public MenuAdapter(Context context, ArrayList items) {
 		this.items = items;
-		this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class PopupMenuDialog extends Dialog {
 		this.setCanceledOnTouchOutside(true);
 
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.popup_menu, null);
 		this.setContentView(layout);
 		this.setupWindow();
