@@ -3,6 +3,8 @@ package com.evrotia.gosms.wallpaperplugin.zone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.res.Configuration;
+
 import com.evrotia.gosms.wallpaperplugin.R;
 
 import org.junit.Test;
@@ -25,12 +27,13 @@ public class TemplateFactoryTest {
 	@Test
 	public void templatesAreFilteredByOrientation() {
 		TemplateFactory factory = TemplateFactory.getInstance(RuntimeEnvironment.getApplication());
-		assertIds(factory.getTemplates(1), R.raw.temp1, R.raw.temp2, R.raw.temp3, R.raw.temp4);
-		assertIds(factory.getTemplates(2), R.raw.temp1_land, R.raw.temp2_land, R.raw.temp3_land,
-				R.raw.temp4_land);
-		assertIds(factory.getTemplates(3), R.raw.temp1_popup, R.raw.temp2_popup, R.raw.temp3_popup,
-				R.raw.temp4_popup);
-		assertEquals(12, factory.getTemplates(0).size());
+		assertIds(factory.getTemplates(Configuration.ORIENTATION_PORTRAIT), R.raw.temp1, R.raw.temp2,
+				R.raw.temp3, R.raw.temp4);
+		assertIds(factory.getTemplates(Configuration.ORIENTATION_LANDSCAPE), R.raw.temp1_land,
+				R.raw.temp2_land, R.raw.temp3_land, R.raw.temp4_land);
+		assertIds(factory.getTemplates(Configuration.ORIENTATION_SQUARE), R.raw.temp1_popup,
+				R.raw.temp2_popup, R.raw.temp3_popup, R.raw.temp4_popup);
+		assertEquals(12, factory.getTemplates(Configuration.ORIENTATION_UNDEFINED).size());
 		assertNull(factory.getTemplates(7));
 
 		// The editor gets the full template, zones included, by its raw id.
