@@ -498,7 +498,7 @@ public class Zone
 	@Override
 	public String toString()
 	{
-		String result = String.format("  - zone: x:%d, y:%d, w:%d, h:%d, tr:%d", absX, absY, actWidth, actHeight, Integer.valueOf(alpha));
+		String result = String.format("  - zone: x:%d, y:%d, w:%d, h:%d, tr:%d", absX, absY, actWidth, actHeight, alpha);
 		if (bitmap != null && bitmap.isRecycled()) {
 			result += "(recycled)";
 		}
