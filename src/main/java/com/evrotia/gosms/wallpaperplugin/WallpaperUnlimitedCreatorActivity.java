@@ -453,7 +453,7 @@ public class WallpaperUnlimitedCreatorActivity extends Activity {
 		}
 		// A free zone is looked up among the free zones, a template zone in the template list.
 		if (selectedZone != null) {
-			if (selectedZone.isReady()) {
+			if (selectedZone.isFree()) {
 				outState.putInt("selectedZoneIndex", freeZones.indexOf(selectedZone));
 				outState.putBoolean("selectedZoneIsFree", true);
 			} else {

@@ -39,8 +39,8 @@ class ZoneDragListener implements ZoneActionListener {
 		// A fixed zone touched while no toolbar view is active closes the element panel if a
 		// movable zone was selected. Otherwise it shows the auto-hide bar unless the color or
 		// transparency panel is open.
-		if (!z.isReady() && activity.anchorView == null) {
-			if (activity.selectedZone != null && activity.selectedZone.isReady()) {
+		if (!z.isFree() && activity.anchorView == null) {
+			if (activity.selectedZone != null && activity.selectedZone.isFree()) {
 				activity.clearSelectedZone();
 			} else if (activity.colorPicker.getVisibility() != View.VISIBLE && activity.transparencyPicker.getVisibility() != View.VISIBLE) {
 				activity.toolbar.show();
@@ -52,7 +52,7 @@ class ZoneDragListener implements ZoneActionListener {
 			}
 			activity.updateZoneBackground();
 			v.setBackgroundResource(activity.zonesBoard.getZoneHighlightBgResId(z));
-			if (z.isReady()) {
+			if (z.isFree()) {
 				selectZone(v, z);
 				activity.showFloatToolbar(vg, v, z);
 				// Relocated after showFloatToolbar, whose float toolbar the handle avoids.
@@ -67,7 +67,7 @@ class ZoneDragListener implements ZoneActionListener {
 	@Override
 	public void onZoneAdded(View vg, View v, Zone z) {
 		activity.updateZoneBackground();
-		if (z.isReady()) {
+		if (z.isFree()) {
 			v.setBackgroundResource(activity.zonesBoard.getZoneHighlightBgResId(z));
 			activity.showFloatToolbar(vg, v, z);
             // In toolbar mode 2 the auto-hide bar stays as it is.

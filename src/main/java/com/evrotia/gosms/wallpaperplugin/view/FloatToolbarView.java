@@ -240,7 +240,7 @@ public class FloatToolbarView extends LinearLayout {
 			} else {
 				changeColorView.setVisibility(View.GONE);
 			}
-			if (zone.isReady()) {
+			if (zone.isFree()) {
 				changeImageView.setVisibility(View.GONE);
 				shotImageView.setVisibility(View.GONE);
 				creationImageView.setVisibility(View.GONE);

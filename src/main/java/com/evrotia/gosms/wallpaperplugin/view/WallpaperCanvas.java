@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Holds one ImageView per zone. zones keeps every zone in paint order for getMergedBitmap, and
- * freeZones keeps only those whose isReady() is true.
+ * freeZones keeps only those whose isFree() is true.
  */
 public class WallpaperCanvas extends RelativeLayout {
     private List zones = new ArrayList();
@@ -118,7 +118,7 @@ public class WallpaperCanvas extends RelativeLayout {
         // The order of this list is the paint order in getMergedBitmap, so later zones cover
         // earlier ones.
         zones.add(zone);
-        if (zone.isReady()) {
+        if (zone.isFree()) {
             freeZones.add(zone);
         }
         addView(zoneImageView);
@@ -126,9 +126,9 @@ public class WallpaperCanvas extends RelativeLayout {
 
     public void removeZone(Zone zone) {
         removeView(zone.getImageView());
-        // The zone leaves both lists, and isReady() decides whether freeZones holds it.
+        // The zone leaves both lists, and isFree() decides whether freeZones holds it.
         zones.remove(zone);
-        if (zone.isReady()) {
+        if (zone.isFree()) {
             freeZones.remove(zone);
         }
     }
@@ -167,7 +167,7 @@ public class WallpaperCanvas extends RelativeLayout {
             canvas.drawRect(zone.getAbsX(), zone.getAbsY(), zone.getAbsX() + zone.getActWidth(),
                     zone.getAbsY() + zone.getActHeight(), paintBg);
             if (null != zone.getBitmap()) {
-                if (zone.isReady()) {
+                if (zone.isFree()) {
                     TransformableZone tz = (TransformableZone) zone;
                     Bitmap bitmap = tz.getBitmap();
                     Matrix matrix = new Matrix();

@@ -75,7 +75,7 @@ public class ZonesBoard extends RelativeLayout {
 
     public int getZoneNormalBgResId(Zone zone) {
         // Free zones use their own drawable set, and a null zone gets the regular one.
-        if (zone != null && zone.isReady()) {
+        if (zone != null && zone.isFree()) {
             return freeZoneNormalBgResId;
         }
         return zoneNormalBgResId;
@@ -90,7 +90,7 @@ public class ZonesBoard extends RelativeLayout {
     }
 
     public int getZoneHighlightBgResId(Zone zone) {
-        if (zone != null && zone.isReady()) {
+        if (zone != null && zone.isFree()) {
             return freeHighlightBgResId;
         }
         return highlightBgResId;
@@ -105,7 +105,7 @@ public class ZonesBoard extends RelativeLayout {
     }
 
     public int getZoneHiddenBgResId(Zone zone) {
-        if (zone != null && zone.isReady()) {
+        if (zone != null && zone.isFree()) {
             return freeZoneHiddenBgResId;
         }
         return hiddenBgResId;
@@ -191,7 +191,7 @@ public class ZonesBoard extends RelativeLayout {
         lp.leftMargin = zone.getAbsX();
         lp.topMargin = zone.getAbsY();
         button.setLayoutParams(lp);
-        if (zone.isReady()) {
+        if (zone.isFree()) {
             if (zoneBorderVisible) {
                 button.setBackgroundResource(freeZoneNormalBgResId);
             } else {
@@ -207,7 +207,7 @@ public class ZonesBoard extends RelativeLayout {
 
         button.setOnClickListener(zoneClickListener);
         // Only free zones get touch and long-click handling; every button gets the click listener.
-        if (zone.isReady()) {
+        if (zone.isFree()) {
             button.setOnTouchListener(zoneTouchListener);
             button.setOnLongClickListener(zoneLongClickListener);
         }
@@ -327,7 +327,7 @@ public class ZonesBoard extends RelativeLayout {
     public void removeFreeElementZone(Zone zone) {
         if (zone == null) {
             Logger.warn("ZonesBoard", "Target zone is null!");
-        } else if (!zone.isReady()) {
+        } else if (!zone.isFree()) {
             Logger.warn("ZonesBoard", "Target zone is not a free zone!");
         } else {
             int idx = freeZones.indexOf(zone);
@@ -358,7 +358,7 @@ public class ZonesBoard extends RelativeLayout {
     public void moveLayerUp(Zone zone) {
         if (zone == null) {
             Logger.warn("ZonesBoard", "Target zone is null!");
-        } else if (!zone.isReady()) {
+        } else if (!zone.isFree()) {
             Logger.warn("ZonesBoard", "Target zone is not a free zone!");
         } else {
             int zoneIndex = freeZones.indexOf(zone);
@@ -383,7 +383,7 @@ public class ZonesBoard extends RelativeLayout {
     public void moveLayerDown(Zone zone) {
         if (zone == null) {
             Logger.warn("ZonesBoard", "Target zone is null!");
-        } else if (!zone.isReady()) {
+        } else if (!zone.isFree()) {
             Logger.warn("ZonesBoard", "Target zone is not a free zone!");
         } else {
             int zoneIndex = freeZones.indexOf(zone);
@@ -405,7 +405,7 @@ public class ZonesBoard extends RelativeLayout {
     }
 
     public boolean isZoneOnTop(Zone zone) {
-        if (zone == null || !zone.isReady()) {
+        if (zone == null || !zone.isFree()) {
             return false;
         } else {
             return freeZones.indexOf(zone) == freeZones.size() - 1;
@@ -413,7 +413,7 @@ public class ZonesBoard extends RelativeLayout {
     }
 
     public boolean isZoneOnBottom(Zone zone) {
-        if (zone == null || !zone.isReady()) {
+        if (zone == null || !zone.isFree()) {
             return false;
         } else {
             return freeZones.indexOf(zone) == 0;

@@ -34,7 +34,7 @@ public class PhotoFrame extends TransformableZone
 		srcScale =  1;
 		srcPosX = 0;
 		srcPosY = 0;
-		ready = true;
+		free = true;
 		readOnly = false;
 	}
 

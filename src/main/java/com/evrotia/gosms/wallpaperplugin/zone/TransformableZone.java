@@ -45,7 +45,7 @@ public class TransformableZone extends Zone
 		rotate = 0;
 		scale = 1;
 		
-		ready = true;
+		free = true;
 		readOnly = false;
 	}
 	

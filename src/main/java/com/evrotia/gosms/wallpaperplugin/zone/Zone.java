@@ -26,7 +26,7 @@ public class Zone
 	
 	protected boolean readOnly;
 	
-	protected boolean ready;
+	protected boolean free;
 	
 	protected Bitmap bitmap;
 	
@@ -84,7 +84,7 @@ public class Zone
 		edited = false;
 		imageView = null;
 		readOnly = false;
-		ready = false;
+		free = false;
 		bitmap = null;
 		drawable = null;
 		scaleType = ImageView.ScaleType.CENTER;
@@ -140,9 +140,9 @@ public class Zone
 	/**
 	 * True only for free zones; TransformableZone and PhotoFrame set it.
 	 */
-	public boolean isReady()
+	public boolean isFree()
 	{
-		return ready;
+		return free;
 	}
 	
 	public Bitmap getBitmap()
