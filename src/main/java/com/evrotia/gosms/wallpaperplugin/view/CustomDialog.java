@@ -35,10 +35,10 @@ public class CustomDialog extends Dialog {
 	private Button negativeButton;
 	private Button neutralButton;
 
-	// Visibility
-	boolean titleEnabled = true;
-	boolean messageEnabled = true;
-	boolean buttonsEnabled = true;
+	// Dismissal after a button click
+	boolean dismissOnPositive = true;
+	boolean dismissOnNegative = true;
+	boolean dismissOnNeutral = true;
 
 	public CustomDialog(Context context) {
 		super(context, R.style.CustomDialog);

@@ -22,8 +22,9 @@ class NegativeButtonListener implements View.OnClickListener {
             listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
         }
 
-        // The listener is always called first. The dialog closes only when messageEnabled is set.
-        if (dialog.messageEnabled) {
+        // The listener is always called first. The dialog closes only when dismissOnNegative is
+        // set.
+        if (dialog.dismissOnNegative) {
             dialog.dismiss();
         }
     }

@@ -22,8 +22,8 @@ class NeutralButtonListener implements View.OnClickListener {
         if (listener != null) {
             listener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
         }
-        // Closes only when buttonsEnabled is set.
-        if (dialog.buttonsEnabled) {
+        // Closes only when dismissOnNeutral is set.
+        if (dialog.dismissOnNeutral) {
             dialog.dismiss();
         }
     }

@@ -18,13 +18,13 @@ class PositiveButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The listener runs before any dismissal. With titleEnabled false, the dialog stays
+        // The listener runs before any dismissal. With dismissOnPositive false, the dialog stays
         // open after the click.
         if (listener != null) {
             listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
         }
 
-        if (dialog.titleEnabled) {
+        if (dialog.dismissOnPositive) {
             dialog.dismiss();
         }
     }
