@@ -27,8 +27,8 @@ class ZoneClickListener implements View.OnClickListener {
         // swallows exactly one click and is then cleared.
         if (this.board.zoneSelectListener != null
                 && !(this.board.ignoreFrom && zone == this.board.fromZone)) {
-            if (this.board.busy == true) {
-                this.board.busy = false;
+            if (this.board.ignoreNextClick == true) {
+                this.board.ignoreNextClick = false;
             } else {
                 Logger.info("ZonesBoard", "selected: " + zone.toString());
 

@@ -47,7 +47,7 @@ public class ZonesBoard extends RelativeLayout {
     ZoneActionListener zoneSelectListener = null;
     protected WallpaperCanvas wallpaperCanvas = null;
 
-    boolean busy = false;
+    boolean ignoreNextClick = false;
 
     View.OnClickListener zoneClickListener = new ZoneClickListener(this);
 

@@ -23,7 +23,7 @@ class ZonesBoardLongClickListener implements View.OnLongClickListener {
 		if (board.zoneSelectListener != null
 				&& (!board.ignoreFrom || zone != board.fromZone)) {
 
-			board.busy = true;
+			board.ignoreNextClick = true;
 			// The view's tag must hold a Zone, since a null tag fails here.
 			Logger.info("ZonesBoard", "long click: " + zone.toString()); 
 

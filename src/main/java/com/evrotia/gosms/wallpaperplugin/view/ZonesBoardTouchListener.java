@@ -98,7 +98,7 @@ class ZonesBoardTouchListener implements View.OnTouchListener {
 			params.setMargins(params2.leftMargin, params2.topMargin, params2.rightMargin, params2.bottomMargin);
 			v.setLayoutParams(params);
 			
-			board.busy = false;
+			board.ignoreNextClick = false;
 			// A true return only after a drag keeps the view's click handling off this release.
 			if(board.ignoreFrom) {
 				notifyDragEnd(v);
