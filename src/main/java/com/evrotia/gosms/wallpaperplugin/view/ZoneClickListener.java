@@ -27,7 +27,7 @@ class ZoneClickListener implements View.OnClickListener {
         // swallows exactly one click and is then cleared.
         if (this.board.zoneSelectListener != null
                 && !(this.board.ignoreFrom && zone == this.board.fromZone)) {
-            if (this.board.ignoreNextClick == true) {
+            if (this.board.ignoreNextClick) {
                 this.board.ignoreNextClick = false;
             } else {
                 Logger.info("ZonesBoard", "selected: " + zone.toString());
