@@ -3,12 +3,12 @@ package com.evrotia.gosms.wallpaperplugin.view;
 import android.view.View;
 
 /**
- * Value click listener.
+ * Previous color click listener.
  */
-class ValueClickListener implements View.OnClickListener {
+class PreviousColorClickListener implements View.OnClickListener {
     final HsvColorPicker picker;
 
-    ValueClickListener(HsvColorPicker picker) {
+    PreviousColorClickListener(HsvColorPicker picker) {
         this.picker = picker;
     }
 
