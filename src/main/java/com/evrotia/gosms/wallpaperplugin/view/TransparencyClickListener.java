@@ -16,7 +16,7 @@ class TransparencyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Sends the live value from getCurrentTransparency, unlike the commit listener, which
+        // Sends the live value from getCurrentTransparency, unlike the cancel listener, which
         // sends the stored field.
         if (picker.onTransparencyChangedListener != null) {
             picker.onTransparencyChangedListener.onAlphaClicked(picker,

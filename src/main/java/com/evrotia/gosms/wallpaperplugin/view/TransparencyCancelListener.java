@@ -7,11 +7,11 @@ import android.view.View;
  * of a change.
  * 
  */
-class TransparencyCommitListener implements View.OnClickListener {
+class TransparencyCancelListener implements View.OnClickListener {
 
     final TransparencyPicker picker;
 
-    TransparencyCommitListener(TransparencyPicker picker) {
+    TransparencyCancelListener(TransparencyPicker picker) {
         this.picker = picker;
     }
 
