@@ -18,9 +18,9 @@ class TransparencyCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (picker.onTransparencyChangedListener != null) {
-            // Sends the stored transparency field as the end of a change, not
+            // Sends the stored previousTransparency as the end of a change, not
             // getCurrentTransparency.
-            picker.onTransparencyChangedListener.onAlphaEnd(picker, picker.transparency);
+            picker.onTransparencyChangedListener.onAlphaEnd(picker, picker.previousTransparency);
         }
 
     }

@@ -15,7 +15,7 @@ import com.evrotia.gosms.wallpaperplugin.R;
 public class TransparencyPicker extends LinearLayout implements SeekBar.OnSeekBarChangeListener {
 	TransparencyChangeListener onTransparencyChangedListener = null;
 	/** The previous value, the one Cancel restores. */
-	int transparency = 255;
+	int previousTransparency = 255;
 	private SeekBar seekBar;
 
 	public TransparencyPicker(Context context, AttributeSet attrs) {
@@ -40,11 +40,11 @@ public class TransparencyPicker extends LinearLayout implements SeekBar.OnSeekBa
 	}
 
 	public int getPreviousTransparency() {
-		return transparency;
+		return previousTransparency;
 	}
 
 	public void setPreviousTransparency(int value) {
-		this.transparency = value;
+		this.previousTransparency = value;
 	}
 
 	@Override
