@@ -261,11 +261,11 @@ public class ZonesBoard extends RelativeLayout {
         return result;
     }
 
-    public void addFreeElementZone(Bitmap delectPic) {
+    public void addFreeElementZone(Bitmap bitmap) {
         TransformableZone zone = new TransformableZone();
-        zone.setBitmap(delectPic);
-        zone.setActWidth(delectPic.getWidth());
-        zone.setActHeight(delectPic.getHeight());
+        zone.setBitmap(bitmap);
+        zone.setActWidth(bitmap.getWidth());
+        zone.setActHeight(bitmap.getHeight());
         // Centres the zone on the board. For example, a board 720 wide and a bitmap 200 wide give
         // a left of 260. The value goes negative when the bitmap is wider than the board.
         int left = (getWidth() - zone.getActWidth()) / 2;
@@ -306,14 +306,14 @@ public class ZonesBoard extends RelativeLayout {
         wallpaperCanvas.addZone(zone, boardWidth, boardHeight);
     }
 
-    public void addPhotoFrameZone(Bitmap delectPic, Bitmap maskPic,
-            ProgressDialog zoneAddProgressDialog, Handler TTHandler) {
+    public void addPhotoFrameZone(Bitmap framePic, Bitmap maskPic,
+            ProgressDialog zoneAddProgressDialog, Handler callback) {
         PhotoFrame zone = new PhotoFrame();
-        ZoneAddHandler zoneAddHandler = new ZoneAddHandler(this, zone, zoneAddProgressDialog, TTHandler);
+        ZoneAddHandler zoneAddHandler = new ZoneAddHandler(this, zone, zoneAddProgressDialog, callback);
 
         // The photo frame is built on a separate thread, and ZoneAddHandler receives the result.
         // The dialog is shown before the thread starts.
-        Thread zoneAddThread = new ZoneProcessThread(this, delectPic, zone, maskPic, zoneAddHandler);
+        Thread zoneAddThread = new ZoneProcessThread(this, framePic, zone, maskPic, zoneAddHandler);
         zoneAddProgressDialog.show();
         zoneAddThread.start();
     }
