@@ -4,5 +4,5 @@ public interface MenuClickListener {
 	/**
 	 * Receives the clicked MenuItem's id, cast down from the adapter's long id.
 	 */
-	void onMenuClick(int paramInt);
+	void onMenuClick(int id);
 }
