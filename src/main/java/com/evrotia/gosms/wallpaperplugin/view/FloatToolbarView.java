@@ -181,14 +181,14 @@ public class FloatToolbarView extends LinearLayout {
 
 		int editWidth = this.getWidth();
 		int width = arrow.getWidth();
-		// arrRight becomes the arrow's left margin, centring it on x. Once x passes editWidth -
+		// arrowLeft becomes the arrow's left margin, centring it on x. Once x passes editWidth -
 		// width it is pinned flush right.
-		int arrRight = x - (arrow.getWidth() / 2);
+		int arrowLeft = x - (arrow.getWidth() / 2);
 		if (x > editWidth - width) {
-			arrRight = editWidth - width;
+			arrowLeft = editWidth - width;
 		}
 		LayoutParams params = (LayoutParams) arrow.getLayoutParams();
-		params.setMargins(arrRight, params.topMargin, params.rightMargin, params.bottomMargin);
+		params.setMargins(arrowLeft, params.topMargin, params.rightMargin, params.bottomMargin);
 		arrow.setLayoutParams(params);
 	}
 
