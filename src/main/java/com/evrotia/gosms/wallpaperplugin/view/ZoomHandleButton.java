@@ -35,7 +35,7 @@ public class ZoomHandleButton extends Button {
 	int[] zoneMargins = new int[] {0, 0, 0, 0};
 
 	/** The layout params of the target view */
-	RelativeLayout.LayoutParams handleParams;
+	RelativeLayout.LayoutParams targetParams;
 	
 	/** The original background of the zone button */
 	Drawable originalBackground;

@@ -55,12 +55,12 @@ class ZoomHandleTouchListener implements View.OnTouchListener {
 			}
 			
 	        // This is the target view's own params object, not a copy, and UP edits it in place.
-	        button.handleParams = (RelativeLayout.LayoutParams) button.targetView.getLayoutParams();
+	        button.targetParams = (RelativeLayout.LayoutParams) button.targetView.getLayoutParams();
 	        // A release with no move in between commits the zone as it is.
-	        button.zoneMargins[0] = button.handleParams.leftMargin;
-	        button.zoneMargins[1] = button.handleParams.topMargin;
-	        button.zoneWidth = button.handleParams.width;
-	        button.zoneHeight = button.handleParams.height;
+	        button.zoneMargins[0] = button.targetParams.leftMargin;
+	        button.zoneMargins[1] = button.targetParams.topMargin;
+	        button.zoneWidth = button.targetParams.width;
+	        button.zoneHeight = button.targetParams.height;
 	        
 	        // Centers in parent coordinates, taken at press time.
 	        button.targetCenterX = button.targetView.getLeft() + button.targetView.getWidth() / 2;
@@ -120,12 +120,12 @@ class ZoomHandleTouchListener implements View.OnTouchListener {
 			/*
 			 * now let's resize the target view AND the corresponding zone button to match the newly rotated zone
 			 */
-            int deltaWidth = (newLayoutRect.columns - button.handleParams.width) / 2;
-            int deltaHeight = (newLayoutRect.rows - button.handleParams.height) / 2;
-            button.zoneMargins[0] = button.handleParams.leftMargin - deltaWidth;
-            button.zoneMargins[1] = button.handleParams.topMargin - deltaHeight;
-            button.zoneMargins[2] = button.handleParams.rightMargin + deltaWidth;
-            button.zoneMargins[3] = button.handleParams.bottomMargin + deltaHeight;
+            int deltaWidth = (newLayoutRect.columns - button.targetParams.width) / 2;
+            int deltaHeight = (newLayoutRect.rows - button.targetParams.height) / 2;
+            button.zoneMargins[0] = button.targetParams.leftMargin - deltaWidth;
+            button.zoneMargins[1] = button.targetParams.topMargin - deltaHeight;
+            button.zoneMargins[2] = button.targetParams.rightMargin + deltaWidth;
+            button.zoneMargins[3] = button.targetParams.bottomMargin + deltaHeight;
  
             // be cautious with widths and heights!
             button.zoneWidth = newLayoutRect.columns;
@@ -152,17 +152,17 @@ class ZoomHandleTouchListener implements View.OnTouchListener {
 			 * now let's copy the changes to the target view (real view) and zone button (real view)
 			 */
 			// layout params
-            button.handleParams.leftMargin = button.zoneMargins[0];
-            button.handleParams.topMargin = button.zoneMargins[1];
+            button.targetParams.leftMargin = button.zoneMargins[0];
+            button.targetParams.topMargin = button.zoneMargins[1];
             // Must run before width is overwritten below, because it reads the press-time width.
-            button.handleParams.rightMargin -= (button.zoneWidth - button.handleParams.width) / 2;
-            button.handleParams.bottomMargin -= (button.zoneHeight - button.handleParams.height) / 2;
-            button.handleParams.width = button.zoneWidth;
-            button.handleParams.height = button.zoneHeight;
+            button.targetParams.rightMargin -= (button.zoneWidth - button.targetParams.width) / 2;
+            button.targetParams.bottomMargin -= (button.zoneHeight - button.targetParams.height) / 2;
+            button.targetParams.width = button.zoneWidth;
+            button.targetParams.height = button.zoneHeight;
 
-            button.targetView.setLayoutParams(button.handleParams);
+            button.targetView.setLayoutParams(button.targetParams);
             // The zone button gets its own copy so the two views don't share one params object.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) button.handleParams);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) button.targetParams);
             button.zoneButton.setLayoutParams(params);
             button.zoneButton.setBackgroundDrawable(button.originalBackground);
             
@@ -172,8 +172,8 @@ class ZoomHandleTouchListener implements View.OnTouchListener {
             button.selectedZone.setActWidth(button.zoneWidth);
             button.selectedZone.setActHeight(button.zoneHeight);
 
-			Logger.debug("ZoomHandleButton", "handle change: " + button.handleParams.leftMargin + "," + button.handleParams.topMargin + ","
-					+ button.handleParams.rightMargin + "," + button.handleParams.bottomMargin + "," + button.zoneWidth + "," + button.zoneHeight);
+			Logger.debug("ZoomHandleButton", "handle change: " + button.targetParams.leftMargin + "," + button.targetParams.topMargin + ","
+					+ button.targetParams.rightMargin + "," + button.targetParams.bottomMargin + "," + button.zoneWidth + "," + button.zoneHeight);
 			
 			break;
 		}
