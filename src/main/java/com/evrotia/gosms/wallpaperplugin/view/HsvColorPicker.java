@@ -93,7 +93,7 @@ public class HsvColorPicker extends LinearLayout {
 		Button cancel = (Button) findViewById(R.id.color_picker_btn_cancel);
 
 		okey.setOnClickListener(new CurrentColorClickListener(this));
-		cancel.setOnClickListener(new PreviousColorClickListener(this));
+		cancel.setOnClickListener(new ValueClickListener(this));
 	}
 
 	/**

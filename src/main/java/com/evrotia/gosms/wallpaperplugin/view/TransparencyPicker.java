@@ -24,7 +24,7 @@ public class TransparencyPicker extends LinearLayout implements SeekBar.OnSeekBa
 		seekBar = (SeekBar) findViewById(R.id.transparency_picker_bar);
 		seekBar.setOnSeekBarChangeListener(this);
 		findViewById(R.id.transparency_picker_btn_okey).setOnClickListener(new TransparencyClickListener(this));
-		findViewById(R.id.transparency_picker_btn_cancel).setOnClickListener(new TransparencyCancelListener(this));
+		findViewById(R.id.transparency_picker_btn_cancel).setOnClickListener(new TransparencyCommitListener(this));
 	}
 
 	public void setOnTransparencyChangedListener(TransparencyChangeListener listener) {

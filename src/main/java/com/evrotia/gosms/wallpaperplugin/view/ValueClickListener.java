@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Previous color click listener.
  */
-class PreviousColorClickListener implements View.OnClickListener {
+class ValueClickListener implements View.OnClickListener {
     final HsvColorPicker picker;
 
-    PreviousColorClickListener(HsvColorPicker picker) {
+    ValueClickListener(HsvColorPicker picker) {
         this.picker = picker;
     }
 

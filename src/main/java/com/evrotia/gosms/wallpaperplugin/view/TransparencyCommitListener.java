@@ -7,11 +7,11 @@ import android.view.View;
  * of a change.
  * 
  */
-class TransparencyCancelListener implements View.OnClickListener {
+class TransparencyCommitListener implements View.OnClickListener {
 
     final TransparencyPicker picker;
 
-    TransparencyCancelListener(TransparencyPicker picker) {
+    TransparencyCommitListener(TransparencyPicker picker) {
         this.picker = picker;
     }
 
