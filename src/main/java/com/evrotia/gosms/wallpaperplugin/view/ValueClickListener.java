@@ -3,7 +3,7 @@ package com.evrotia.gosms.wallpaperplugin.view;
 import android.view.View;
 
 /**
- * Value click listener.
+ * Previous color click listener.
  */
 class ValueClickListener implements View.OnClickListener {
     final HsvColorPicker picker;

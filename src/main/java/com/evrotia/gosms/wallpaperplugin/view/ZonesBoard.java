@@ -47,7 +47,7 @@ public class ZonesBoard extends RelativeLayout {
     ZoneActionListener zoneSelectListener = null;
     protected WallpaperCanvas wallpaperCanvas = null;
 
-    boolean busy = false;
+    boolean ignoreNextClick = false;
 
     View.OnClickListener zoneClickListener = new ZoneClickListener(this);
 
@@ -75,7 +75,7 @@ public class ZonesBoard extends RelativeLayout {
 
     public int getZoneNormalBgResId(Zone zone) {
         // Free zones use their own drawable set, and a null zone gets the regular one.
-        if (zone != null && zone.isReady()) {
+        if (zone != null && zone.isFree()) {
             return freeZoneNormalBgResId;
         }
         return zoneNormalBgResId;
@@ -90,7 +90,7 @@ public class ZonesBoard extends RelativeLayout {
     }
 
     public int getZoneHighlightBgResId(Zone zone) {
-        if (zone != null && zone.isReady()) {
+        if (zone != null && zone.isFree()) {
             return freeHighlightBgResId;
         }
         return highlightBgResId;
@@ -105,7 +105,7 @@ public class ZonesBoard extends RelativeLayout {
     }
 
     public int getZoneHiddenBgResId(Zone zone) {
-        if (zone != null && zone.isReady()) {
+        if (zone != null && zone.isFree()) {
             return freeZoneHiddenBgResId;
         }
         return hiddenBgResId;
@@ -191,7 +191,7 @@ public class ZonesBoard extends RelativeLayout {
         lp.leftMargin = zone.getAbsX();
         lp.topMargin = zone.getAbsY();
         button.setLayoutParams(lp);
-        if (zone.isReady()) {
+        if (zone.isFree()) {
             if (zoneBorderVisible) {
                 button.setBackgroundResource(freeZoneNormalBgResId);
             } else {
@@ -207,7 +207,7 @@ public class ZonesBoard extends RelativeLayout {
 
         button.setOnClickListener(zoneClickListener);
         // Only free zones get touch and long-click handling; every button gets the click listener.
-        if (zone.isReady()) {
+        if (zone.isFree()) {
             button.setOnTouchListener(zoneTouchListener);
             button.setOnLongClickListener(zoneLongClickListener);
         }
@@ -261,11 +261,11 @@ public class ZonesBoard extends RelativeLayout {
         return result;
     }
 
-    public void addFreeElementZone(Bitmap delectPic) {
+    public void addFreeElementZone(Bitmap bitmap) {
         TransformableZone zone = new TransformableZone();
-        zone.setBitmap(delectPic);
-        zone.setActWidth(delectPic.getWidth());
-        zone.setActHeight(delectPic.getHeight());
+        zone.setBitmap(bitmap);
+        zone.setActWidth(bitmap.getWidth());
+        zone.setActHeight(bitmap.getHeight());
         // Centres the zone on the board. For example, a board 720 wide and a bitmap 200 wide give
         // a left of 260. The value goes negative when the bitmap is wider than the board.
         int left = (getWidth() - zone.getActWidth()) / 2;
@@ -292,13 +292,13 @@ public class ZonesBoard extends RelativeLayout {
         Button btn = createButton(zone);
         addView(btn);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) btn.getLayoutParams();
-        lp.leftMargin = (int) zone.getAbsX();
-        lp.topMargin = (int) zone.getAbsY();
+        lp.leftMargin = zone.getAbsX();
+        lp.topMargin = zone.getAbsY();
         // These margins match WallpaperCanvas.addZone, so the button and the image share one box.
         // boardWidth and boardHeight are set only by initializeZones. Before that call both are 0
         // and these margins come out negative.
-        lp.rightMargin = (int) (boardWidth - zone.getAbsX() - zone.getActWidth());
-        lp.bottomMargin = (int) (boardHeight - zone.getAbsY() - zone.getActHeight());
+        lp.rightMargin = boardWidth - zone.getAbsX() - zone.getActWidth();
+        lp.bottomMargin = boardHeight - zone.getAbsY() - zone.getActHeight();
         btn.setLayoutParams(lp);
 
         freeZones.add(zone);
@@ -306,14 +306,14 @@ public class ZonesBoard extends RelativeLayout {
         wallpaperCanvas.addZone(zone, boardWidth, boardHeight);
     }
 
-    public void addPhotoFrameZone(Bitmap delectPic, Bitmap maskPic,
-            ProgressDialog zoneAddProgressDialog, Handler TTHandler) {
+    public void addPhotoFrameZone(Bitmap framePic, Bitmap maskPic,
+            ProgressDialog zoneAddProgressDialog, Handler callback) {
         PhotoFrame zone = new PhotoFrame();
-        ZoneAddHandler zoneAddHandler = new ZoneAddHandler(this, zone, zoneAddProgressDialog, TTHandler);
+        ZoneAddHandler zoneAddHandler = new ZoneAddHandler(this, zone, zoneAddProgressDialog, callback);
 
         // The photo frame is built on a separate thread, and ZoneAddHandler receives the result.
         // The dialog is shown before the thread starts.
-        Thread zoneAddThread = new ZoneProcessThread(this, delectPic, zone, maskPic, zoneAddHandler);
+        Thread zoneAddThread = new ZoneProcessThread(this, framePic, zone, maskPic, zoneAddHandler);
         zoneAddProgressDialog.show();
         zoneAddThread.start();
     }
@@ -327,7 +327,7 @@ public class ZonesBoard extends RelativeLayout {
     public void removeFreeElementZone(Zone zone) {
         if (zone == null) {
             Logger.warn("ZonesBoard", "Target zone is null!");
-        } else if (!zone.isReady()) {
+        } else if (!zone.isFree()) {
             Logger.warn("ZonesBoard", "Target zone is not a free zone!");
         } else {
             int idx = freeZones.indexOf(zone);
@@ -358,7 +358,7 @@ public class ZonesBoard extends RelativeLayout {
     public void moveLayerUp(Zone zone) {
         if (zone == null) {
             Logger.warn("ZonesBoard", "Target zone is null!");
-        } else if (!zone.isReady()) {
+        } else if (!zone.isFree()) {
             Logger.warn("ZonesBoard", "Target zone is not a free zone!");
         } else {
             int zoneIndex = freeZones.indexOf(zone);
@@ -383,7 +383,7 @@ public class ZonesBoard extends RelativeLayout {
     public void moveLayerDown(Zone zone) {
         if (zone == null) {
             Logger.warn("ZonesBoard", "Target zone is null!");
-        } else if (!zone.isReady()) {
+        } else if (!zone.isFree()) {
             Logger.warn("ZonesBoard", "Target zone is not a free zone!");
         } else {
             int zoneIndex = freeZones.indexOf(zone);
@@ -405,7 +405,7 @@ public class ZonesBoard extends RelativeLayout {
     }
 
     public boolean isZoneOnTop(Zone zone) {
-        if (zone == null || !zone.isReady()) {
+        if (zone == null || !zone.isFree()) {
             return false;
         } else {
             return freeZones.indexOf(zone) == freeZones.size() - 1;
@@ -413,7 +413,7 @@ public class ZonesBoard extends RelativeLayout {
     }
 
     public boolean isZoneOnBottom(Zone zone) {
-        if (zone == null || !zone.isReady()) {
+        if (zone == null || !zone.isFree()) {
             return false;
         } else {
             return freeZones.indexOf(zone) == 0;

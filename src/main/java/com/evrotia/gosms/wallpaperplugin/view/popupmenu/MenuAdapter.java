@@ -21,7 +21,7 @@ public class MenuAdapter extends BaseAdapter {
 	 */
 	public MenuAdapter(Context context, ArrayList items) {
 		this.items = items;
-		this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -52,10 +52,10 @@ public class MenuAdapter extends BaseAdapter {
 
 		MenuItem item = (MenuItem) items.get(index);
 		ImageView image = (ImageView) layout.findViewById(R.id.item_image);
-		((ImageView) image).setImageResource(item.getImage());
+		image.setImageResource(item.getImage());
 
 		TextView text = (TextView) layout.findViewById(R.id.item_text);
-		((TextView) text).setText(item.getText());
+		text.setText(item.getText());
 		return layout;
 	}
 }
