@@ -40,7 +40,7 @@ public class ImageUtil {
 	 * 
 	 * @param src
 	 *            上面的照片
-	 * @param alpha
+	 * @param srcScale
 	 *            缩放参数
 	 * @param locationX
 	 *            src相对tar的x方向偏移量
@@ -53,7 +53,7 @@ public class ImageUtil {
 	 *            PorterDuff.Mode.DST_IN,把src中透明区域设置为透明
 	 * @return 合成后的Bitmap
 	 */
-	public static Bitmap mergeBitmaps(Bitmap src, float alpha, int locationX,
+	public static Bitmap mergeBitmaps(Bitmap src, float srcScale, int locationX,
 			int locationY, Bitmap tar, Bitmap mask) {
 		long beginTime = System.currentTimeMillis();
 		Bitmap result = null;
@@ -69,10 +69,10 @@ public class ImageUtil {
 		int srcHeight = src.getHeight();
 		int targetWidth = tar.getWidth();
 		int targetHeight = tar.getHeight();
-		// alpha scales src's size, e.g. 0.5 turns 400x300 into 200x150.
-		if (alpha != 1.0f) {
-			src = scale(src, (int) (alpha * (float) srcWidth),
-					(int) (alpha * (float) srcHeight));
+		// srcScale scales src's size, e.g. 0.5 turns 400x300 into 200x150.
+		if (srcScale != 1.0f) {
+			src = scale(src, (int) (srcScale * (float) srcWidth),
+					(int) (srcScale * (float) srcHeight));
 		}
 
 		// The result always has tar's size; parts of src past its edges are cut off.
