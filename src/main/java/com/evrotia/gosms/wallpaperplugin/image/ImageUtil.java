@@ -71,8 +71,8 @@ public class ImageUtil {
 		int targetHeight = tar.getHeight();
 		// srcScale scales src's size, e.g. 0.5 turns 400x300 into 200x150.
 		if (srcScale != 1.0f) {
-			src = scale(src, (int) (srcScale * (float) srcWidth),
-					(int) (srcScale * (float) srcHeight));
+			src = scale(src, (int) (srcScale * srcWidth),
+					(int) (srcScale * srcHeight));
 		}
 
 		// The result always has tar's size; parts of src past its edges are cut off.
