@@ -15,18 +15,18 @@ public class ImageUtil {
 	 * 
 	 * @param src
 	 *            将要放缩的图片
-	 * @param tagerWidth
+	 * @param targetWidth
 	 *            放缩到X(宽)
 	 * @param targetHeight
 	 *            放缩到Y(高)
 	 * @return 放缩后的图片
 	 */
-	public static Bitmap scale(Bitmap src, int tagerWidth, int targetHeight) {
+	public static Bitmap scale(Bitmap src, int targetWidth, int targetHeight) {
 		int width = src.getWidth(); // 元图宽度
 		int height = src.getHeight(); // 元图高度
 		// Each axis is scaled on its own, so aspect ratio is not kept, e.g. 200x100 to 100x100
 		// gives 0.5 and 1.0.
-		float scaleWidth = (float) tagerWidth / width;
+		float scaleWidth = (float) targetWidth / width;
 		float scaleHeight = (float) targetHeight / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
