@@ -102,9 +102,9 @@ public class ImageFileHelper {
 		String fileName = String.format("%d%d%d-%d%d%d.%s", year, month, day, hour, minute,
 				second, suffix);
 		// buildPath also creates the orientation folder before the write below.
-		String folderPath = buildPath(fileName, orientation);
+		String filePath = buildPath(fileName, orientation);
 		// Null when the write fails, as from the inner save.
-		return saveBitmap(folderPath, bitmap, fmt, orientation, context);
+		return saveBitmap(filePath, bitmap, fmt, orientation, context);
 	}
 
 	/**
