@@ -1,6 +1,7 @@
 package com.evrotia.gosms.wallpaperplugin.image;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
@@ -149,15 +150,15 @@ public class ImageFileHelper {
 		// An unknown orientation leaves path null, and concatenation then yields a relative name
 		// starting with "null".
 		switch (orientation) {
-			case 1:
+			case Configuration.ORIENTATION_PORTRAIT:
 				path = ImageFileHelper.ROOT_DIR + "portrait/";
 				ensureDirectory(path);
 				break;
-			case 2:
+			case Configuration.ORIENTATION_LANDSCAPE:
 				path = ImageFileHelper.ROOT_DIR + "landscape/";
 				ensureDirectory(path);
 				break;
-			case 3:
+			case Configuration.ORIENTATION_SQUARE:
 				path = ImageFileHelper.ROOT_DIR + "popup/";
 				ensureDirectory(path);
 				break;
