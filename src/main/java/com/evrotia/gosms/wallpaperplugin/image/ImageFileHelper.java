@@ -69,11 +69,11 @@ public class ImageFileHelper {
 	}
 
 	/**
-	 * filePath is a name relative to the crop folder, not a full path.
+	 * fileName is a name relative to the crop folder, not a full path.
 	 */
-	public static Bitmap loadCropBitmap(String filePath) {
+	public static Bitmap loadCropBitmap(String fileName) {
 		String folderPath = ROOT_DIR + "crop/";
-		return ImageFileHelper.loadBitmap(folderPath + filePath);
+		return ImageFileHelper.loadBitmap(folderPath + fileName);
 	}
 
 	public static String saveBitmap(Bitmap bitmap, CompressFormat fmt, int orientation,
