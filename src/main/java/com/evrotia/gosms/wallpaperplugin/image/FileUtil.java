@@ -103,7 +103,6 @@ public class FileUtil {
      */
     public static InputStream openZipEntry 
                 (String zipFileName, String entryName) throws IOException {
-        InputStream inputStream;
         Logger.debug("FileUtil", "UpZipSingleFile begin\u00b7\u00b7\u00b7\u00b7\u00b7");
         ZipFile zipFile = new ZipFile(zipFileName);
         // The returned stream reads through this ZipFile, and closing the stream closes it.
@@ -113,13 +112,12 @@ public class FileUtil {
             throw new FileNotFoundException(entryName + " not in " + zipFileName);
         }
 
-        inputStream = new FilterInputStream(zipFile.getInputStream(zipEntry)) {
+        return new FilterInputStream(zipFile.getInputStream(zipEntry)) {
             @Override
             public void close() throws IOException {
                 zipFile.close();
             }
         };
-        return inputStream;
     }
 
     /**
@@ -354,8 +352,7 @@ public class FileUtil {
                     Logger.warn("FileUtil", "ZIP comment size mismatch!");
                 }
                 // Cut to the bytes present and decoded with the platform default charset.
-                String comment = new String(buffer, i + 22, Math.min(size, remaining));
-                return comment;
+                return new String(buffer, i + 22, Math.min(size, remaining));
             }
         }
         Logger.warn("FileUtil", "ZIP comment NOT found!");
