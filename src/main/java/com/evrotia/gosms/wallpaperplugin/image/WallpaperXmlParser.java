@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import com.evrotia.gosms.wallpaperplugin.image2.ImageInfo;
 
 public class WallpaperXmlParser {
-	public static List parseImageInfos (Context context, int resourceId ,String s_id) throws IOException,XmlPullParserException{
+	public static List parseImageInfos (Context context, int resourceId ,String type) throws IOException,XmlPullParserException{
 		// The input stream is read as UTF-8.
 		InputStream in = context.getResources().openRawResource(resourceId);
 		XmlPullParser parser = Xml.newPullParser();
@@ -47,9 +47,9 @@ public class WallpaperXmlParser {
 				break;
 			case XmlPullParser.END_TAG:
 				if ("element".equals(parser.getName() ) && imageInfo != null) {
-					// Only elements whose type equals s_id are kept; another element's data stays
+					// Only elements of the given type are kept; another element's data stays
 					// in imageInfo until the next element start replaces it.
-					if (imageInfo.getType().equals(s_id)) {
+					if (imageInfo.getType().equals(type)) {
 						list.add(imageInfo);
 						imageInfo = null;
 					}
@@ -60,7 +60,7 @@ public class WallpaperXmlParser {
 			}
 			eventType = parser.next();
 		}
-		// Empty when no element matches s_id.
+		// Empty when no element has the given type.
 		return list;
 	}
 }
