@@ -102,13 +102,13 @@ public class AsyncImageLoader {
 	{
 		boolean ret = false;      
         String url = imageInfo.getUrl();
-        String basDir = Environment.getExternalStorageDirectory() + "/" + "GOSms/wallpaper/elements/";
+        String baseDir = Environment.getExternalStorageDirectory() + "/" + "GOSms/wallpaper/elements/";
         int count = url.split("/").length;
         // The file name is the url's last "/" segment, e.g. ".../elements/a.png" gives "a.png".
         // "temp.jpg" is used only when splitting yields a single piece.
         String name = (count > 0) && (count < 2) ? "temp.jpg" : url.split("/")[count - 1];
-        String path = basDir + name;
-        File dir = new File(basDir);
+        String path = baseDir + name;
+        File dir = new File(baseDir);
         try 
         {
         	if (!dir.exists()) 
