@@ -168,7 +168,7 @@ public class ImageViewer extends Activity implements OnItemClickListener {
                 wizard.setClass(this, TemplateSelectActivity.class);
                 break;
             }
-            startActivityForResult(wizard, REQUEST_MAKE_WALLPAER);
+            startActivityForResult(wizard, REQUEST_MAKE_WALLPAPER);
 
         } else if (selectable) {
             // Return the chosen file to the caller.
@@ -279,7 +279,7 @@ public class ImageViewer extends Activity implements OnItemClickListener {
     /**
      * Request code shared by both creator activities.
      */
-    static final int REQUEST_MAKE_WALLPAER = 50;
+    static final int REQUEST_MAKE_WALLPAPER = 50;
 
     public void onNothingSelected(AdapterView adapterView) {
     }
@@ -301,8 +301,8 @@ public class ImageViewer extends Activity implements OnItemClickListener {
         	return;
         }
         switch (requestCode) {
-        case REQUEST_MAKE_WALLPAER:
-            Logger.debug("ImageViewer", "onActivityResult: REQUEST_MAKE_WALLPAER");
+        case REQUEST_MAKE_WALLPAPER:
+            Logger.debug("ImageViewer", "onActivityResult: REQUEST_MAKE_WALLPAPER");
             String path = data.getStringExtra("file");
             Intent intent = new Intent();
             intent.putExtra("file_path", path);
