@@ -214,7 +214,7 @@ public class ImageViewer extends Activity implements OnItemClickListener {
     final void startApplyWizard() {
         File file = (File) adapter.getItem(selectedPosition);
         if (file == null) {
-            Logger.warn("ImageViewer", "File not found in startToApplyWizard()!");
+            Logger.warn("ImageViewer", "File not found in startApplyWizard()!");
         } else {
             String path = file.getAbsolutePath();
             Intent intent = new Intent();
@@ -240,7 +240,7 @@ public class ImageViewer extends Activity implements OnItemClickListener {
             gridView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            Logger.error("Exception on deleteCurrentWallpaer() at ImageViewer: "
+            Logger.error("Exception on deleteCurrentWallpaper() at ImageViewer: "
 						+ e.getMessage());
         }
     }
