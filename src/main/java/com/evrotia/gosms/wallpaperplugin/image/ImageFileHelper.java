@@ -1,6 +1,7 @@
 package com.evrotia.gosms.wallpaperplugin.image;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
@@ -68,11 +69,11 @@ public class ImageFileHelper {
 	}
 
 	/**
-	 * filePath is a name relative to the crop folder, not a full path.
+	 * fileName is a name relative to the crop folder, not a full path.
 	 */
-	public static Bitmap loadCropBitmap(String filePath) {
+	public static Bitmap loadCropBitmap(String fileName) {
 		String folderPath = ROOT_DIR + "crop/";
-		return ImageFileHelper.loadBitmap(folderPath + filePath);
+		return ImageFileHelper.loadBitmap(folderPath + fileName);
 	}
 
 	public static String saveBitmap(Bitmap bitmap, CompressFormat fmt, int orientation,
@@ -102,9 +103,9 @@ public class ImageFileHelper {
 		String fileName = String.format("%d%d%d-%d%d%d.%s", year, month, day, hour, minute,
 				second, suffix);
 		// buildPath also creates the orientation folder before the write below.
-		String folderPath = buildPath(fileName, orientation);
+		String filePath = buildPath(fileName, orientation);
 		// Null when the write fails, as from the inner save.
-		return saveBitmap(folderPath, bitmap, fmt, orientation, context);
+		return saveBitmap(filePath, bitmap, fmt, orientation, context);
 	}
 
 	/**
@@ -149,15 +150,15 @@ public class ImageFileHelper {
 		// An unknown orientation leaves path null, and concatenation then yields a relative name
 		// starting with "null".
 		switch (orientation) {
-			case 1:
+			case Configuration.ORIENTATION_PORTRAIT:
 				path = ImageFileHelper.ROOT_DIR + "portrait/";
 				ensureDirectory(path);
 				break;
-			case 2:
+			case Configuration.ORIENTATION_LANDSCAPE:
 				path = ImageFileHelper.ROOT_DIR + "landscape/";
 				ensureDirectory(path);
 				break;
-			case 3:
+			case Configuration.ORIENTATION_SQUARE:
 				path = ImageFileHelper.ROOT_DIR + "popup/";
 				ensureDirectory(path);
 				break;

@@ -168,7 +168,7 @@ public class ImageViewer extends Activity implements OnItemClickListener {
                 wizard.setClass(this, TemplateSelectActivity.class);
                 break;
             }
-            startActivityForResult(wizard, REQUEST_MAKE_WALLPAER);
+            startActivityForResult(wizard, REQUEST_MAKE_WALLPAPER);
 
         } else if (selectable) {
             // Return the chosen file to the caller.
@@ -214,7 +214,7 @@ public class ImageViewer extends Activity implements OnItemClickListener {
     final void startApplyWizard() {
         File file = (File) adapter.getItem(selectedPosition);
         if (file == null) {
-            Logger.warn("ImageViewer", "File not found in startToApplyWizard()!");
+            Logger.warn("ImageViewer", "File not found in startApplyWizard()!");
         } else {
             String path = file.getAbsolutePath();
             Intent intent = new Intent();
@@ -240,7 +240,7 @@ public class ImageViewer extends Activity implements OnItemClickListener {
             gridView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            Logger.error("Exception on deleteCurrentWallpaer() at ImageViewer: "
+            Logger.error("Exception on deleteCurrentWallpaper() at ImageViewer: "
 						+ e.getMessage());
         }
     }
@@ -279,7 +279,7 @@ public class ImageViewer extends Activity implements OnItemClickListener {
     /**
      * Request code shared by both creator activities.
      */
-    static final int REQUEST_MAKE_WALLPAER = 50;
+    static final int REQUEST_MAKE_WALLPAPER = 50;
 
     public void onNothingSelected(AdapterView adapterView) {
     }
@@ -301,8 +301,8 @@ public class ImageViewer extends Activity implements OnItemClickListener {
         	return;
         }
         switch (requestCode) {
-        case REQUEST_MAKE_WALLPAER:
-            Logger.debug("ImageViewer", "onActivityResult: REQUEST_MAKE_WALLPAER");
+        case REQUEST_MAKE_WALLPAPER:
+            Logger.debug("ImageViewer", "onActivityResult: REQUEST_MAKE_WALLPAPER");
             String path = data.getStringExtra("file");
             Intent intent = new Intent();
             intent.putExtra("file_path", path);
