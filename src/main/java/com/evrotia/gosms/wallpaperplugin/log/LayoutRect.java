@@ -3,21 +3,21 @@ package com.evrotia.gosms.wallpaperplugin.log;
 public class LayoutRect {
 	/**
 	 * 构造函数
-	 * @param px float
-	 * @param py float
-	 * @param c int
-	 * @param r int
+	 * @param angle float
+	 * @param scale float
+	 * @param width int
+	 * @param height int
 	 */
-	public LayoutRect(float px, float py, int c, int r ) {
-		x=px;
-		y=py;
+	public LayoutRect(float angle, float scale, int width, int height ) {
+		this.angle=angle;
+		this.scale=scale;
 		
-		columns = c;
-		rows    = r;
+		this.width = width;
+		this.height = height;
 	}
 	
-	public float x;
-	public float y;
-	public int columns;
-	public int rows;
+	public float angle;
+	public float scale;
+	public int width;
+	public int height;
 }

@@ -107,11 +107,11 @@ class ZoomHandleTouchListener implements View.OnTouchListener {
 					button.newHandleCenterX, button.newHandleCenterY);
 
 			// Now we can rotate and scale the targetView
-			button.targetView.rotateAndScale(newLayoutRect.x, newLayoutRect.y);
+			button.targetView.rotateAndScale(newLayoutRect.angle, newLayoutRect.scale);
 
 			// update zone
-			button.selectedZone.setRotate(newLayoutRect.x);
-			button.selectedZone.setScale(newLayoutRect.y);
+			button.selectedZone.setRotate(newLayoutRect.angle);
+			button.selectedZone.setScale(newLayoutRect.scale);
 
 			// Update the centers
 			button.handleCenterX = button.newHandleCenterX;
@@ -120,16 +120,16 @@ class ZoomHandleTouchListener implements View.OnTouchListener {
 			/*
 			 * now let's resize the target view AND the corresponding zone button to match the newly rotated zone
 			 */
-            int deltaWidth = (newLayoutRect.columns - button.handleParams.width) / 2;
-            int deltaHeight = (newLayoutRect.rows - button.handleParams.height) / 2;
+            int deltaWidth = (newLayoutRect.width - button.handleParams.width) / 2;
+            int deltaHeight = (newLayoutRect.height - button.handleParams.height) / 2;
             button.zoneMargins[0] = button.handleParams.leftMargin - deltaWidth;
             button.zoneMargins[1] = button.handleParams.topMargin - deltaHeight;
             button.zoneMargins[2] = button.handleParams.rightMargin + deltaWidth;
             button.zoneMargins[3] = button.handleParams.bottomMargin + deltaHeight;
  
             // be cautious with widths and heights!
-            button.zoneWidth = newLayoutRect.columns;
-            button.zoneHeight = newLayoutRect.rows;
+            button.zoneWidth = newLayoutRect.width;
+            button.zoneHeight = newLayoutRect.height;
 
 			// Laid out directly without touching params, so a re-layout before UP would snap the
 			// views back.

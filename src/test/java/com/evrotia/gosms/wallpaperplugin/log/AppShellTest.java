@@ -101,12 +101,12 @@ public class AppShellTest {
 	public void aZoneTurnedAQuarterBackwardsKeepsAPositiveSize() {
 		// The top edge points down and the left edge right: -90 degrees, -180 with a base of -90.
 		LayoutRect quarter = GeometryUtil.computeLayoutRect(100, 50, 0f, 1f, 0, 0, 0, 100, 100, 0);
-		assertEquals(-90f, quarter.x, 0f);
-		assertEquals(50, quarter.columns, 1);
-		assertEquals(100, quarter.rows, 1);
+		assertEquals(-90f, quarter.angle, 0f);
+		assertEquals(50, quarter.width, 1);
+		assertEquals(100, quarter.height, 1);
 		LayoutRect half = GeometryUtil.computeLayoutRect(100, 50, -90f, 1f, 0, 0, 0, 100, 100, 0);
-		assertEquals(100, half.columns, 1);
-		assertEquals(50, half.rows, 1);
+		assertEquals(100, half.width, 1);
+		assertEquals(50, half.height, 1);
 	}
 
 	@Test
