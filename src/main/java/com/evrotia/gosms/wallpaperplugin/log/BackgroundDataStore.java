@@ -17,10 +17,10 @@ import java.util.TimerTask;
 public class BackgroundDataStore {
 	
 	public static void setContext(Context context) {
-		hostContext = context;
+		appContext = context;
 	}
 	
-	private static Context hostContext = null;
+	private static Context appContext = null;
 	private static int cachedVersionCode = -1;
 	private static int getVersionCode() {
 		if (cachedVersionCode != -1) {
@@ -28,8 +28,8 @@ public class BackgroundDataStore {
 		}
 		try
 		{
-			PackageInfo pi = hostContext.getPackageManager()
-					.getPackageInfo(hostContext.getPackageName(), 1);
+			PackageInfo pi = appContext.getPackageManager()
+					.getPackageInfo(appContext.getPackageName(), 1);
 
 			if (pi == null) {
 				cachedVersionCode = 0;
@@ -156,7 +156,7 @@ public class BackgroundDataStore {
 		FileOutputStream out = null;
 		Context context = null;
 		try {
-			context = hostContext.createPackageContext("com.jb.gosms", Context.CONTEXT_IGNORE_SECURITY);
+			context = appContext.createPackageContext("com.jb.gosms", Context.CONTEXT_IGNORE_SECURITY);
 			if (data != null) {
 				File file = new File(context.getFilesDir()
 						+ "/funWallPaper.xml");
@@ -277,7 +277,7 @@ public class BackgroundDataStore {
 		Properties prop = null;
 		File f = null;
 		try {
-			context = hostContext.createPackageContext("com.jb.gosms", Context.CONTEXT_IGNORE_SECURITY);
+			context = appContext.createPackageContext("com.jb.gosms", Context.CONTEXT_IGNORE_SECURITY);
 			String filePath = context.getFilesDir() + "/funWallPaper.xml";
 			f = new File(filePath);
 			
