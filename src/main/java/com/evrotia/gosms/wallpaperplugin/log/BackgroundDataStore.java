@@ -58,10 +58,10 @@ public class BackgroundDataStore {
 		synchronized (data) {
 			VersionedValue value = null;
 			if (data.containsKey(key)) {
-				Object incVal = data.get(key);
+				Object stored = data.get(key);
 				
-				if (incVal instanceof VersionedValue) {
-					value = (VersionedValue)incVal;
+				if (stored instanceof VersionedValue) {
+					value = (VersionedValue)stored;
 
 					if ((value.value instanceof Long) && (value.version == getVersionCode())) {
 						value.value = (Long)value.value + increVal;
