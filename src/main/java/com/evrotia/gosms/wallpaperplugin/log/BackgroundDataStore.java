@@ -271,7 +271,7 @@ public class BackgroundDataStore {
 		return prop;
 	}
 	
-	static Properties mergeToFile()
+	static Properties mergeWithFile()
 	{
 		Context context = null;
 		Properties prop = null;

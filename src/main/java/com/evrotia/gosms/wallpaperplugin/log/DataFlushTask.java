@@ -20,7 +20,7 @@ final class DataFlushTask extends TimerTask {
 				synchronized (BackgroundDataStore.data) {
 					if (!runUnderground) {
 						Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
-						BackgroundDataStore.saveToFile(BackgroundDataStore.mergeToFile());
+						BackgroundDataStore.saveToFile(BackgroundDataStore.mergeWithFile());
 					}
 					BackgroundDataStore.stopTimer();
 				}
