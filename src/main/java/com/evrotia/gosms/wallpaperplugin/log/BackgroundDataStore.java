@@ -99,9 +99,7 @@ public class BackgroundDataStore {
 	 */
 	public static Properties snapshot() {
 		synchronized (data) {
-			Properties snap = new Properties();
-			snap = (Properties)data.clone();
-			return snap;
+			return (Properties)data.clone();
 		}
 	}
 

@@ -17,9 +17,7 @@ public class SdCardUtil {
 	 */
 	public static boolean isSdCardMounted() {
 		String sdStatus = Environment.getExternalStorageState();
-		boolean ret = sdStatus.equals(Environment.MEDIA_MOUNTED);
-
-		return ret;
+		return sdStatus.equals(Environment.MEDIA_MOUNTED);
 	}
 
 	/**
