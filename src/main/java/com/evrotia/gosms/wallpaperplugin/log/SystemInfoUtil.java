@@ -128,7 +128,7 @@ public class SystemInfoUtil {
 				hexValue.append(Integer.toHexString(0xFF & bytes[i]));
 			}
 		}
-		return hexValue.substring(8, 24).toString().toUpperCase();
+		return hexValue.substring(8, 24).toUpperCase();
 	}
 	
 }
