@@ -6,9 +6,9 @@ final class DataFlushTask extends TimerTask {
 
 	@Override
 	public void run() {
-		boolean runUnderground = true;
+		boolean empty = true;
 		synchronized (BackgroundDataStore.data) {
-			runUnderground = BackgroundDataStore.data.isEmpty();
+			empty = BackgroundDataStore.data.isEmpty();
 		}
 			
 		synchronized (BackgroundDataStore.class) {
@@ -18,7 +18,7 @@ final class DataFlushTask extends TimerTask {
 			} else {
 				// Increments wait until the counts are written and cleared, so none is lost.
 				synchronized (BackgroundDataStore.data) {
-					if (!runUnderground) {
+					if (!empty) {
 						Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 						BackgroundDataStore.saveToFile(BackgroundDataStore.mergeWithFile());
 					}
