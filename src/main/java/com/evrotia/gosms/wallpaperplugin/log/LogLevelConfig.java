@@ -60,12 +60,12 @@ class LogLevelConfig {
 	/**
 	 * 检查是否开启日志
 	 * 
-	 * @param m
+	 * @param priority
 	 *            int
 	 * @return bool
 	 */
-	final boolean isLoggable(int m) {
-		return m >= level;
+	final boolean isLoggable(int priority) {
+		return priority >= level;
 	}
 
 	/**
