@@ -82,26 +82,26 @@ class LogLevelConfig {
 	}
 
 	private synchronized void loadLevel() {
-		String x = readConfigFile();
-		if (x != null) {
-			if (x.equals("ASSERT")) {
+		String levelName = readConfigFile();
+		if (levelName != null) {
+			if (levelName.equals("ASSERT")) {
 				level = ASSERT;
-			} else if (x.equals("ERROR")) {
+			} else if (levelName.equals("ERROR")) {
 				level = ERROR;
-			} else if (x.equals("WARN")) {
+			} else if (levelName.equals("WARN")) {
 				level = WARN;
-			} else if (x.equals("INFO")) {
+			} else if (levelName.equals("INFO")) {
 				level = INFO;
-			} else if (x.equals("DEBUG")) {
+			} else if (levelName.equals("DEBUG")) {
 				level = DEBUG;
-			} else if (x.equals("VERBOSE")) {
+			} else if (levelName.equals("VERBOSE")) {
 				level = VERBOSE;
 			}
 		}
 	}
 
 	private String readConfigFile() {
-		String level = "ERROR";
+		String levelName = "ERROR";
 		try {
 			if (Environment.MEDIA_MOUNTED.equals(Environment
 					.getExternalStorageState())) {
@@ -109,11 +109,11 @@ class LogLevelConfig {
 				byte[] b = new byte[10];
 				int c = input.read(b);
 				input.close();
-				level = new String(b, 0, Math.max(c, 0)).trim();
+				levelName = new String(b, 0, Math.max(c, 0)).trim();
 			}
 		} catch (Exception e) {
 		}
 
-		return level;
+		return levelName;
 	}
 }
