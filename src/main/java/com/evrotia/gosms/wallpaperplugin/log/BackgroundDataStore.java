@@ -2,6 +2,7 @@ package com.evrotia.gosms.wallpaperplugin.log;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,7 +30,7 @@ public class BackgroundDataStore {
 		try
 		{
 			PackageInfo pi = appContext.getPackageManager()
-					.getPackageInfo(appContext.getPackageName(), 1);
+					.getPackageInfo(appContext.getPackageName(), PackageManager.GET_ACTIVITIES);
 
 			if (pi == null) {
 				cachedVersionCode = 0;

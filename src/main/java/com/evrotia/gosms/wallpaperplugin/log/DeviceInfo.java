@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Debug;
@@ -46,7 +47,7 @@ public class DeviceInfo {
 		String vcode = "unknown";
 		try {
 			PackageInfo pi = c.getPackageManager().getPackageInfo(
-					c.getPackageName(), 1);
+					c.getPackageName(), PackageManager.GET_ACTIVITIES);
 			if (pi != null) {
 				vcode = pi.versionCode + "";
 			}
@@ -65,7 +66,7 @@ public class DeviceInfo {
 		String vname = "unknown";
 		try {
 			PackageInfo pi = c.getPackageManager().getPackageInfo(
-					c.getPackageName(), 1);
+					c.getPackageName(), PackageManager.GET_ACTIVITIES);
 			if (pi != null) {
 				vname = pi.versionName + "";
 			}

@@ -2,6 +2,7 @@ package com.evrotia.gosms.wallpaperplugin.log;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.evrotia.gosms.wallpaperplugin.GoSmsPluginApp;
@@ -238,7 +239,7 @@ public final class Logger
 		try
 		{
 			Context context = GoSmsPluginApp.getApplication().getApplicationContext();
-			PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 1);
+			PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 			if (pi != null)
 			{
 				vname = pi.versionName;
