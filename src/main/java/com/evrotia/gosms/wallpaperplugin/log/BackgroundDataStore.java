@@ -2,6 +2,7 @@ package com.evrotia.gosms.wallpaperplugin.log;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,10 +18,10 @@ import java.util.TimerTask;
 public class BackgroundDataStore {
 	
 	public static void setContext(Context context) {
-		hostContext = context;
+		appContext = context;
 	}
 	
-	private static Context hostContext = null;
+	private static Context appContext = null;
 	private static int cachedVersionCode = -1;
 	private static int getVersionCode() {
 		if (cachedVersionCode != -1) {
@@ -28,8 +29,8 @@ public class BackgroundDataStore {
 		}
 		try
 		{
-			PackageInfo pi = hostContext.getPackageManager()
-					.getPackageInfo(hostContext.getPackageName(), 1);
+			PackageInfo pi = appContext.getPackageManager()
+					.getPackageInfo(appContext.getPackageName(), PackageManager.GET_ACTIVITIES);
 
 			if (pi == null) {
 				cachedVersionCode = 0;
@@ -58,10 +59,10 @@ public class BackgroundDataStore {
 		synchronized (data) {
 			VersionedValue value = null;
 			if (data.containsKey(key)) {
-				Object incVal = data.get(key);
+				Object stored = data.get(key);
 				
-				if (incVal instanceof VersionedValue) {
-					value = (VersionedValue)incVal;
+				if (stored instanceof VersionedValue) {
+					value = (VersionedValue)stored;
 
 					if ((value.value instanceof Long) && (value.version == getVersionCode())) {
 						value.value = (Long)value.value + increVal;
@@ -99,9 +100,7 @@ public class BackgroundDataStore {
 	 */
 	public static Properties snapshot() {
 		synchronized (data) {
-			Properties snap = new Properties();
-			snap = (Properties)data.clone();
-			return snap;
+			return (Properties)data.clone();
 		}
 	}
 
@@ -156,7 +155,7 @@ public class BackgroundDataStore {
 		FileOutputStream out = null;
 		Context context = null;
 		try {
-			context = hostContext.createPackageContext("com.jb.gosms", Context.CONTEXT_IGNORE_SECURITY);
+			context = appContext.createPackageContext("com.jb.gosms", Context.CONTEXT_IGNORE_SECURITY);
 			if (data != null) {
 				File file = new File(context.getFilesDir()
 						+ "/funWallPaper.xml");
@@ -271,13 +270,13 @@ public class BackgroundDataStore {
 		return prop;
 	}
 	
-	static Properties mergeToFile()
+	static Properties mergeWithFile()
 	{
 		Context context = null;
 		Properties prop = null;
 		File f = null;
 		try {
-			context = hostContext.createPackageContext("com.jb.gosms", Context.CONTEXT_IGNORE_SECURITY);
+			context = appContext.createPackageContext("com.jb.gosms", Context.CONTEXT_IGNORE_SECURITY);
 			String filePath = context.getFilesDir() + "/funWallPaper.xml";
 			f = new File(filePath);
 			
