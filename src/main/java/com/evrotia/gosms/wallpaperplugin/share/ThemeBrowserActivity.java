@@ -361,7 +361,7 @@ public class ThemeBrowserActivity extends Activity implements
 	/**
 	 * 查询主题的审查状态
 	 */
-	protected void queryThemeStatus2() {
+	protected void queryThemeStatus() {
 		// Does nothing until loadThemes has created the DAO and the adapter.
 		if (themeDao == null || themePackAdapter == null) {
 			return;

@@ -32,7 +32,7 @@ class ThemeBrowserMenuListener implements MenuClickListener {
 			BackgroundDataStore.increment(595204);
 			break;
 		case 104:
-			activity.queryThemeStatus2();
+			activity.queryThemeStatus();
 			break;
 		case 105:
 			activity.publishTheme();
