@@ -2,10 +2,10 @@ package com.evrotia.gosms.wallpaperplugin.share;
 
 import android.view.View;
 
-class LabelsClearClickListener implements View.OnClickListener {
+class LabelsConfirmClickListener implements View.OnClickListener {
 	final SelectLabelsActivity activity;
 	
-	LabelsClearClickListener(SelectLabelsActivity activity) {
+	LabelsConfirmClickListener(SelectLabelsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.evrotia.gosms.wallpaperplugin.share;
 
 import android.view.View;
 
-class LabelsDoneClickListener implements View.OnClickListener {
+class LabelsAddClickListener implements View.OnClickListener {
 	final SelectLabelsActivity activity;
 	
-	LabelsDoneClickListener(SelectLabelsActivity activity) {
+	LabelsAddClickListener(SelectLabelsActivity activity) {
 		this.activity = activity;
 	}
 	
