@@ -87,10 +87,10 @@ public class PublicThemeDao {
 			ContentValues cv = new ContentValues(5);
 			cv.put(ThemeDatabaseHelper.PUBLIC_THEME_FIELD_THEME_PATH, theme.getSourceUrl());
 			// New rows always start with is_censored = 1 until updateCensored changes it. The url
-			// column takes the URL the server returned; the server id is kept in priority.
+			// column takes the URL the server returned; the server id goes to server_id.
 			cv.put(ThemeDatabaseHelper.PUBLIC_THEME_FIELD_IS_CENSORED, 1);
 			cv.put(ThemeDatabaseHelper.PUBLIC_THEME_FIELD_THEME_URL, theme.getCallbackUrl());
-			cv.put(ThemeDatabaseHelper.PUBLIC_THEME_FIELD_SERVER_ID, theme.getPriority());
+			cv.put(ThemeDatabaseHelper.PUBLIC_THEME_FIELD_SERVER_ID, theme.getServerId());
 			cv.put(ThemeDatabaseHelper.PUBLIC_THEME_FIELD_UPLOAD_TIME, System.currentTimeMillis());
 			database.insert(ThemeDatabaseHelper.T_PUBLIC_THEMES, null, cv);
 		}

@@ -22,8 +22,8 @@ class PublishUploadCallback implements ShareCallback {
 				Toast.LENGTH_LONG).show();
 		
 		// After the file upload succeeds, the draft is stored in the database unless its server
-		// id (priority) is -1. The activity finishes right after in either case.
-		if (activity.helper != null && activity.draft.getPriority() != -1) {
+		// id is -1. The activity finishes right after in either case.
+		if (activity.helper != null && activity.draft.getServerId() != -1) {
 			activity.helper.insert(activity.draft);
 		}
 		

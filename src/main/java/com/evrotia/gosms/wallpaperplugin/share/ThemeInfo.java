@@ -33,7 +33,7 @@ public class ThemeInfo {
 	 * The server id of a published theme. PublishUploadCallback stores the draft only when it
 	 * is not -1.
 	 */
-	private int priority = 0;
+	private int serverId = 0;
 
 	private Context context;
 
@@ -171,12 +171,12 @@ public class ThemeInfo {
 		}
 	}
 
-	public int getPriority() {
-		return priority;
+	public int getServerId() {
+		return serverId;
 	}
 
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setServerId(int serverId) {
+		this.serverId = serverId;
 	}
 
 	public String getTags() {

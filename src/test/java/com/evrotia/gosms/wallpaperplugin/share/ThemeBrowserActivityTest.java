@@ -278,7 +278,7 @@ public class ThemeBrowserActivityTest {
 	static void published(File file) {
 		ThemeInfo info = new ThemeInfo(RuntimeEnvironment.getApplication());
 		info.setSourceUrl(file.getPath());
-		info.setPriority(3);
+		info.setServerId(3);
 		new PublicThemeDao(RuntimeEnvironment.getApplication()).insert(info);
 	}
 

@@ -155,7 +155,7 @@ public class UploadPublicThemeTask extends UploadFileTask {
 				nId = -1;
 			}
 			
-			this.themeInfo.setPriority(nId);
+			this.themeInfo.setServerId(nId);
 			this.themeInfo.setCallbackUrl(this.uploadResult);
 		} else {
 			Logger.warn("UploadPublicThemeTask", "No PublicThemeInfo object found to save server's " +
