@@ -16,11 +16,11 @@ class QueryCallbackImpl implements QueryCallback {
         // runs.
         if (result == 0 || result == -1) {
             // 修改模型
-            activity.saveStatus(queryTask.getStatusCode(), result);
+            activity.saveStatus(queryTask.getThemeId(), result);
         }
         // Only 0 reaches searchInGosms; -1 and every other code go to showStatusDialog.
         if (result == 0) { // 处理查询结果
-            activity.searchInGosms(queryTask.getStatusCode());
+            activity.searchInGosms(queryTask.getThemeId());
         } else {
             activity.showStatusDialog(result);
         }

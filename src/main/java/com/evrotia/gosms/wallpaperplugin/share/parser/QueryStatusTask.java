@@ -24,7 +24,7 @@ public class QueryStatusTask extends AsyncTask<Integer, Object, Integer> {
 	private Context context;
 	private HttpURLConnection connection = null;
 	private String host = "share-host.example";
-	private int statusCode = -1;
+	private int themeId = -1;
 	
 	protected String responseText;
 	
@@ -36,8 +36,8 @@ public class QueryStatusTask extends AsyncTask<Integer, Object, Integer> {
 		this.callback = callback;
 	}
 	
-	public int getStatusCode() {
-		return this.statusCode;
+	public int getThemeId() {
+		return this.themeId;
 	}
 	
 	/**
@@ -47,10 +47,10 @@ public class QueryStatusTask extends AsyncTask<Integer, Object, Integer> {
 	protected Integer query(Integer... code) {
 		
 		int result = 0;
-		statusCode = code[0];
+		themeId = code[0];
 		
 		try {
-			String queryUrl = buildUrl(statusCode);
+			String queryUrl = buildUrl(themeId);
 			URL url = new URL(queryUrl);
 			
 			if (url != null) {
@@ -92,9 +92,9 @@ public class QueryStatusTask extends AsyncTask<Integer, Object, Integer> {
 	 * Under cmwap the request goes to the fixed proxy address instead of the host; the key is sent
 	 * as the query value.
 	 */
-	protected String buildUrl(int statusCode) {
-		String url = isCmwap() ? ("http://10.0.0.172" + "/SmsGetFile/SearchThemes?sort=1&key=" + statusCode)
-						 	   : ("http://" + host + "/SmsGetFile/SearchThemes?sort=1&key=" + statusCode);
+	protected String buildUrl(int themeId) {
+		String url = isCmwap() ? ("http://10.0.0.172" + "/SmsGetFile/SearchThemes?sort=1&key=" + themeId)
+						 	   : ("http://" + host + "/SmsGetFile/SearchThemes?sort=1&key=" + themeId);
 		
 		return url;
 	}
