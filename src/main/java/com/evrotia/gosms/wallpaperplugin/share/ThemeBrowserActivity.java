@@ -271,7 +271,7 @@ public class ThemeBrowserActivity extends Activity implements
 					view.getTop() + view.getHeight() / 2);
 			// Slot 3 holds query for published packs and publish for the rest. The containsItem
 			// check stops repeat taps from inserting the item twice.
-			if (entry.enabled) {
+			if (entry.published) {
 				if (!actionPopup.containsItem(queryItem)) {
 					actionPopup.removeItem(publishItem);
 					actionPopup.addItem(queryItem, 3);

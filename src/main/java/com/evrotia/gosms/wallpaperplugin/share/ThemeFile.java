@@ -7,14 +7,14 @@ public class ThemeFile {
 	/**
 	 * Stays false when the object is built from a file alone.
 	 */
-	public boolean enabled = false;
+	public boolean published = false;
 
 	public ThemeFile(File file) {
 		this.file = file;
 	}
 
-	public ThemeFile(File file, boolean enabled) {
+	public ThemeFile(File file, boolean published) {
 		this.file = file;
-		this.enabled = enabled;
+		this.published = published;
 	}
 }

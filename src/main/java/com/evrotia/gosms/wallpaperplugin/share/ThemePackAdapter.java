@@ -98,7 +98,7 @@ public class ThemePackAdapter extends ArrayAdapter {
                 imageZoneView.setVisibility(View.VISIBLE); // 显示图片域,隐藏添加按钮域
                 addZoneView.setVisibility(View.INVISIBLE);
                 imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
-                boolean hasUploaded = ((ThemeFile) items.get(position)).enabled;
+                boolean hasUploaded = ((ThemeFile) items.get(position)).published;
                 labelView.setBackgroundResource(R.drawable.theme_label_uploaded);
                 labelView.setVisibility(hasUploaded ? View.VISIBLE : View.INVISIBLE);
             }

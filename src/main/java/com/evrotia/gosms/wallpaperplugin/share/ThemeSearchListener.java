@@ -25,10 +25,10 @@ class ThemeSearchListener implements SearchListener {
 		// once.
 		if (!activity.indexEntries.contains(item)) {
 			File themePack = new File(item.getSecond());
-			boolean enabled = activity.themeDao.existsByPath(item
+			boolean published = activity.themeDao.existsByPath(item
 					.getSecond());
 			ThemeFile themeFile = new ThemeFile(themePack,
-					enabled);
+					published);
 			activity.themePackAdapter.addTheme(themeFile);
 			activity.indexEntries.add(item);
 			// The first item found hides both the progress view and the empty view.

@@ -193,7 +193,7 @@ public class ShareJobsTest {
 		// Back in the browser, the pack shows as published.
 		shadowOf(browser).receiveResult(toForm.intent, Activity.RESULT_OK, null);
 		waitForScan();
-		assertTrue(browser.themePackAdapter.getItem(1).enabled);
+		assertTrue(browser.themePackAdapter.getItem(1).published);
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public class ThemeBrowserActivityTest {
 		ThemeBrowserActivity browser = browse();
 		Map<String, Boolean> shown = new HashMap<String, Boolean>();
 		for (int i = 1; i < browser.themePackAdapter.getCount(); i++)
-			shown.put(browser.themePackAdapter.getItem(i).file.getPath(), browser.themePackAdapter.getItem(i).enabled);
+			shown.put(browser.themePackAdapter.getItem(i).file.getPath(), browser.themePackAdapter.getItem(i).published);
 		Map<String, Boolean> expected = new HashMap<String, Boolean>();
 		expected.put(scanned.getPath(), false);
 		expected.put(indexed.getPath(), true);
@@ -146,7 +146,7 @@ public class ThemeBrowserActivityTest {
 		shadowOf(browser).receiveResult(modify.intent, Activity.RESULT_OK, result);
 		waitForScan();
 		assertEquals(2, browser.themePackAdapter.getCount());
-		assertFalse(browser.themePackAdapter.getItem(1).enabled);
+		assertFalse(browser.themePackAdapter.getItem(1).published);
 	}
 
 	@Test
