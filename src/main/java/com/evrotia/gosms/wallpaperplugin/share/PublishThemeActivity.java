@@ -82,7 +82,7 @@ public class PublishThemeActivity extends Activity {
 	/** Path of the theme pack file */
 	private String themepackPath;
     /** A helper to interact with database. */
-    PublicThemeDao helper;
+    PublicThemeDao themeDao;
     
 	/** The task to upload theme info. */
 	private ThemeShareHelper uploadTask;
@@ -98,7 +98,7 @@ public class PublishThemeActivity extends Activity {
         
         // The database helper is created here and closed in onStop, so its use is bounded by the
         // visible lifetime of this activity.
-        helper = new PublicThemeDao(this);
+        themeDao = new PublicThemeDao(this);
         
         // Views must be bound before restoreState or readIntent runs, because restoreState writes
         // into the edits and the labels view.
@@ -495,8 +495,8 @@ public class PublishThemeActivity extends Activity {
 	
     @Override
     protected void onStop() {
-    	if (helper != null) {
-			helper.close();
+    	if (themeDao != null) {
+			themeDao.close();
 		}
     	super.onStop();
     }

@@ -23,8 +23,8 @@ class PublishUploadCallback implements ShareCallback {
 		
 		// After the file upload succeeds, the draft is stored in the database unless its server
 		// id is -1. The activity finishes right after in either case.
-		if (activity.helper != null && activity.draft.getServerId() != -1) {
-			activity.helper.insert(activity.draft);
+		if (activity.themeDao != null && activity.draft.getServerId() != -1) {
+			activity.themeDao.insert(activity.draft);
 		}
 		
 		BackgroundDataStore.increment(596225);
