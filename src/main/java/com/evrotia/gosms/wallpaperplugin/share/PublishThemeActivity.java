@@ -84,8 +84,8 @@ public class PublishThemeActivity extends Activity {
     /** A helper to interact with database. */
     PublicThemeDao themeDao;
     
-	/** The task to upload theme info. */
-	private ThemeShareHelper uploadTask;
+	/** The helper that uploads the theme info. */
+	private ThemeShareHelper shareHelper;
 
 	//================================================
 	// Initilization and States
@@ -240,8 +240,8 @@ public class PublishThemeActivity extends Activity {
 	 * Initialize upload task.
 	 */
 	private void initUploadTask() {
-		uploadTask = new ThemeShareHelper(this);
-		uploadTask.setListener(new PublishUploadCallback(this));
+		shareHelper = new ThemeShareHelper(this);
+		shareHelper.setListener(new PublishUploadCallback(this));
 	}
 	
 	//================================================
@@ -313,13 +313,13 @@ public class PublishThemeActivity extends Activity {
 		// upload of the same draft.
 		submitButton.setEnabled(false);
 		
-		if (uploadTask == null) {
+		if (shareHelper == null) {
 			initUploadTask();
 		}
 		// The comment is appended to the theme pack before upload, so the uploaded file already
 		// carries the theme name.
 		writeComment();
-		uploadTask.upload(draft);
+		shareHelper.upload(draft);
 	}
 	
 	/**
