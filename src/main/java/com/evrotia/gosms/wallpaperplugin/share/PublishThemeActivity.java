@@ -134,10 +134,10 @@ public class PublishThemeActivity extends Activity {
     	
     	legalCheckBox = (CheckBox) findViewById(R.id.diythemelegal_checkbox);
     	legalCheckBox.setOnClickListener(new PublishCheckboxListener(this));
-    	TextView alarmAgreement = (TextView) findViewById(R.id.diytheme_agreement);
-    	if(alarmAgreement != null) {
-    		alarmAgreement.setText(buildAgreementText());
-    		alarmAgreement.setMovementMethod(LinkMovementMethod.getInstance());
+    	TextView agreementText = (TextView) findViewById(R.id.diytheme_agreement);
+    	if(agreementText != null) {
+    		agreementText.setText(buildAgreementText());
+    		agreementText.setMovementMethod(LinkMovementMethod.getInstance());
     	}
     }
     

@@ -20,7 +20,7 @@ class ShareCallbackImpl implements ShareCallback {
     }
 
     @Override
-    public void onUploadSuccess(ThemeShareHelper helper, UploadFileTask uploadTask, String uid) {
+    public void onUploadSuccess(ThemeShareHelper helper, UploadFileTask uploadTask, String url) {
         Intent intent = helper.createShareIntent();
         // With no app able to take the intent, the user only gets a toast; the upload event is
         // still recorded below.

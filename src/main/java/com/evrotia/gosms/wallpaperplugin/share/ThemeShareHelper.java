@@ -186,12 +186,12 @@ public class ThemeShareHelper {
 		// Replacing uploadTask makes the status messages and the dismiss callback report this
 		// task.
 		themeInfo = info;
-		UploadPublicThemeTask photoPublishTask = new UploadPublicThemeTask(handler, themeInfo, context);
-		uploadTask = photoPublishTask;
+		UploadPublicThemeTask publishTask = new UploadPublicThemeTask(handler, themeInfo, context);
+		uploadTask = publishTask;
 		// Any dismissal of the task dialog reports code 8200 to the listener through
 		// ShareDismissListener.
 		uploadTask.getProgressDialog().setOnDismissListener(new ShareDismissListener(this));
-		photoPublishTask.execute(themeInfo.getSourceUrl(), photoPublishTask);
+		publishTask.execute(themeInfo.getSourceUrl(), publishTask);
 	}
 
 	/**

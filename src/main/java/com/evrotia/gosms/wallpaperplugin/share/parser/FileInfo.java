@@ -14,8 +14,8 @@ public class FileInfo {
 	public String getEncodedName() {
 		return encodedName;
 	}
-	public void setEncodedName(String s) {
-		this.encodedName = s;
+	public void setEncodedName(String encodedName) {
+		this.encodedName = encodedName;
 	}
 	public String getFileKey() {
 		return fileKey;
