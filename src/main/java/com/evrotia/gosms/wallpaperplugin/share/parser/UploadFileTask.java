@@ -49,7 +49,7 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 
 	private Handler handler;
 	private FileInfo mFileinfo;
-	private OffsetInfo xmlobject;
+	private OffsetInfo offsetInfo;
 	private String fileKey = null;
 
 	private Context context = null;
@@ -139,9 +139,9 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 	 * Asks the server how many bytes it holds; a null reply makes upload() start again with act=0.
 	 */
 	private void uploadWithOffset() {
-		xmlobject = getOffset(mFileinfo);
+		offsetInfo = getOffset(mFileinfo);
 		// 1: resume an upload
-		upload(1, xmlobject);
+		upload(1, offsetInfo);
 	}
 
 	private void generateAndUpload() {
