@@ -33,7 +33,7 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 	private int retriesLeft = 5;
 	private long st = 0, bytesSent = 0;
 
-	private boolean bIPHOST = false;
+	private boolean useProxy = false;
 	private ProgressDialog progressDialog;
 	
 	UploadFileTask uploadTask;
@@ -263,8 +263,8 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 					publishProgress(0);
 					
 					// cmwap,使用proxy方式请求
-					if(this.bIPHOST) {
-						// With bIPHOST the host was swapped with the proxy address, so ipHost now
+					if(this.useProxy) {
+						// With useProxy the host was swapped with the proxy address, so ipHost now
 						// holds the real host for this header.
 						connection.setRequestProperty("X-Online-Host", this.ipHost);
 					}
@@ -501,7 +501,7 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 				connection = (HttpURLConnection) url.openConnection();
 				
 				// cmwap,使用proxy方式请求
-				if(this.bIPHOST) {
+				if(this.useProxy) {
 					connection.setRequestProperty("X-Online-Host", this.ipHost);
 				}
 				
@@ -611,13 +611,13 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 		if (wap == "wifi") {
 			splitBuffer = 20;
 		}
-		setHost(wap);
+		chooseProxy(wap);
 		swap();
 	}
 
-	private void setHost(String wap) {
+	private void chooseProxy(String wap) {
 		if (wap == "cmwap") {
-			this.bIPHOST = true;
+			this.useProxy = true;
 		}
 	}
 
@@ -626,7 +626,7 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 	 * as X-Online-Host.
 	 */
 	private void swap() {
-		if (this.bIPHOST) {
+		if (this.useProxy) {
 			String tmp = this.host;
 			this.host = this.ipHost;
 			this.ipHost = tmp;
