@@ -109,7 +109,7 @@ public class ThemeBrowserActivity extends Activity implements
 		Intent intent = getIntent();
 		if (intent != null && intent.getAction() != null
 				&& intent.getAction().equals(
-						"android.intent.action.VIEW")) {
+						Intent.ACTION_VIEW)) {
 			Uri uri = getIntent().getData();
 			openThemeUri(uri);
 		}

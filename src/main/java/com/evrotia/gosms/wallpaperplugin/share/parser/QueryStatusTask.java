@@ -131,7 +131,7 @@ public class QueryStatusTask extends AsyncTask<Integer, Object, Integer> {
 			result = 503;
 			responseText = "503";
 			break;
-		case 500:
+		case HttpURLConnection.HTTP_INTERNAL_ERROR:
 		default:
 			result = 500;
 			responseText = "500";

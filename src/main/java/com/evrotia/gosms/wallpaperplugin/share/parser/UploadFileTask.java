@@ -384,7 +384,7 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 			case HttpURLConnection.HTTP_UNAVAILABLE:
 				uploadResult = "503";
 				break;
-			case 500:
+			case HttpURLConnection.HTTP_INTERNAL_ERROR:
 				uploadResult = "500";
 				break;
 			default:
@@ -592,7 +592,7 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 	 */
 	private void chooseHost() {
 		TelephonyManager localTelephonyManager = (TelephonyManager) context
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		String country = localTelephonyManager.getNetworkCountryIso();
 		if (country.equals("cn") || country.equals("hk") || country.equals("tw")
 				|| country.equals("mo")) {
