@@ -591,9 +591,9 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 	 * second.
 	 */
 	private void chooseHost() {
-		TelephonyManager localTelephonyManager = (TelephonyManager) context
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String country = localTelephonyManager.getNetworkCountryIso();
+		String country = telephonyManager.getNetworkCountryIso();
 		if (country.equals("cn") || country.equals("hk") || country.equals("tw")
 				|| country.equals("mo")) {
 			this.host = "share-host.example";
