@@ -22,10 +22,9 @@ public class ThemeApplyHelper {
 	}
 	
 	public ProgressDialog getProgressDialog() {
-		ProgressDialog dialog = null;
 		// Without a context, no dialog is created and null is returned.
 		if (context == null)
-			return dialog;
+			return null;
 		
 		// Created once per helper, not cancelable by the user, and published as the shared dialog.
 		if (progressDialog == null) {
@@ -38,9 +37,7 @@ public class ThemeApplyHelper {
 			sharedProgressDialog = progressDialog;
 		}
 
-		dialog = progressDialog;
-
-		return dialog;
+		return progressDialog;
 	}
 	
 	public void dismissDialogs() {

@@ -47,11 +47,9 @@ public class ThemePacker {
 		addFiles(themePack);
 		addPreviewFiles(themePack);
 
-		String tempPackPath = packPath;
-
 		try {
-			FileUtil.zipPath(ThemeFileUtil.TEMP_DIR, tempPackPath, null);
-			return tempPackPath;
+			FileUtil.zipPath(ThemeFileUtil.TEMP_DIR, packPath, null);
+			return packPath;
 		} catch (Exception e) {
 			Logger.error("ThemePacker",
 					"Exception on zipping pack.", e);
@@ -71,10 +69,9 @@ public class ThemePacker {
 		int hour = date.getHours();
 		int minute = date.getMinutes();
 		int second = date.getSeconds();
-		String newName = String.format("GOSMSpro-%04d%02d%02d-%02d%02d%02d%s",
+		return String.format("GOSMSpro-%04d%02d%02d-%02d%02d%02d%s",
 				year, month, day, hour, minute, second,
 				".gotheme");
-		return newName;
 	}
 
 	/**

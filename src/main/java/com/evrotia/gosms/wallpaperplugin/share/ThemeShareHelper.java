@@ -246,8 +246,7 @@ public class ThemeShareHelper {
 			return;
 		}
 
-		CustomDialog confirmDialog = getConfirmDialog();
-		confirmDialog.show();
+		getConfirmDialog().show();
 	}
 
 	/**
@@ -279,8 +278,6 @@ public class ThemeShareHelper {
 		intent.setType(mimeType);
 		PackageManager pm = context.getPackageManager();
 		// Flag 0 returns all matching activities. The list may be empty.
-		List infos = pm.queryIntentActivities(intent, 0);
-
-		return infos;
+		return pm.queryIntentActivities(intent, 0);
 	}
 }

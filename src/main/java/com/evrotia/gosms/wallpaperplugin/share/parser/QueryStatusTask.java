@@ -93,10 +93,8 @@ public class QueryStatusTask extends AsyncTask<Integer, Object, Integer> {
 	 * as the query value.
 	 */
 	protected String buildUrl(int themeId) {
-		String url = isCmwap() ? ("http://10.0.0.172" + "/SmsGetFile/SearchThemes?sort=1&key=" + themeId)
+		return isCmwap() ? ("http://10.0.0.172" + "/SmsGetFile/SearchThemes?sort=1&key=" + themeId)
 						 	   : ("http://" + host + "/SmsGetFile/SearchThemes?sort=1&key=" + themeId);
-		
-		return url;
 	}
 	
 	private boolean isCmwap() {
@@ -113,9 +111,7 @@ public class QueryStatusTask extends AsyncTask<Integer, Object, Integer> {
 			InputStream responseInputStream = connection.getInputStream();
 			InputStreamReader responseByteStream = new InputStreamReader(responseInputStream, "utf-8");
 			BufferedReader br=new BufferedReader(responseByteStream);
-			String response = br.readLine();
-			
-			responseText = response;
+			responseText = br.readLine();
 			
 			responseInputStream.close();
 			

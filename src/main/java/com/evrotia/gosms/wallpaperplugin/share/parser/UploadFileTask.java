@@ -373,9 +373,7 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 				InputStreamReader responseByteStream = new InputStreamReader(
 						responseInputStream, "utf-8");
 				BufferedReader br = new BufferedReader(responseByteStream);
-				String response = br.readLine();
-
-				responseText = response;
+				responseText = br.readLine();
 				
 				responseInputStream.close();
 				setUploadResult(responseText);
@@ -479,10 +477,9 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 	 * Asks the server for an earlier upload's offset and URL by key and encoded name.
 	 */
 	protected String buildInfoUrl(FileInfo mFileinfo) {
-		String uri = "http://" + host
+		return "http://" + host
 				+ "/GetFileinfo?fkey=" + mFileinfo.getFileKey()
 				+ "&fn=" + mFileinfo.getEncodedName();
-		return uri;
 	}
 	
 	/**
