@@ -142,7 +142,7 @@ public class ThemePackAdapter extends ArrayAdapter {
             Set set = bitmapCache.keySet();
             Iterator iterator = set.iterator();
             while (iterator.hasNext()) {
-                bitmap = (Bitmap) bitmapCache.get((Integer) iterator.next());
+                bitmap = (Bitmap) bitmapCache.get(iterator.next());
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
@@ -203,7 +203,7 @@ public class ThemePackAdapter extends ArrayAdapter {
         super.remove(themeFile);
         // The cache entry is removed without recycling its bitmap.
         if (themeFile.file != null)
-            bitmapCache.remove((Integer) themeFile.file.hashCode());
+            bitmapCache.remove(themeFile.file.hashCode());
     }
 
     public void addTheme(ThemeFile themeFile) {

@@ -123,8 +123,7 @@ public class ThemeShareHelper {
 		}
 
 		classname = selectedTarget.activityInfo.name;
-		packagename = selectedTarget.activityInfo.packageName
-				.toString();
+		packagename = selectedTarget.activityInfo.packageName;
 
 		intent = new Intent(Intent.ACTION_SEND);
 		intent.setClassName(packagename, classname);
@@ -209,10 +208,8 @@ public class ThemeShareHelper {
 
 		// Determine which activity handles the given Intent.
 		String classname, packagename;
-		classname = ((ResolveInfo) shareTargets.get(index)).activityInfo.name
-				.toString();
-		packagename = ((ResolveInfo) shareTargets.get(index)).activityInfo.packageName
-				.toString();
+		classname = ((ResolveInfo) shareTargets.get(index)).activityInfo.name;
+		packagename = ((ResolveInfo) shareTargets.get(index)).activityInfo.packageName;
 
 		// Targets whose class name contains mail, bluetooth, bt or blueftp receive the theme file
 		// as EXTRA_STREAM and are started directly. All other targets first ask whether to upload.

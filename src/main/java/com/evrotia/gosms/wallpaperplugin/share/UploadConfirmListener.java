@@ -27,11 +27,11 @@ class UploadConfirmListener implements DialogInterface.OnClickListener {
 					Toast.LENGTH_LONG).show();
 		} else {
 			UploadFileTask uploadTask = new UploadFileTask(helper.handler,
-					helper.themeFile.getPath().toString(), helper.context);
+					helper.themeFile.getPath(), helper.context);
 			// Stored before execute so the handler callbacks report this task. share() must have
 			// set themeFile first.
 			helper.uploadTask = uploadTask;
-			uploadTask.execute(helper.themeFile.getPath().toString(), uploadTask);
+			uploadTask.execute(helper.themeFile.getPath(), uploadTask);
 		}
 	}
 

@@ -40,6 +40,6 @@ public class Md5Util {
         }
         
         // Keeps hex characters 8 to 23 of the 32, giving 16 upper-case characters.
-        return buf.substring(8, 24).toString().toUpperCase();
+        return buf.substring(8, 24).toUpperCase();
 	}
 }
