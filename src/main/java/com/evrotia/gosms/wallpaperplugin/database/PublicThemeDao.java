@@ -40,10 +40,10 @@ public class PublicThemeDao {
 
 	/**
 	 * 更新主题审核结果
-	 * @param id
+	 * @param serverId
 	 * @param censored
 	 */
-	public void updateCensored(int id, int censored) {
+	public void updateCensored(int serverId, int censored) {
 		if (database == null || !database.isOpen()) {
 			database = helper.getWritableDatabase();
 		}
@@ -54,7 +54,7 @@ public class PublicThemeDao {
 			// updated.
 			database.update(ThemeDatabaseHelper.T_PUBLIC_THEMES, cv,
 					ThemeDatabaseHelper.PUBLIC_THEME_FIELD_SERVER_ID+"=?",
-					new String[] {String.valueOf(id)});
+					new String[] {String.valueOf(serverId)});
 		}
 	}
 	

@@ -24,10 +24,10 @@ class ThemeSearchListener implements SearchListener {
 		// indexEntries blocks duplicates, so an item reported twice is added to the adapter only
 		// once.
 		if (!activity.indexEntries.contains(item)) {
-			File themePack = new File(item.getSecond());
+			File packFile = new File(item.getSecond());
 			boolean published = activity.themeDao.existsByPath(item
 					.getSecond());
-			ThemeFile themeFile = new ThemeFile(themePack,
+			ThemeFile themeFile = new ThemeFile(packFile,
 					published);
 			activity.themePackAdapter.addTheme(themeFile);
 			activity.indexEntries.add(item);

@@ -44,10 +44,10 @@ public class QueryStatusTask extends AsyncTask<Integer, Object, Integer> {
 	 * Returns 1, -1 or 0 from the first response line, 503 for service unavailable, and 500 for
 	 * any other status or an exception. The connection is disconnected in every case.
 	 */
-	protected Integer query(Integer... code) {
+	protected Integer query(Integer... themeIds) {
 		
 		int result = 0;
-		themeId = code[0];
+		themeId = themeIds[0];
 		
 		try {
 			String queryUrl = buildUrl(themeId);
