@@ -58,9 +58,9 @@ public class SelectLabelsActivity extends Activity {
 		labelEdit.setOnEditorActionListener(new LabelsEditorActionListener(this));
 		
 		addButton = (Button) findViewById(R.id.select_labels_btn_add);
-		addButton.setOnClickListener(new LabelsAddClickListener(this));
+		addButton.setOnClickListener(new LabelsDoneClickListener(this));
 		confirmButton = (Button) findViewById(R.id.select_labels_btn_confirm);
-        confirmButton.setOnClickListener(new LabelsConfirmClickListener(this));
+        confirmButton.setOnClickListener(new LabelsClearClickListener(this));
 		cancelButton = (Button) findViewById(R.id.select_labels_btn_cancel);
 		cancelButton.setOnClickListener(new LabelsCancelListener(this));
     }

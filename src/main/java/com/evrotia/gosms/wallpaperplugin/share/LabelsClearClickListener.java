@@ -2,10 +2,10 @@ package com.evrotia.gosms.wallpaperplugin.share;
 
 import android.view.View;
 
-class LabelsConfirmClickListener implements View.OnClickListener {
+class LabelsClearClickListener implements View.OnClickListener {
 	final SelectLabelsActivity activity;
 	
-	LabelsConfirmClickListener(SelectLabelsActivity activity) {
+	LabelsClearClickListener(SelectLabelsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.evrotia.gosms.wallpaperplugin.share;
 
 import android.view.View;
 
-class LabelsAddClickListener implements View.OnClickListener {
+class LabelsDoneClickListener implements View.OnClickListener {
 	final SelectLabelsActivity activity;
 	
-	LabelsAddClickListener(SelectLabelsActivity activity) {
+	LabelsDoneClickListener(SelectLabelsActivity activity) {
 		this.activity = activity;
 	}
 	
