@@ -82,10 +82,10 @@ public class PublishThemeActivity extends Activity {
 	/** Path of the theme pack file */
 	private String themepackPath;
     /** A helper to interact with database. */
-    PublicThemeDao helper;
+    PublicThemeDao themeDao;
     
-	/** The task to upload theme info. */
-	private ThemeShareHelper uploadTask;
+	/** The helper that uploads the theme info. */
+	private ThemeShareHelper shareHelper;
 
 	//================================================
 	// Initilization and States
@@ -98,7 +98,7 @@ public class PublishThemeActivity extends Activity {
         
         // The database helper is created here and closed in onStop, so its use is bounded by the
         // visible lifetime of this activity.
-        helper = new PublicThemeDao(this);
+        themeDao = new PublicThemeDao(this);
         
         // Views must be bound before restoreState or readIntent runs, because restoreState writes
         // into the edits and the labels view.
@@ -134,10 +134,10 @@ public class PublishThemeActivity extends Activity {
     	
     	legalCheckBox = (CheckBox) findViewById(R.id.diythemelegal_checkbox);
     	legalCheckBox.setOnClickListener(new PublishCheckboxListener(this));
-    	TextView alarmAgreement = (TextView) findViewById(R.id.diytheme_agreement);
-    	if(alarmAgreement != null) {
-    		alarmAgreement.setText(buildAgreementText());
-    		alarmAgreement.setMovementMethod(LinkMovementMethod.getInstance());
+    	TextView agreementText = (TextView) findViewById(R.id.diytheme_agreement);
+    	if(agreementText != null) {
+    		agreementText.setText(buildAgreementText());
+    		agreementText.setMovementMethod(LinkMovementMethod.getInstance());
     	}
     }
     
@@ -240,8 +240,8 @@ public class PublishThemeActivity extends Activity {
 	 * Initialize upload task.
 	 */
 	private void initUploadTask() {
-		uploadTask = new ThemeShareHelper(this);
-		uploadTask.setListener(new PublishUploadCallback(this));
+		shareHelper = new ThemeShareHelper(this);
+		shareHelper.setListener(new PublishUploadCallback(this));
 	}
 	
 	//================================================
@@ -313,13 +313,13 @@ public class PublishThemeActivity extends Activity {
 		// upload of the same draft.
 		submitButton.setEnabled(false);
 		
-		if (uploadTask == null) {
+		if (shareHelper == null) {
 			initUploadTask();
 		}
 		// The comment is appended to the theme pack before upload, so the uploaded file already
 		// carries the theme name.
 		writeComment();
-		uploadTask.upload(draft);
+		shareHelper.upload(draft);
 	}
 	
 	/**
@@ -495,8 +495,8 @@ public class PublishThemeActivity extends Activity {
 	
     @Override
     protected void onStop() {
-    	if (helper != null) {
-			helper.close();
+    	if (themeDao != null) {
+			themeDao.close();
 		}
     	super.onStop();
     }

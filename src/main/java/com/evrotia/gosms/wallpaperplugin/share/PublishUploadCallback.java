@@ -22,9 +22,9 @@ class PublishUploadCallback implements ShareCallback {
 				Toast.LENGTH_LONG).show();
 		
 		// After the file upload succeeds, the draft is stored in the database unless its server
-		// id (priority) is -1. The activity finishes right after in either case.
-		if (activity.helper != null && activity.draft.getPriority() != -1) {
-			activity.helper.insert(activity.draft);
+		// id is -1. The activity finishes right after in either case.
+		if (activity.themeDao != null && activity.draft.getServerId() != -1) {
+			activity.themeDao.insert(activity.draft);
 		}
 		
 		BackgroundDataStore.increment(596225);

@@ -109,7 +109,7 @@ public class ThemeBrowserActivity extends Activity implements
 		Intent intent = getIntent();
 		if (intent != null && intent.getAction() != null
 				&& intent.getAction().equals(
-						"android.intent.action.VIEW")) {
+						Intent.ACTION_VIEW)) {
 			Uri uri = getIntent().getData();
 			openThemeUri(uri);
 		}
@@ -271,7 +271,7 @@ public class ThemeBrowserActivity extends Activity implements
 					view.getTop() + view.getHeight() / 2);
 			// Slot 3 holds query for published packs and publish for the rest. The containsItem
 			// check stops repeat taps from inserting the item twice.
-			if (entry.enabled) {
+			if (entry.published) {
 				if (!actionPopup.containsItem(queryItem)) {
 					actionPopup.removeItem(publishItem);
 					actionPopup.addItem(queryItem, 3);
@@ -361,7 +361,7 @@ public class ThemeBrowserActivity extends Activity implements
 	/**
 	 * 查询主题的审查状态
 	 */
-	protected void queryThemeStatus2() {
+	protected void queryThemeStatus() {
 		// Does nothing until loadThemes has created the DAO and the adapter.
 		if (themeDao == null || themePackAdapter == null) {
 			return;

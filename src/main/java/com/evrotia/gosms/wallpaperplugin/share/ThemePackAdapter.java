@@ -98,7 +98,7 @@ public class ThemePackAdapter extends ArrayAdapter {
                 imageZoneView.setVisibility(View.VISIBLE); // 显示图片域,隐藏添加按钮域
                 addZoneView.setVisibility(View.INVISIBLE);
                 imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
-                boolean hasUploaded = ((ThemeFile) items.get(position)).enabled;
+                boolean hasUploaded = ((ThemeFile) items.get(position)).published;
                 labelView.setBackgroundResource(R.drawable.theme_label_uploaded);
                 labelView.setVisibility(hasUploaded ? View.VISIBLE : View.INVISIBLE);
             }
@@ -142,7 +142,7 @@ public class ThemePackAdapter extends ArrayAdapter {
             Set set = bitmapCache.keySet();
             Iterator iterator = set.iterator();
             while (iterator.hasNext()) {
-                bitmap = (Bitmap) bitmapCache.get((Integer) iterator.next());
+                bitmap = (Bitmap) bitmapCache.get(iterator.next());
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
@@ -203,7 +203,7 @@ public class ThemePackAdapter extends ArrayAdapter {
         super.remove(themeFile);
         // The cache entry is removed without recycling its bitmap.
         if (themeFile.file != null)
-            bitmapCache.remove((Integer) themeFile.file.hashCode());
+            bitmapCache.remove(themeFile.file.hashCode());
     }
 
     public void addTheme(ThemeFile themeFile) {

@@ -24,11 +24,11 @@ class ThemeSearchListener implements SearchListener {
 		// indexEntries blocks duplicates, so an item reported twice is added to the adapter only
 		// once.
 		if (!activity.indexEntries.contains(item)) {
-			File themePack = new File(item.getSecond());
-			boolean enabled = activity.themeDao.existsByPath(item
+			File packFile = new File(item.getSecond());
+			boolean published = activity.themeDao.existsByPath(item
 					.getSecond());
-			ThemeFile themeFile = new ThemeFile(themePack,
-					enabled);
+			ThemeFile themeFile = new ThemeFile(packFile,
+					published);
 			activity.themePackAdapter.addTheme(themeFile);
 			activity.indexEntries.add(item);
 			// The first item found hides both the progress view and the empty view.

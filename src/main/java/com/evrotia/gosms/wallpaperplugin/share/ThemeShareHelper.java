@@ -123,8 +123,7 @@ public class ThemeShareHelper {
 		}
 
 		classname = selectedTarget.activityInfo.name;
-		packagename = selectedTarget.activityInfo.packageName
-				.toString();
+		packagename = selectedTarget.activityInfo.packageName;
 
 		intent = new Intent(Intent.ACTION_SEND);
 		intent.setClassName(packagename, classname);
@@ -186,12 +185,12 @@ public class ThemeShareHelper {
 		// Replacing uploadTask makes the status messages and the dismiss callback report this
 		// task.
 		themeInfo = info;
-		UploadPublicThemeTask photoPublishTask = new UploadPublicThemeTask(handler, themeInfo, context);
-		uploadTask = photoPublishTask;
+		UploadPublicThemeTask publishTask = new UploadPublicThemeTask(handler, themeInfo, context);
+		uploadTask = publishTask;
 		// Any dismissal of the task dialog reports code 8200 to the listener through
 		// ShareDismissListener.
 		uploadTask.getProgressDialog().setOnDismissListener(new ShareDismissListener(this));
-		photoPublishTask.execute(themeInfo.getSourceUrl(), photoPublishTask);
+		publishTask.execute(themeInfo.getSourceUrl(), publishTask);
 	}
 
 	/**
@@ -209,10 +208,8 @@ public class ThemeShareHelper {
 
 		// Determine which activity handles the given Intent.
 		String classname, packagename;
-		classname = ((ResolveInfo) shareTargets.get(index)).activityInfo.name
-				.toString();
-		packagename = ((ResolveInfo) shareTargets.get(index)).activityInfo.packageName
-				.toString();
+		classname = ((ResolveInfo) shareTargets.get(index)).activityInfo.name;
+		packagename = ((ResolveInfo) shareTargets.get(index)).activityInfo.packageName;
 
 		// Targets whose class name contains mail, bluetooth, bt or blueftp receive the theme file
 		// as EXTRA_STREAM and are started directly. All other targets first ask whether to upload.
@@ -246,8 +243,7 @@ public class ThemeShareHelper {
 			return;
 		}
 
-		CustomDialog confirmDialog = getConfirmDialog();
-		confirmDialog.show();
+		getConfirmDialog().show();
 	}
 
 	/**
@@ -279,8 +275,6 @@ public class ThemeShareHelper {
 		intent.setType(mimeType);
 		PackageManager pm = context.getPackageManager();
 		// Flag 0 returns all matching activities. The list may be empty.
-		List infos = pm.queryIntentActivities(intent, 0);
-
-		return infos;
+		return pm.queryIntentActivities(intent, 0);
 	}
 }

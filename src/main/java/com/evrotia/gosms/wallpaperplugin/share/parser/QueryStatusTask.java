@@ -24,7 +24,7 @@ public class QueryStatusTask extends AsyncTask<Integer, Object, Integer> {
 	private Context context;
 	private HttpURLConnection connection = null;
 	private String host = "share-host.example";
-	private int statusCode = -1;
+	private int themeId = -1;
 	
 	protected String responseText;
 	
@@ -36,21 +36,21 @@ public class QueryStatusTask extends AsyncTask<Integer, Object, Integer> {
 		this.callback = callback;
 	}
 	
-	public int getStatusCode() {
-		return this.statusCode;
+	public int getThemeId() {
+		return this.themeId;
 	}
 	
 	/**
 	 * Returns 1, -1 or 0 from the first response line, 503 for service unavailable, and 500 for
 	 * any other status or an exception. The connection is disconnected in every case.
 	 */
-	protected Integer query(Integer... code) {
+	protected Integer query(Integer... themeIds) {
 		
 		int result = 0;
-		statusCode = code[0];
+		themeId = themeIds[0];
 		
 		try {
-			String queryUrl = buildUrl(statusCode);
+			String queryUrl = buildUrl(themeId);
 			URL url = new URL(queryUrl);
 			
 			if (url != null) {
@@ -92,11 +92,9 @@ public class QueryStatusTask extends AsyncTask<Integer, Object, Integer> {
 	 * Under cmwap the request goes to the fixed proxy address instead of the host; the key is sent
 	 * as the query value.
 	 */
-	protected String buildUrl(int statusCode) {
-		String url = isCmwap() ? ("http://10.0.0.172" + "/SmsGetFile/SearchThemes?sort=1&key=" + statusCode)
-						 	   : ("http://" + host + "/SmsGetFile/SearchThemes?sort=1&key=" + statusCode);
-		
-		return url;
+	protected String buildUrl(int themeId) {
+		return isCmwap() ? ("http://10.0.0.172" + "/SmsGetFile/SearchThemes?sort=1&key=" + themeId)
+						 	   : ("http://" + host + "/SmsGetFile/SearchThemes?sort=1&key=" + themeId);
 	}
 	
 	private boolean isCmwap() {
@@ -113,9 +111,7 @@ public class QueryStatusTask extends AsyncTask<Integer, Object, Integer> {
 			InputStream responseInputStream = connection.getInputStream();
 			InputStreamReader responseByteStream = new InputStreamReader(responseInputStream, "utf-8");
 			BufferedReader br=new BufferedReader(responseByteStream);
-			String response = br.readLine();
-			
-			responseText = response;
+			responseText = br.readLine();
 			
 			responseInputStream.close();
 			
@@ -131,7 +127,7 @@ public class QueryStatusTask extends AsyncTask<Integer, Object, Integer> {
 			result = 503;
 			responseText = "503";
 			break;
-		case 500:
+		case HttpURLConnection.HTTP_INTERNAL_ERROR:
 		default:
 			result = 500;
 			responseText = "500";

@@ -33,7 +33,7 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 	private int retriesLeft = 5;
 	private long st = 0, bytesSent = 0;
 
-	private boolean bIPHOST = false;
+	private boolean useProxy = false;
 	private ProgressDialog progressDialog;
 	
 	UploadFileTask uploadTask;
@@ -49,7 +49,7 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 
 	private Handler handler;
 	private FileInfo mFileinfo;
-	private OffsetInfo xmlobject;
+	private OffsetInfo offsetInfo;
 	private String fileKey = null;
 
 	private Context context = null;
@@ -139,9 +139,9 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 	 * Asks the server how many bytes it holds; a null reply makes upload() start again with act=0.
 	 */
 	private void uploadWithOffset() {
-		xmlobject = getOffset(mFileinfo);
+		offsetInfo = getOffset(mFileinfo);
 		// 1: resume an upload
-		upload(1, xmlobject);
+		upload(1, offsetInfo);
 	}
 
 	private void generateAndUpload() {
@@ -263,8 +263,8 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 					publishProgress(0);
 					
 					// cmwap,使用proxy方式请求
-					if(this.bIPHOST) {
-						// With bIPHOST the host was swapped with the proxy address, so ipHost now
+					if(this.useProxy) {
+						// With useProxy the host was swapped with the proxy address, so ipHost now
 						// holds the real host for this header.
 						connection.setRequestProperty("X-Online-Host", this.ipHost);
 					}
@@ -373,9 +373,7 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 				InputStreamReader responseByteStream = new InputStreamReader(
 						responseInputStream, "utf-8");
 				BufferedReader br = new BufferedReader(responseByteStream);
-				String response = br.readLine();
-
-				responseText = response;
+				responseText = br.readLine();
 				
 				responseInputStream.close();
 				setUploadResult(responseText);
@@ -384,7 +382,7 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 			case HttpURLConnection.HTTP_UNAVAILABLE:
 				uploadResult = "503";
 				break;
-			case 500:
+			case HttpURLConnection.HTTP_INTERNAL_ERROR:
 				uploadResult = "500";
 				break;
 			default:
@@ -479,10 +477,9 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 	 * Asks the server for an earlier upload's offset and URL by key and encoded name.
 	 */
 	protected String buildInfoUrl(FileInfo mFileinfo) {
-		String uri = "http://" + host
+		return "http://" + host
 				+ "/GetFileinfo?fkey=" + mFileinfo.getFileKey()
 				+ "&fn=" + mFileinfo.getEncodedName();
-		return uri;
 	}
 	
 	/**
@@ -501,7 +498,7 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 				connection = (HttpURLConnection) url.openConnection();
 				
 				// cmwap,使用proxy方式请求
-				if(this.bIPHOST) {
+				if(this.useProxy) {
 					connection.setRequestProperty("X-Online-Host", this.ipHost);
 				}
 				
@@ -591,9 +588,9 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 	 * second.
 	 */
 	private void chooseHost() {
-		TelephonyManager localTelephonyManager = (TelephonyManager) context
-				.getSystemService("phone");
-		String country = localTelephonyManager.getNetworkCountryIso();
+		TelephonyManager telephonyManager = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		String country = telephonyManager.getNetworkCountryIso();
 		if (country.equals("cn") || country.equals("hk") || country.equals("tw")
 				|| country.equals("mo")) {
 			this.host = "share-host.example";
@@ -611,13 +608,13 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 		if (wap == "wifi") {
 			splitBuffer = 20;
 		}
-		setHost(wap);
+		chooseProxy(wap);
 		swap();
 	}
 
-	private void setHost(String wap) {
+	private void chooseProxy(String wap) {
 		if (wap == "cmwap") {
-			this.bIPHOST = true;
+			this.useProxy = true;
 		}
 	}
 
@@ -626,7 +623,7 @@ public class UploadFileTask extends AsyncTask<Object, Integer, String> {
 	 * as X-Online-Host.
 	 */
 	private void swap() {
-		if (this.bIPHOST) {
+		if (this.useProxy) {
 			String tmp = this.host;
 			this.host = this.ipHost;
 			this.ipHost = tmp;
