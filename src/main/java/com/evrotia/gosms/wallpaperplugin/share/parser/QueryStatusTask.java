@@ -94,7 +94,7 @@ public class QueryStatusTask extends AsyncTask<Integer, Object, Integer> {
 	 */
 	protected String buildUrl(int themeId) {
 		return isCmwap() ? ("http://10.0.0.172" + "/SmsGetFile/SearchThemes?sort=1&key=" + themeId)
-						 	   : ("http://" + host + "/SmsGetFile/SearchThemes?sort=1&key=" + themeId);
+				: ("http://" + host + "/SmsGetFile/SearchThemes?sort=1&key=" + themeId);
 	}
 	
 	private boolean isCmwap() {
